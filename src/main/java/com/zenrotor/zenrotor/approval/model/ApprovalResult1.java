@@ -1,0 +1,10 @@
+package com.zenrotor.zenrotor.approval.model;
+
+import com.zenrotor.zenrotor.base.BaseResult;
+
+/** 
+* @类名  ApprovalResult1 
+* @描述: 审批通过接口
+ */
+public class ApprovalResult1 extends BaseResult{
+}

@@ -1,0 +1,8 @@
+package com.zenrotor.zenrotor.bean;
+
+/**
+ * 客户档案
+ */
+
+public class DownloadCustomerInfoBean  {
+}

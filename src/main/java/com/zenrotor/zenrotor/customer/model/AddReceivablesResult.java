@@ -1,0 +1,9 @@
+package com.zenrotor.zenrotor.customer.model;
+
+import com.zenrotor.zenrotor.base.BaseResult;
+
+/**
+ * Server response type with no fields beyond the base result.
+ */
+public class AddReceivablesResult extends BaseResult {
+}

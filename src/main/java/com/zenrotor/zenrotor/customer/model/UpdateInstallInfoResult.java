@@ -1,0 +1,10 @@
+package com.zenrotor.zenrotor.customer.model;
+
+import com.zenrotor.zenrotor.base.BaseResult;
+
+/**
+ * Adds nothing; only the BaseResult fields are used.
+ */
+public class UpdateInstallInfoResult extends BaseResult {
+
+}

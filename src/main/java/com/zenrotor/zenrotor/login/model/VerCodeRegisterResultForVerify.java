@@ -1,0 +1,12 @@
+package com.zenrotor.zenrotor.login.model;
+
+import com.zenrotor.zenrotor.base.BaseResult;
+
+/**
+ * Result type with no fields of its own beyond BaseResult.
+ */
+public class VerCodeRegisterResultForVerify extends BaseResult {
+
+
+
+}

@@ -1,0 +1,8 @@
+package com.zenrotor.zenrotor.store;
+
+/**
+ * Receives the new message count whenever it changes.
+ */
+public interface IMsgNumCallback {
+    public void onMsgNumChanged(int num);
+}

@@ -1,0 +1,22 @@
+package com.zenrotor.zenrotor.store.model;
+
+import com.zenrotor.zenrotor.base.BaseResult;
+
+/**
+ * 查看是否可以设置标签.
+ */
+public class IsBuyStaffInfoResult1 extends BaseResult {
+
+    /**
+     * An int, so it defaults to 0 when the value is not set.
+     */
+    private int isBuyInfo;
+
+    public int getIsBuyInfo() {
+        return isBuyInfo;
+    }
+
+    public void setIsBuyInfo(int isBuyInfo) {
+        this.isBuyInfo = isBuyInfo;
+    }
+}

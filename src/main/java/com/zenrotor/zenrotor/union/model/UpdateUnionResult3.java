@@ -1,0 +1,9 @@
+package com.zenrotor.zenrotor.union.model;
+
+import com.zenrotor.zenrotor.base.BaseResult;
+
+/**
+ * Carries only the fields inherited from BaseResult.
+ */
+public class UpdateUnionResult3 extends BaseResult {
+}
