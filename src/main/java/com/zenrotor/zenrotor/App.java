@@ -284,6 +284,7 @@ public class App extends Application {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (System.getProperty("zenrotor.httpurl") != null) HTTPURL = System.getProperty("zenrotor.httpurl");
 
 		// Runs after HTTPURL is resolved and before the SDKs below that may issue requests.
 		initOkGo();
@@ -310,6 +311,8 @@ public class App extends Application {
 		filter.addAction("com.zenrotor.zenrotor.RECEIVER_PASSTHROUGH_NOTICE");
 		filter.addAction("com.zenrotor.zenrotor.RECEIVER_PASSTHROUGH_EVENT_NOTICE");
 		filter.addAction("com.zenrotor.zenrotor.RECEIVER_PASSTHROUGH_CLIENTINFO");
+		filter.addAction("com.zenrotor.zenrotor.RECEIVER_PASSTHROUGH_UNION_NOTICE");
+		filter.addAction("com.zenrotor.zenrotor.RECEIVER_PASSTHROUGH_EVENT_END");
 		// Guards against registering twice; onTerminate clears the flag.
 		if (!mIsRegister) {
 			registerReceiver(mReceiver, filter, Manifest.permission.JPUSH_MESSAGE, null);

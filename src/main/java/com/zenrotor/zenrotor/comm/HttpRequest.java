@@ -184,7 +184,6 @@ public class HttpRequest {
             sTagNumber = "";
         }
 
-        String str = JSON.toJSONString(params);
         params.setConnectTimeout(40000);
 
         String uuid = MyStringUtils.getRandomString(16);

@@ -6,6 +6,7 @@ import com.zenrotor.zenrotor.stock.model.AddGoodCategoryResult;
 import com.zenrotor.zenrotor.stock.model.AddGoodStockResult;
 import com.zenrotor.zenrotor.stock.model.AllGoodsAndCategoryResult;
 import com.zenrotor.zenrotor.stock.model.CheckSetStockResult;
+import com.zenrotor.zenrotor.stock.model.DeleteGoodCategoryResult;
 import com.zenrotor.zenrotor.stock.model.DeleteGoodStockResult;
 import com.zenrotor.zenrotor.stock.model.EditGoodCategoryResult;
 import com.zenrotor.zenrotor.stock.model.GoodsCategoryResult;
@@ -114,9 +115,7 @@ public class HttpRequestStock {
     public static void deleteCategory(Context context, String goodsTypeCode) {
         Map<String, Object> map = new HashMap<>();
         map.put("goodsTypeCode", goodsTypeCode);
-        // Delete and edit share EditGoodCategoryResult, so a listener cannot tell their replies
-        // apart by type alone.
-        HttpRequest.sendHttpRequest(context, "goodsType!deleteGoodsType", map, EditGoodCategoryResult.class);
+        HttpRequest.sendHttpRequest(context, "goodsType!deleteGoodsType", map, DeleteGoodCategoryResult.class);
     }
 
     /**

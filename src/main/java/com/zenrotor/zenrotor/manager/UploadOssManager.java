@@ -106,6 +106,7 @@ public class UploadOssManager {
             @Override
             public void run() {
                 Log.i("oss", "开始上传   fileCount:  " + fileCount + " position: " + position + " filePath: " + filePath);
+                if (System.getProperty("zenrotor.oss.endpoint") != null) endpoint = System.getProperty("zenrotor.oss.endpoint");
                 OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(bean.getAccessKeyId(), bean.getAccessKeySecret(), bean.getSecurityToken());
                 final OSSClient ossClient = new OSSClient(context, endpoint, credentialProvider);
                 // 开启可以在控制台看到日志，有利于排查错误

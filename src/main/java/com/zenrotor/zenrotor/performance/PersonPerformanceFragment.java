@@ -65,8 +65,8 @@ public class PersonPerformanceFragment extends BaseFragment {
                 intent.putExtra("clientID",clientID);
                 intent.putExtra("orderType",4);
                 // Position is offset by one for the pull-to-refresh header row.
-                intent.putExtra("year",data.get(i-1).getYear());
-                intent.putExtra("month",data.get(i-1).getMonth());
+                intent.putExtra("year",Integer.parseInt(data.get(i-1).getYear()));
+                intent.putExtra("month",Integer.parseInt(data.get(i-1).getMonth()));
                 intent.putExtra("titleName",data.get(i-1).getYear()+"年"+data.get(i-1).getMonth()+"月");
                 // getUserInfo() is not null-checked here, unlike in requestDataSlient.
                 intent.putExtra("preusername",getUserInfo().getUsername());

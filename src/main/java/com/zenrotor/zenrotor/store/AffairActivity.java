@@ -21,7 +21,7 @@ import com.zenrotor.zenrotor.comm.utils.ACache;
 import com.zenrotor.zenrotor.comm.utils.CustomToastUtils;
 import com.zenrotor.zenrotor.comm.view.TitleView;
 import com.zenrotor.zenrotor.customer.SearchResultListActivity;
-import com.zenrotor.zenrotor.overdue_file.com.zenrotor.zenrotor.performance.TodayPrefDetailActivity;
+import com.zenrotor.zenrotor.performance.TodayPrefDetailActivity;
 import com.zenrotor.zenrotor.performance.PrefRankingActivity;
 import com.zenrotor.zenrotor.performance.TodayPrefActivity;
 import com.zenrotor.zenrotor.performance.model.FindExamineMsgResult;
