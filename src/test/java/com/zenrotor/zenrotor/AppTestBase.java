@@ -9,7 +9,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.zenrotor.backend.Backend;
+import com.zenrotor.zenrotor.comm.HttpRequest;
+import com.zenrotor.zenrotor.comm.utils.ACache;
+import com.zenrotor.zenrotor.comm.utils.ObjectSaveUtil;
+import com.zenrotor.zenrotor.login.model.LoginResult;
+import com.zenrotor.zenrotor.login.model.UserInfo;
+import com.zenrotor.zenrotor.manager.SpUserManager;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -102,6 +110,44 @@ public abstract class AppTestBase {
 
 	public static List<String> texts(Activity a) {
 		return texts(a.getWindow().getDecorView());
+	}
+
+	/**
+	 * Stores a login answer the way LoginActivity stores it after a sign-in that reaches the home screen, so a
+	 * test begins behind the trial check (the stand-in itself always answers trial over). Answers the user.
+	 */
+	public static UserInfo signIn(JSONObject loginAnswer) {
+		LoginResult r = JSON.parseObject(loginAnswer.toJSONString(), LoginResult.class);
+		UserInfo user = r.getUserinfo();
+		ACache.get(app()).put("CACHE_LOGIN_CLIENT_INFO", r.getClientinfo());
+		ObjectSaveUtil.saveObject(app(), "CACHE_LOGIN_CLIENT_INFO", r.getClientinfo());
+		SpUserManager.getInstance().setUserRoles(user.getRole());
+		SpUserManager.getInstance().saveAssign(user.getIsAfterPerson());
+		if (user.getIsStockAdmin() != null) SpUserManager.getInstance().saveStockManager(user.getIsStockAdmin());
+		SpUserManager.getInstance().setCheckOrderType(user.getOrderPer());
+		if (r.getListStoreInfo() != null && r.getListStoreInfo().size() > 0) {
+			StringBuilder ids = new StringBuilder(), names = new StringBuilder();
+			for (int i = 0; i < r.getListStoreInfo().size(); i++) {
+				if (i != 0) {
+					ids.append(',');
+					names.append(',');
+				}
+				ids.append(r.getListStoreInfo().get(i).getStoreID());
+				names.append(r.getListStoreInfo().get(i).getStoreName());
+			}
+			user.setStoreID(ids.toString());
+			user.setStoreName(names.toString());
+		}
+		HttpRequest.sTagNumber = r.getClientinfo().getTagNumber();
+		HttpRequest.sClientId = r.getClientinfo().getClientID();
+		HttpRequest.sRole = user.getRole();
+		HttpRequest.sUserName = user.getUsername();
+		ObjectSaveUtil.userInfo = user;
+		ObjectSaveUtil.clientInfo = r.getClientinfo();
+		ACache.get(app()).put("CACHE_LOGIN_INFO", user);
+		ObjectSaveUtil.saveObject(app(), "CACHE_LOGIN_INFO", user);
+		app().getSharedPreferences("zenrotor_status", 0).edit().putBoolean("isFirstLaunch", false).commit();
+		return user;
 	}
 
 	public static App app() {
