@@ -18,6 +18,8 @@ public final class LoginTable {
 
     public static void register(Backend b) {
         b.seed("config", "{customerPhone:'400-800-1234'}");
+        // the released app (manifest versionCode 1); a newer record makes findNewvs offer it
+        b.seed("version", "{vsnumber:'1',appName:'掌中管理',updateType:1}");
         b.seed("product",
                 "{productID:'P1',productName:'个人版账号',productType:0,buyType:0,channelType:1,chargeMode:1,days:365,serTime:12,price:360,oldPrice:480,isOldPrice:1,number:1,accountNumber:1,ischarge:1,isshow:1,introduction:'按人数购买，每人每年'}",
                 "{productID:'P2',productName:'团购套餐',productType:0,buyType:1,channelType:1,chargeMode:1,days:365,serTime:12,price:300,oldPrice:360,isOldPrice:1,number:5,accountNumber:5,ischarge:1,isshow:1,introduction:'5人起购，每人每年'}",
