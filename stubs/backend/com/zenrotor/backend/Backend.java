@@ -1,7 +1,6 @@
 package com.zenrotor.backend;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.PropertyFilter;
@@ -101,7 +100,14 @@ public final class Backend {
 
     // ---- for tests: what the stand-in holds ----
 
-    /** Copies of the records of a collection (user, client, store, order, follow, rec, ...). */
+    /**
+     * Copies of the records of a collection: client, store, user (with password), order (customers), after,
+     * follow, oper (a customer's history), dynamic (store feed), rec (receivables), recMesg, label, goodsType,
+     * goods, goodsRecord, orderGoodsRecord, signConfig, signin, signResult, totalRule, points, union,
+     * unionMember, activity, unionPush, share, inbox, buyRequest, notice, msgtemplate, sms (every text sent,
+     * codes and passwords included), payOrder (all unpaid), brandApply, ossToken; reference data: brand,
+     * product, smsPack, coupon, config, version (none: no update offered), recType, msgType.
+     */
     public List<JSONObject> records(String coll) {
         synchronized (db) {
             return JSON.parseArray(JSON.toJSONString(db.all(coll), SerializerFeature.DisableCircularReferenceDetect), JSONObject.class);
@@ -111,7 +117,7 @@ public final class Backend {
     /** Stores a record as an add would (id and dates given when absent); answers a copy. */
     public JSONObject add(String coll, JSONObject record) {
         synchronized (db) {
-            return (JSONObject) db.add(coll, (JSONObject) record.clone()).clone();
+            return db.add(coll, record.clone()).clone();
         }
     }
 
@@ -195,7 +201,7 @@ public final class Backend {
 
     /** The record as the named view answers it (a copy; null name: the record as stored). */
     public JSONObject view(String name, Call c, JSONObject r) {
-        JSONObject copy = (JSONObject) r.clone();
+        JSONObject copy = r.clone();
         return name == null ? copy : views.get(name).apply(c, copy);
     }
 
@@ -217,16 +223,16 @@ public final class Backend {
             });
             JSONObject query = query(ex.getRequestURI().getRawQuery());
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            boolean ossHost = host.matches(".+\\.(127\\.0\\.0\\.1|localhost)");
             synchronized (db) {
-                if (method.equals("PUT") || (!name.contains("!") && !serves(name) && !name.startsWith("help/") && !name.equals("exportExcelOrderInfo"))) {
-                    files.oss(ex, method, host, name, body);
-                } else if (files.serves(ex, name, query, type, body, head)) {
+                if (!ossHost && files.serves(ex, name, query, type, body)) return;
+                if (ossHost || method.equals("PUT") || !(name.contains("!") || serves(name))) {
+                    files.oss(ex, method, ossHost ? host.substring(0, host.indexOf('.')) + "/" + name : name, body);
                     return;
-                } else {
-                    JSONObject in = body.length == 0 ? new JSONObject() : JSON.parseObject(new String(body, StandardCharsets.UTF_8));
-                    in.putAll(query);
-                    send(ex, 200, "application/json;charset=utf-8", answer(name, in, head).getBytes(StandardCharsets.UTF_8));
                 }
+                JSONObject in = body.length == 0 ? new JSONObject() : JSON.parseObject(new String(body, StandardCharsets.UTF_8));
+                in.putAll(query);
+                send(ex, 200, "application/json;charset=utf-8", answer(name, in, head).getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -273,12 +279,6 @@ public final class Backend {
         try (OutputStream o = ex.getResponseBody()) {
             o.write(bytes);
         }
-    }
-
-    static JSONArray arr(Iterable<?> rows) {
-        JSONArray a = new JSONArray();
-        for (Object r : rows) a.add(r);
-        return a;
     }
 
     /** Runs a stand-in alone: {@code java com.zenrotor.backend.Backend [port]} (default 8080). */

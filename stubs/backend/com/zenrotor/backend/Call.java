@@ -35,6 +35,7 @@ public final class Call {
 
     /** A request the backend cannot honour: answered with a non-zero errcode and the message. */
     public static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         public final int code;
 
         public Fail(int code, String msg) {

@@ -6,8 +6,6 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -37,15 +35,13 @@ final class Files {
             t.put("AccessKeySecret", UUID.randomUUID().toString().replace("-", ""));
             t.put("SecurityToken", UUID.randomUUID().toString() + UUID.randomUUID());
             t.put("Expiration", java.time.Instant.now().plusSeconds(3600).toString());
-            c.db.add("ossToken", (JSONObject) t.clone());
+            c.db.add("ossToken", t.clone());
             c.out.putAll(t);
         });
     }
 
-    /** OSS: PUT stores, GET answers the object; the SDK's Authorization must name an issued key. */
-    void oss(HttpExchange ex, String method, String host, String path, byte[] body) throws IOException {
-        boolean virtualHost = host.matches(".+\\.(127\\.0\\.0\\.1|localhost)");
-        String key = virtualHost ? host.substring(0, host.indexOf('.')) + "/" + path : path;
+    /** OSS: PUT stores, GET answers the object "bucket/key"; the SDK's Authorization must name an issued key. */
+    void oss(HttpExchange ex, String method, String key, byte[] body) throws IOException {
         if (method.equals("PUT")) {
             String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
             String id = auth.replaceAll("^OSS\\s+", "").replaceAll(":.*$", "");
@@ -71,7 +67,7 @@ final class Files {
     }
 
     /** The non-JSON actions; false when the path is an ordinary action. */
-    boolean serves(HttpExchange ex, String name, JSONObject query, String type, byte[] body, Map<String, String> head) throws IOException {
+    boolean serves(HttpExchange ex, String name, JSONObject query, String type, byte[] body) throws IOException {
         switch (name) {
             case "file!saveFile": {
                 JSONObject out = new JSONObject(true);

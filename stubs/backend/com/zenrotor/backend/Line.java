@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * One table line of the backend stand-in: {@code action OP collection token...}, one generic operation on
@@ -30,7 +32,7 @@ import java.util.List;
  *        *         SET: merge every posted field
  *        !f[:msg]  ADD: refuse (errcode 10015) when a record with the posted f exists
  *        sort=f    sort by f (sort=-f: descending; default newest first)
- *        ?f ?!f    run the line only when f is posted (?!f: only when it is not)
+ *        ?f ?!f    run the line only when f is posted (?!f: only when it is not; ?f=v: when posted f is v)
  *        all       LIST: no paging
  *        view=v    answer each record through the named view (derived fields)
  *        >name     answer under name (>. merges one record into the answer)
@@ -38,6 +40,7 @@ import java.util.List;
  * Records of other clients than the caller's are never seen (see {@link Call#mine}).
  */
 final class Line implements Handler {
+    private static final Pattern COMPARE = Pattern.compile("(\\w+)(<=|>=|<|>)(.+)");
     final String action, op, coll;
     private final String[] toks;
     private String answer, sort = "-id", view, sum;
@@ -60,14 +63,17 @@ final class Line implements Handler {
             else rest.add(t);
         }
         toks = rest.toArray(new String[0]);
-        if (!"ADD SET DEL GET LIST COUNT SUM".contains(op)) throw new IllegalArgumentException("bad op: " + line);
+        if (!java.util.Arrays.asList("ADD", "SET", "DEL", "GET", "LIST", "COUNT", "SUM").contains(op)) throw new IllegalArgumentException("bad op: " + line);
         if (answer == null && op.equals("LIST")) answer = "data";
     }
 
     @Override
     public void run(Call c) {
-        for (String t : toks)
-            if (t.startsWith("?") && c.has(t.replaceAll("^\\?!?", "")) == t.startsWith("?!")) return;
+        for (String t : toks) {
+            if (!t.startsWith("?")) continue;
+            String[] cond = t.replaceAll("^\\?!?", "").split("=", 2);
+            if ((cond.length == 1 ? c.has(cond[0]) : c.s(cond[0]).equals(cond[1])) == t.startsWith("?!")) return;
+        }
         switch (op) {
             case "ADD": {
                 JSONObject r = new JSONObject(true);
@@ -80,7 +86,6 @@ final class Line implements Handler {
                     } else if (t.startsWith("#")) {
                         String f = t.substring(1);
                         if (!c.has(f)) r.put(f, c.db.next());
-                        else r.put(f, c.in.get(f));
                     } else if (!t.startsWith("?")) assign(c, r, t);
                 }
                 if (r.get("clientID") == null && !c.client().isEmpty()) r.put("clientID", c.client());
@@ -182,7 +187,7 @@ final class Line implements Handler {
             return false;
         }
         if (t.startsWith("at=")) return c.within(r.get(t.substring(3)), period);
-        java.util.regex.Matcher cmp = java.util.regex.Pattern.compile("(\\w+)(<=|>=|<|>)(.+)").matcher(t);
+        Matcher cmp = COMPARE.matcher(t);
         if (cmp.matches()) {
             String v = cmp.group(3);
             if (v.startsWith("@") && !c.has(v.substring(1))) return true;

@@ -94,8 +94,4 @@ public final class Store {
         if (start >= rows.size()) return Collections.emptyList();
         return new ArrayList<>(rows.subList(Math.max(0, start), Math.min(rows.size(), start + PAGE)));
     }
-
-    public synchronized void clear() {
-        colls.clear();
-    }
 }

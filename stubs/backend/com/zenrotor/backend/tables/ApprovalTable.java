@@ -23,10 +23,13 @@ public final class ApprovalTable {
                 "{recType:3,moneyType:0,recName:'POS机'}", "{recType:4,moneyType:0,recName:'银行转账'}", "{recType:5,moneyType:0,recName:'其他'}",
                 "{recType:0,moneyType:1,recName:'现金'}", "{recType:4,moneyType:1,recName:'银行转账'}", "{recType:5,moneyType:1,recName:'其他'}");
         b.view("rec", ApprovalTable::rec);
+        b.on("receivables!deleteReceivables", c -> {
+            if (c.need("rec", "serialNumber").getIntValue("recState") != 0) throw new Call.Fail(10057, "该申请已审批，不能撤回");
+        });
         b.lines(
                 "receivables!queryRecType      LIST recType moneyType all sort=recType",
                 "receivables!addRecMesg        ADD  recMesg msgNumber=$now",
-                "receivables!deleteReceivables DEL  rec #serialNumber recState=0");
+                "receivables!deleteReceivables DEL  rec #serialNumber");
         b.on("receivables!addReceivables", c -> {
             JSONObject o = c.need("order", "orderno");
             int type = c.i("moneyType");
@@ -51,6 +54,7 @@ public final class ApprovalTable {
             if (r.getIntValue("recState") != 0) throw new Call.Fail(10056, "该申请已处理");
             int state = c.i("recState") == 1 ? 1 : 2;
             r.put("recState", state);
+            r.put("isread", 1);
             r.put("auditname", c.myName());
             r.put("auditusername", c.user());
             r.put("auditDate", System.currentTimeMillis());
@@ -63,7 +67,7 @@ public final class ApprovalTable {
             }
             if (o != null) {
                 o.put("updateDate", System.currentTimeMillis());
-                JSONObject about = ((JSONObject) o.clone()).fluentPut("serialNumber", r.get("serialNumber"));
+                JSONObject about = (o.clone()).fluentPut("serialNumber", r.get("serialNumber"));
                 CustomerTable.log(c, about, state == 1 ? (type == 0 ? CustomerTable.RECEIPT : type == 1 ? CustomerTable.REFUND : CustomerTable.FINISH) : -1,
                         (state == 1 ? "同意了" : "驳回了") + kind(r) + (state == 2 && c.has("reasonRefusal") ? "，理由：" + c.s("reasonRefusal") : ""));
             }
@@ -91,6 +95,7 @@ public final class ApprovalTable {
         b.on("receivables!findReceivables", c -> detail(c, c.need("order", "orderno"), null));
         b.on("receivables!detailReceivables", c -> {
             JSONObject r = c.need("rec", "serialNumber");
+            if (c.role() == 0) r.put("isread", 1);
             JSONObject o = c.one("order", "orderno", r.get("orderno"));
             detail(c, o == null ? new JSONObject() : o, r);
         });
@@ -119,6 +124,7 @@ public final class ApprovalTable {
         r.put("serialNumber", c.db.next());
         r.put("moneyType", type);
         r.put("recState", 0);
+        r.put("isread", 0);
         if (type == 2) r.put("amountMoney", o.get("ordMoney"));
         for (String f : new String[]{"orderno", "clientID", "storeID", "storeName", "cname", "cphone", "ordMoney"}) r.put(f, o.get(f));
         r.put("ordername", o.get("prename"));
@@ -154,7 +160,6 @@ public final class ApprovalTable {
         for (JSONObject m : c.mine("recMesg")) if (Store.same(m.get("serialNumber"), r.get("serialNumber"))) msgs.add(m);
         r.put("recMesg", msgs);
         r.put("isown", Store.same(r.get("auditusername"), c.user()) ? 1 : 0);
-        r.put("isread", 1);
         JSONObject o = c.one("order", "orderno", r.get("orderno"));
         if (o != null) {
             r.put("orderState", Store.num(o.get("ordMoney")) > received(c, o) ? 0 : 1);

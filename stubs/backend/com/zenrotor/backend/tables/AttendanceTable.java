@@ -169,7 +169,7 @@ public final class AttendanceTable {
                 JSONArray p = punches(c, u.getString("username"), d);
                 for (Object x : p) {
                     JSONObject s = (JSONObject) x;
-                    JSONObject e = ((JSONObject) entry.clone()).fluentPut("signinTime", s.get("signinTime")).fluentPut("minute", s.get("minute"));
+                    JSONObject e = (entry.clone()).fluentPut("signinTime", s.get("signinTime")).fluentPut("minute", s.get("minute"));
                     if (s.getIntValue("state") == 1) add(s.getIntValue("clockWork") == 0 ? late : early, e, s.getIntValue("minute"));
                     if (s.getIntValue("signinType") == 1) add(duty, e, 0);
                 }

@@ -15,7 +15,8 @@ import java.util.function.Predicate;
  * Backend stand-in, customers and orders (jobs C, F, AS): a customer is an "order" record whose orderType is
  * its stage (0 intention, 1 signed, 2 awaiting install, 3 installed, 4 completed, 5 in after-sale, 6 after-sale
  * done); after-sale cases are "after" records (afterState 0 pending, 1 done), follow-ups "follow" records.
- * Every change of a customer is written to its history ("oper") and the store's activity feed ("dynamic").
+ * Every change of a customer is written to its history ("oper") and the store's activity feed ("dynamic");
+ * a customer someone else gave the owner stays unread (isread 0) until the owner opens it.
  * Money shown on a customer is computed from its receivables ("rec", see {@link ApprovalTable}).
  */
 public final class CustomerTable {
@@ -41,7 +42,7 @@ public final class CustomerTable {
                 "orderInfo!updateOrderinfo       SET  order  #orderno *",
                 "orderInfo!updateBasicInfo       SET  order  #orderno cname cphone cplot caddress clevel clabel memo nextDate",
                 "orderInfo!addContract           SET  order  #orderno * orderType=1 signDate=$now",
-                "orderInfo!turnOrder             SET  order  #orderno preusername=@username prename=@realName",
+                "orderInfo!turnOrder             SET  order  #orderno preusername=@username prename=@realName isread=0",
                 "orderInfo!updateMemo            SET  order  #orderno memo",
                 "orderInfo!waitInstall           SET  order  #orderno installDate installName installUsername isInstallDate memo orderType=2 preinsDate=$now",
                 "orderInfo!updateInstallInfo     SET  order  #orderno installDate installName installUsername isInstallDate",
@@ -51,8 +52,8 @@ public final class CustomerTable {
                 "orderInfo!appointDesigner       SET  order  #orderno digname digusername measureDate digDate=$now",
                 "orderInfo!uploadDesignChart     SET  order  #orderno digPicture",
                 "orderInfo!contractInfo          SET  order  #orderno contractUrl contractUrlBig",
-                "orderInfo!contractSettlement    SET  order  #orderno ?picurl type=0 contract=@picurl",
-                "orderInfo!contractSettlement    SET  order  #orderno ?picurl type=1 settlement=@picurl",
+                "orderInfo!contractSettlement    SET  order  #orderno ?picurl ?type=0 contract=@picurl",
+                "orderInfo!contractSettlement    SET  order  #orderno ?picurl ?type=1 settlement=@picurl",
                 "orderInfo!deleteOinfo           DEL  order  #orderno",
                 "orderInfo!deleteOrderinfo       DEL  order  #orderno",
                 "orderInfo!findOrderInfoList     LIST order  storeID orderType=0,1,3 nextDate<=$today sort=nextDate view=item",
@@ -80,6 +81,7 @@ public final class CustomerTable {
             if (o.get("orderType") == null) o.put("orderType", 0);
             if (o.getIntValue("orderType") >= 1) o.put("signDate", o.get("creDate"));
             if (c.has("fuContent")) follow(c, o);
+            if (o.getIntValue("orderType") >= 1 && c.d("amountMoney") > 0) ApprovalTable.addRec(c, o, 0);
             log(c, o, o.getIntValue("orderType") >= 1 ? SIGN : NEW, "新增客户" + o.getString("cname"));
         });
         b.on("orderInfo!checkOrderInfoExist", c -> {
@@ -96,9 +98,11 @@ public final class CustomerTable {
         logs(b, "orderInfo!appointDesigner", -1, "指派了设计师");
         logs(b, "orderInfo!uploadDesignChart", -1, "上传了设计图");
         logs(b, "orderInfo!contractSettlement", -1, "修改了合同/结算单");
+        b.on("orderInfo!detailOrderInfo", c -> {
+            if (Store.same(c.record.get("preusername"), c.user())) c.record.put("isread", 1);
+        });
         b.on("orderInfo!turnOrder", c -> log(c, c.record, -1, "将客户分配给了" + c.s("realName")));
-        b.on("orderInfo!deleteOinfo", c -> log(c, new JSONObject().fluentPut("orderno", c.s("orderno")).fluentPut("storeID", c.me() == null ? null : c.me().get("storeID")),
-                DELETE, "删除了客户，原因：" + c.s("reason")));
+        b.on("orderInfo!deleteOinfo", c -> log(c, c.record, DELETE, "删除了客户" + c.record.getString("cname") + "，原因：" + c.s("reason")));
         b.on("orderInfo!backOrderInfo", c -> {
             JSONObject o = c.need("order", "orderno");
             if (c.has("moneyType")) ApprovalTable.addRec(c, o, 1);
@@ -118,7 +122,7 @@ public final class CustomerTable {
             JSONObject o = c.need("order", "orderno");
             JSONObject to = c.one("user", "username", c.s("username"));
             if (to == null) throw Call.missing();
-            JSONObject copy = (JSONObject) o.clone();
+            JSONObject copy = o.clone();
             for (String f : new String[]{"id", "creDate", "updateDate", "signDate", "ordMoney", "contract", "settlement", "goodsInfo"}) copy.remove(f);
             copy.put("orderno", c.db.next());
             copy.put("orderType", 0);
@@ -127,6 +131,7 @@ public final class CustomerTable {
             copy.put("preusername", to.get("username"));
             copy.put("prename", to.get("realName"));
             copy.put("orderSource", 1);
+            copy.put("isread", 0);
             copy.put("sourcename", c.myName());
             copy.put("sourceusername", c.user());
             copy.put("sourceDate", Call.day(System.currentTimeMillis()));
@@ -357,7 +362,7 @@ public final class CustomerTable {
     }
 
     private static JSONObject job(JSONObject r, int type, Object when, String person) {
-        JSONObject j = (JSONObject) r.clone();
+        JSONObject j = r.clone();
         j.put("type", type);
         j.put("afterName", person);
         j.put("afterDate", Call.ms(when));
@@ -408,7 +413,7 @@ public final class CustomerTable {
     /** An after-sale case answered as an order (row or card): its order's fields under the case's. */
     private static JSONObject afterItem(Call c, JSONObject a) {
         JSONObject o = a.get("orderno") == null ? null : c.one("order", "orderno", a.get("orderno"));
-        JSONObject r = o == null ? new JSONObject(true) : detail(c, (JSONObject) o.clone());
+        JSONObject r = o == null ? new JSONObject(true) : detail(c, o.clone());
         r.putAll(a);
         r.put("orderType", a.getIntValue("afterState") == 0 ? 5 : 6);
         r.put("specialAfterOrder", o == null);
@@ -431,18 +436,19 @@ public final class CustomerTable {
         JSONArray data = new JSONArray();
         for (int stage = 0; stage <= 4; stage++) {
             String types = stage == 4 ? "4,5,6" : String.valueOf(stage);
-            int n = 0;
+            int n = 0, unread = 0;
             double got = 0, total = 0;
             JSONArray levels = new JSONArray();
             for (JSONObject r : mine) if (Store.same(r.get("orderType"), types)) {
                 n++;
+                if (r.get("isread") != null && r.getIntValue("isread") == 0 && Store.same(r.get("preusername"), c.user())) unread++;
                 got += ApprovalTable.received(c, r);
                 total += Store.num(r.get("ordMoney"));
             }
             if (stage == 0) for (String l : new String[]{"A", "B", "C"})
                 levels.add(new JSONObject(true).fluentPut("clevel", l).fluentPut("order_num", mine.stream().filter(r -> r.getIntValue("orderType") == 0 && l.equals(r.getString("clevel"))).count()));
             data.add(new JSONObject(true).fluentPut("order_state", stage).fluentPut("order_num", n).fluentPut("order_money", (long) got)
-                    .fluentPut("order_ordMoney", (long) total).fluentPut("unreadNum", 0).fluentPut("order_clevel", levels));
+                    .fluentPut("order_ordMoney", (long) total).fluentPut("unreadNum", unread).fluentPut("order_clevel", levels));
         }
         JSONArray after = new JSONArray();
         for (int state = 0; state <= 1; state++) {

@@ -115,8 +115,9 @@ public final class MessageTable {
 
     /** A personal message; andMethod names the screen a tap opens (onlyCode: the order or receipt). */
     static void inbox(Call c, String username, String title, String text, int type, String onlyCode, String screen) {
-        if (username == null) return;
-        c.db.add("inbox", new JSONObject(true).fluentPut("username", username).fluentPut("clientID", c.client()).fluentPut("msgID", c.db.next())
+        JSONObject to = username == null ? null : c.db.find("user", "username", username);
+        if (to == null) return;
+        c.db.add("inbox", new JSONObject(true).fluentPut("username", username).fluentPut("clientID", to.get("clientID")).fluentPut("msgID", c.db.next())
                 .fluentPut("msgtitle", title).fluentPut("contents", text).fluentPut("msgtype", type).fluentPut("onlyCode", onlyCode)
                 .fluentPut("andMethod", screen).fluentPut("isread", 0));
     }

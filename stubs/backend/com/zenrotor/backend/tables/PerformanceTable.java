@@ -165,7 +165,7 @@ public final class PerformanceTable {
     }
 
     private static JSONObject clean(JSONObject r, Call c, String storeID) {
-        JSONObject x = (JSONObject) r.clone();
+        JSONObject x = r.clone();
         x.remove("id");
         x.remove("creDate");
         x.remove("updateDate");

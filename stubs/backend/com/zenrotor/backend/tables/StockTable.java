@@ -42,7 +42,7 @@ public final class StockTable {
         b.on("goodsType!findGoodsType", c -> {
             JSONArray a = new JSONArray();
             for (JSONObject t : c.mine("goodsType"))
-                a.add(((JSONObject) t.clone()).fluentPut("goods", inType(c, t).size()));
+                a.add((t.clone()).fluentPut("goods", inType(c, t).size()));
             c.out.put("data", a);
         });
         b.on("goodsStock!findGoodsAndType", c -> {
@@ -51,7 +51,7 @@ public final class StockTable {
                 JSONArray goods = new JSONArray();
                 int short_ = 0;
                 for (JSONObject g : inType(c, t)) {
-                    JSONObject v = goods(c, (JSONObject) g.clone());
+                    JSONObject v = goods(c, g.clone());
                     goods.add(v);
                     if (v.getBooleanValue("short")) short_++;
                 }
@@ -66,7 +66,7 @@ public final class StockTable {
             for (JSONObject t : c.mine("goodsType")) {
                 JSONArray goods = new JSONArray();
                 for (JSONObject g : inType(c, t)) {
-                    JSONObject v = goods(c, (JSONObject) g.clone());
+                    JSONObject v = goods(c, g.clone());
                     if (v.getBooleanValue("short")) goods.add(v);
                 }
                 n += goods.size();
@@ -110,7 +110,7 @@ public final class StockTable {
             for (Object x : c.list("goodsInfo")) {
                 JSONObject item = (JSONObject) JSONObject.toJSON(x);
                 JSONObject g = c.one("goods", "goodsCode", item.get("goodsCode"));
-                if (g != null) item.putAll(goods(c, (JSONObject) g.clone()));
+                if (g != null) item.putAll(goods(c, g.clone()));
                 a.add(item);
             }
             c.out.put("data", a);

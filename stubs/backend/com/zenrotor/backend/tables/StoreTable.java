@@ -22,6 +22,11 @@ public final class StoreTable {
                 "{brandID:'B4',brand:'好莱客'}", "{brandID:'B5',brand:'志邦'}", "{brandID:'B6',brand:'金牌'}");
         b.view("store", StoreTable::store);
         b.view("tag", StoreTable::tag);
+        b.on("storeInfo!deleteStoreInfo", c -> {
+            if (c.mine("user").stream().anyMatch(u -> u.getIntValue("role") != 0 && Store.same(u.get("storeID"), c.s("storeID"))))
+                throw new Call.Fail(10030, "该门店还有员工，请先删除或调走员工");
+            if (c.mine("store").size() <= 1) throw new Call.Fail(10031, "至少保留一个门店");
+        });
         b.lines(
                 "storeInfo!findStoreinfo     LIST store  all sort=id",
                 "storeInfo!queryStoreInfo    LIST store  storeID all sort=id view=store",
@@ -76,7 +81,7 @@ public final class StoreTable {
     private static JSONObject tag(Call c, JSONObject g) {
         JSONArray options = new JSONArray();
         for (JSONObject o : c.mine("label")) if (Store.same(o.get("flabelCode"), g.get("labelCode"))) {
-            JSONObject x = (JSONObject) o.clone();
+            JSONObject x = o.clone();
             x.put("cnum", carriers(c, o.getString("labelCode")));
             options.add(x);
         }

@@ -289,7 +289,7 @@ public final class UnionTable {
 
     /** DetailUnionResult: the union, its member brands and stores, the caller's stores and its events. */
     private static JSONObject detail(Call c, JSONObject u) {
-        JSONObject d = (JSONObject) u.clone();
+        JSONObject d = u.clone();
         String id = u.getString("unionID");
         JSONObject me = members(c, id).stream().filter(m -> Store.same(m.get("memberClientID"), c.client())).findFirst().orElse(null);
         JSONObject act = activity(c, id);
@@ -305,7 +305,7 @@ public final class UnionTable {
         d.put("storeInfo", me == null ? new JSONArray() : c.db.where("store", s -> Store.same(s.get("storeID"), me.get("storeID"))).stream().map(JSONObject::clone).collect(Collectors.toCollection(JSONArray::new)));
         JSONArray acts = new JSONArray();
         for (JSONObject a : c.db.where("activity", a -> Store.same(a.get("unionID"), id)))
-            acts.add(((JSONObject) a.clone()).fluentPut("actState", Call.ms(a.get("endTime")) < now ? 2 : 1));
+            acts.add((a.clone()).fluentPut("actState", Call.ms(a.get("endTime")) < now ? 2 : 1));
         d.put("activity", acts);
         if (act != null) {
             d.put("activityID", act.get("activityID"));
@@ -345,7 +345,7 @@ public final class UnionTable {
             for (String f : new String[]{"cname", "cphone", "cplot", "caddress", "clevel"}) copy.put(f, o.get(f));
             copy.fluentPut("orderno", c.db.next()).fluentPut("orderType", 0).fluentPut("clientID", to.get("clientID")).fluentPut("storeID", toStore == null ? null : toStore.get("storeID"))
                     .fluentPut("storeName", toStore == null ? null : toStore.get("storeName")).fluentPut("preusername", to.get("username")).fluentPut("prename", to.get("realName"))
-                    .fluentPut("orderSource", 2).fluentPut("sourcename", c.myName()).fluentPut("sourceusername", c.user()).fluentPut("sourceDate", Call.day(System.currentTimeMillis()))
+                    .fluentPut("orderSource", 2).fluentPut("isread", 0).fluentPut("sourcename", c.myName()).fluentPut("sourceusername", c.user()).fluentPut("sourceDate", Call.day(System.currentTimeMillis()))
                     .fluentPut("unionID", unionID).fluentPut("activityID", c.has("activityID") ? c.s("activityID") : null).fluentPut("memo", c.s("message"));
             c.db.add("order", copy);
             JSONObject me = c.me();
@@ -371,7 +371,7 @@ public final class UnionTable {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject x : c.db.where("unionPush", x -> (unionID == null || Store.same(x.get("unionID"), unionID)) && (!c.has("activityID") || Store.same(x.get("activityID"), c.s("activityID")))
                 && (unionID != null || Store.same(x.get("shareClientID"), c.client()) || Store.same(x.get("recClientID"), c.client())) && c.within(x.get("creDate"), p))) {
-            JSONObject v = (JSONObject) x.clone();
+            JSONObject v = x.clone();
             JSONObject copy = c.db.find("order", "orderno", x.get("recOrderno"));
             v.put("isSign", copy != null && copy.getIntValue("orderType") >= 1 ? 1 : 0);
             v.put("ischeck", copy != null && copy.get("followDate") != null ? 1 : 0);

@@ -33,7 +33,7 @@ public final class UserTable {
                 "userInfo!addressListAll    LIST user storeID all sort=role",
                 "userInfo!findUserInStore   LIST user storeID isuse=1 all sort=role",
                 "userInfo!detailUserInfo    LIST user username all",
-                "userInfo!addUInfo          ADD  user " + taken + " isuse=1 orderPer=0 examinePer=0 isAdmin=0",
+                "userInfo!addUInfo          ADD  user " + taken + " orderPer=0 examinePer=0 isAdmin=0",
                 "userInfo!addUserInfo       ADD  user " + taken + " role=2 orderPer=0 examinePer=0 isAdmin=0",
                 "userInfo!addAdminAccount   ADD  user " + taken + " role=5 orderPer=1 examinePer=0 isAdmin=1",
                 "userInfo!updateUInfo       SET  user #username=@oldUsername realName emptype storeID storeName isAfterPerson pertainStoreID pertainStoreName",
