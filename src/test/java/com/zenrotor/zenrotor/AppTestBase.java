@@ -19,6 +19,7 @@ import com.zenrotor.zenrotor.login.model.LoginResult;
 import com.zenrotor.zenrotor.login.model.UserInfo;
 import com.zenrotor.zenrotor.manager.SpUserManager;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,17 @@ public abstract class AppTestBase {
 		}
 		System.setProperty("zenrotor.httpurl", backend.url());
 		System.setProperty("zenrotor.oss.endpoint", backend.ossEndpoint());
+	}
+
+	/** The sandbox keeps the app's statics between tests: start each test signed out, as a new install. */
+	@Before
+	public void signedOut() {
+		ObjectSaveUtil.userInfo = null;
+		ObjectSaveUtil.clientInfo = null;
+		HttpRequest.sRole = -1;
+		HttpRequest.sUserName = "";
+		HttpRequest.sTagNumber = "";
+		HttpRequest.sClientId = "";
 	}
 
 	/** Runs the main looper until the condition holds (HTTP answers arrive on other threads), at most 10 s. */
