@@ -20,12 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 public class SignInTest extends AppTestBase {
 
 	/** The text of the app's latest toast (a custom view holding tvMsg). */
-	static String toast() {
+	public static String toast() {
 		if (ShadowToast.getLatestToast() == null) return "";
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvMsg)).getText().toString();
 	}
 
-	static LoginActivity fill(String phone, String pwd) {
+	public static LoginActivity fill(String phone, String pwd) {
 		LoginActivity a = launch(LoginActivity.class, new Intent());
 		((TextView) a.findViewById(R.id.etPhone)).setText(phone);
 		((TextView) a.findViewById(R.id.etPwd)).setText(pwd);

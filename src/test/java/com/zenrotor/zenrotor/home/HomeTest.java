@@ -1,0 +1,46 @@
+package com.zenrotor.zenrotor.home;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zenrotor.zenrotor.AppTestBase;
+import com.zenrotor.zenrotor.login.WelcomeActivity;
+
+import java.time.Duration;
+
+/** L6: a signed-in user starting the app lands on the home screen of the user's role. */
+public class HomeTest extends AppTestBase {
+
+	/**
+	 * A new client (its boss's phone is the given one with another last digit) and, for roles other than 0, a
+	 * person of that role added to its store by the staff-add action; answers that person's login answer.
+	 */
+	public static JSONObject staff(String phone, int role) {
+		String bossPhone = phone.substring(0, 10) + (phone.endsWith("0") ? "9" : "0");
+		JSONObject boss = backend.signUp(bossPhone, "boss123", "老板" + role, "店" + role);
+		if (role == 0) return boss;
+		JSONObject store = boss.getJSONArray("listStoreInfo").getJSONObject(0);
+		JSONObject added = backend.call("userInfo!addUInfo", new JSONObject().fluentPut("clientID", store.get("clientID"))
+				.fluentPut("username", phone).fluentPut("realName", "员工" + role).fluentPut("role", role)
+				.fluentPut("storeID", store.get("storeID")).fluentPut("storeName", store.get("storeName")));
+		if (added.getIntValue("errcode") != 0) throw new IllegalStateException(added.toJSONString());
+		String sms = backend.records("sms").stream().filter(s -> phone.equals(s.getString("phone"))).reduce((a, b) -> b).get().getString("content");
+		String pwd = sms.substring(sms.lastIndexOf("密码") + 2);
+		return backend.call("account!loginInter", new JSONObject().fluentPut("username", phone).fluentPut("password", pwd));
+	}
+
+	/** Stores the login answer and starts the app; answers the screen the splash opens. */
+	public static Activity openHome(JSONObject loginAnswer) {
+		signIn(loginAnswer);
+		Activity splash = launch(WelcomeActivity.class, new Intent());
+		settle(300);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Activity home = next(splash);
+		settle(300);
+		return home;
+	}
+}
