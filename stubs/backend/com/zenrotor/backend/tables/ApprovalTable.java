@@ -9,10 +9,11 @@ import com.zenrotor.backend.Store;
 import java.util.List;
 
 /**
- * Backend stand-in, receivables and approval (jobs R, AP): a "rec" is a receipt (moneyType 0), a refund (1) or
- * an application to complete the order (2), pending (recState 0) until the boss approves (1) or rejects (2) it.
- * An order's money received is its approved receipts less its approved refunds; an approved completion
- * completes the order.
+ * Backend stand-in, receivables and approval (jobs R, AP): a "rec" is a receipt (moneyType 0), a refund (1), an
+ * application to complete the order (2) or to change its total (3: amountMoney the new total, ordMoney the old),
+ * pending (recState 0) until the boss approves (1) or rejects (2) it. An order's money received is its approved
+ * receipts less its approved refunds; an approved completion completes the order, an approved total change sets
+ * its total (ordMoneyState 1 while one is pending).
  */
 public final class ApprovalTable {
     private ApprovalTable() {
@@ -40,10 +41,24 @@ public final class ApprovalTable {
                 throw new Call.Fail(10053, "累计金额超过总金额");
             addRec(c, o, type);
         });
-        b.on("receivables!deleteReceivables", c -> CustomerTable.log(c, c.record, -1, "撤回了" + kind(c.record)));
+        b.on("receivables!deleteReceivables", c -> {
+            JSONObject o = c.one("order", "orderno", c.record.get("orderno"));
+            if (o != null && c.record.getIntValue("moneyType") == 3) o.put("ordMoneyState", 0);
+            CustomerTable.log(c, c.record, -1, "撤回了" + kind(c.record));
+        });
         b.on("receivables!updateOrderMoney", c -> {
             JSONObject o = c.need("order", "orderno");
             if (c.d("ordMoney") < received(c, o)) throw new Call.Fail(10054, "总金额不能小于已收金额");
+            if (c.i("addUpdate") == 1) {
+                // a change of the total is applied for; the boss's approval sets it
+                if (o.getIntValue("ordMoneyState") == 1) throw new Call.Fail(10057, "修改总金额申请已提交审批，需要等待审核通过后可再次进行修改~");
+                JSONObject r = addRec(c, o, 3);
+                r.put("amountMoney", c.d("ordMoney"));
+                r.put("recType", -1);
+                if (!c.has("remarks")) r.put("remarks", "总金额由" + Store.text(Store.num(o.get("ordMoney"))) + "元改为" + Store.text(c.d("ordMoney")) + "元");
+                o.put("ordMoneyState", 1);
+                return;
+            }
             o.put("ordMoney", c.d("ordMoney"));
             o.put("updateDate", System.currentTimeMillis());
             CustomerTable.log(c, o, -1, "将订单总金额改为" + Store.text(c.d("ordMoney")) + "元");
@@ -65,10 +80,14 @@ public final class ApprovalTable {
                 o.put("orderType", 4);
                 o.put("finishDate", System.currentTimeMillis());
             }
+            if (o != null && type == 3) {
+                if (state == 1) o.put("ordMoney", r.get("amountMoney"));
+                o.put("ordMoneyState", 0);
+            }
             if (o != null) {
                 o.put("updateDate", System.currentTimeMillis());
                 JSONObject about = (o.clone()).fluentPut("serialNumber", r.get("serialNumber"));
-                CustomerTable.log(c, about, state == 1 ? (type == 0 ? CustomerTable.RECEIPT : type == 1 ? CustomerTable.REFUND : CustomerTable.FINISH) : -1,
+                CustomerTable.log(c, about, state == 1 ? (type == 0 ? CustomerTable.RECEIPT : type == 1 ? CustomerTable.REFUND : type == 2 ? CustomerTable.FINISH : -1) : -1,
                         (state == 1 ? "同意了" : "驳回了") + kind(r) + (state == 2 && c.has("reasonRefusal") ? "，理由：" + c.s("reasonRefusal") : ""));
             }
         });
@@ -78,7 +97,7 @@ public final class ApprovalTable {
                     .filter(r -> c.i("recState") == 0 ? r.getIntValue("recState") == 0 : r.getIntValue("recState") != 0)
                     .filter(r -> !c.has("storeID") || Store.same(r.get("storeID"), c.s("storeID")))
                     .filter(r -> !c.has("recType") || Store.same(r.get("recType"), c.s("recType")))
-                    .filter(r -> !c.has("auditType") || Store.same(r.get("moneyType"), c.s("auditType")))
+                    .filter(r -> !c.has("auditType") || (r.getIntValue("moneyType") == 2) == (c.i("auditType") == 1))
                     .filter(r -> c.i("isown") != 1 || Store.same(r.get("auditusername"), c.user()))
                     .filter(r -> !c.has("conditions") || (Store.text(r.get("cname")) + Store.text(r.get("prename")) + Store.text(r.get("cphone"))).contains(c.s("conditions")))
                     .filter(r -> c.within(r.get("creDate"), p)), "-creDate");
@@ -114,7 +133,7 @@ public final class ApprovalTable {
 
     private static String kind(JSONObject r) {
         int t = r.getIntValue("moneyType");
-        return (t == 0 ? "收款" : t == 1 ? "退款" : "完单申请") + (t < 2 ? Store.text(r.get("amountMoney")) + "元" : "");
+        return t == 3 ? "总金额修改（" + Store.text(r.get("amountMoney")) + "元）" : (t == 0 ? "收款" : t == 1 ? "退款" : "完单申请") + (t < 2 ? Store.text(r.get("amountMoney")) + "元" : "");
     }
 
     /** A new pending receivable of the order from the posted fields (2: an application to complete it). */

@@ -393,14 +393,14 @@ public final class CustomerTable {
         JSONObject apply = null;
         for (JSONObject r : recs) {
             if (r.getIntValue("moneyType") == 2) apply = r;
-            else money.add(new JSONObject(true).fluentPut("moneyType", r.get("moneyType")).fluentPut("recState", r.get("recState")).fluentPut("amountMoney", r.get("amountMoney")));
+            else if (r.getIntValue("moneyType") < 2) money.add(new JSONObject(true).fluentPut("moneyType", r.get("moneyType")).fluentPut("recState", r.get("recState")).fluentPut("amountMoney", r.get("amountMoney")));
         }
         double got = ApprovalTable.received(c, o);
         o.put("receivables", money);
         o.put("totalMoney", Store.money(got));
         o.put("receivMoney", Store.money(got));
         o.put("finalMoneyStr", Store.text(Store.num(o.get("ordMoney")) - got));
-        o.put("isPending", recs.stream().anyMatch(r -> r.getIntValue("moneyType") != 2 && r.getIntValue("recState") == 0) ? 1 : 0);
+        o.put("isPending", recs.stream().anyMatch(r -> r.getIntValue("moneyType") < 2 && r.getIntValue("recState") == 0) ? 1 : 0);
         o.put("applyState", apply == null ? -1 : apply.getIntValue("recState"));
         if (apply != null) {
             o.put("serialNumber", apply.get("serialNumber"));

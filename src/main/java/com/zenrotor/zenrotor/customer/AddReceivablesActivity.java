@@ -259,10 +259,10 @@ public class AddReceivablesActivity extends BaseTakePhotoActivity {
 
                 int allReceMoney = 0;
                 for (int i = 0; i < orderInfo.getReceivables().size(); i++) {
-                    // Entries with recState 2 are skipped. moneyType 1 adds to the sum and any
-                    // other type subtracts, and fractional amounts are truncated by the int cast.
+                    // Entries with recState 2 are skipped. Receipts (moneyType 0) add to the sum and
+                    // refunds subtract, and fractional amounts are truncated by the int cast.
                     if (orderInfo.getReceivables().get(i).getRecState() != 2) {
-                        if (orderInfo.getReceivables().get(i).getMoneyType() == 1) {
+                        if (orderInfo.getReceivables().get(i).getMoneyType() == 0) {
                             allReceMoney += (int) orderInfo.getReceivables().get(i).getAmountMoney();
                         } else {
                             allReceMoney -= (int) orderInfo.getReceivables().get(i).getAmountMoney();
@@ -552,8 +552,7 @@ public class AddReceivablesActivity extends BaseTakePhotoActivity {
             argsAddReceivables.setSmallReceipt(imgUrlReceipt);
             argsAddReceivables.setBigReceipt(imgUrlReceiptBig);
         }
-        // The amount is parsed as a double here, while the watcher parsed it as an int. moneyType
-        // 0 is counted as a deduction by the watcher's running sum.
+        // The amount is parsed as a double here, while the watcher parsed it as an int.
         argsAddReceivables.setAmountMoney(Double.parseDouble(etRecMoney.getText().toString()));
         argsAddReceivables.setRemarks(etMemo.getText().toString());
         argsAddReceivables.setMoneyType(0);

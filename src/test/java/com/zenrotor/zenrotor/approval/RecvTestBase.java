@@ -1,0 +1,155 @@
+package com.zenrotor.zenrotor.approval;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zenrotor.zenrotor.AppTestBase;
+import com.zenrotor.zenrotor.customer.CustomerDetailActivity;
+
+/** Helpers of the receivables, approval, installation and after-sale tests: a client, its staff and its orders. */
+public abstract class RecvTestBase extends AppTestBase {
+	protected String clientID, storeID, storeName;
+
+	/**
+	 * EventBus is one for the whole sandbox and screens are never destroyed between tests: the screens (and their
+	 * fragments) a test left open stop listening, so they don't answer the next test's results.
+	 */
+	@org.junit.After
+	public void closeScreens() throws Exception {
+		java.lang.reflect.Field f = com.zenrotor.zenrotor.base.ActivityCollector.class.getDeclaredField("activities");
+		f.setAccessible(true);
+		org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+		for (Object a : new java.util.ArrayList<>((java.util.List<?>) f.get(null))) {
+			if (a instanceof android.support.v4.app.FragmentActivity) quiet(bus, ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager());
+			if (bus.isRegistered(a)) bus.unregister(a);
+		}
+		com.zenrotor.zenrotor.base.ActivityCollector.finishAll();
+	}
+
+	private static void quiet(org.greenrobot.eventbus.EventBus bus, android.support.v4.app.FragmentManager fm) {
+		for (android.support.v4.app.Fragment fr : fm.getFragments()) {
+			if (fr == null) continue;
+			quiet(bus, fr.getChildFragmentManager());
+			if (bus.isRegistered(fr)) bus.unregister(fr);
+		}
+	}
+
+	/** Registers a client whose boss has the phone, signs the boss in (unless told not to) and answers the boss's login answer. */
+	protected JSONObject boss(String phone) {
+		JSONObject answer = backend.signUp(phone, "123456", "老板" + phone.substring(9), "门店" + phone.substring(7));
+		clientID = answer.getJSONObject("clientinfo").getString("clientID");
+		storeID = answer.getJSONArray("listStoreInfo").getJSONObject(0).getString("storeID");
+		storeName = answer.getJSONArray("listStoreInfo").getJSONObject(0).getString("storeName");
+		return answer;
+	}
+
+	/** Adds a user of the client with the role (2 staff, 3 after-sale/installer) and answers its login answer. */
+	protected JSONObject staff(String phone, int role, String realName) {
+		backend.add("user", new JSONObject(true).fluentPut("username", phone).fluentPut("password", "123456").fluentPut("realName", realName)
+				.fluentPut("clientID", clientID).fluentPut("storeID", storeID).fluentPut("storeName", storeName).fluentPut("pertainStoreID", storeID)
+				.fluentPut("role", role).fluentPut("isuse", 1).fluentPut("orderPer", 0).fluentPut("isAfterPerson", 0).fluentPut("isStockAdmin", 0));
+		return backend.call("account!loginInter", new JSONObject().fluentPut("username", phone).fluentPut("password", "123456"));
+	}
+
+	/** Stores an order of the client at the stage, with the total, owned by the user; answers its orderno. */
+	protected String order(String cname, int orderType, int ordMoney, String preusername, String prename) {
+		String no = "NO" + System.nanoTime();
+		backend.add("order", new JSONObject(true).fluentPut("orderno", no).fluentPut("clientID", clientID).fluentPut("storeID", storeID)
+				.fluentPut("storeName", storeName).fluentPut("cname", cname).fluentPut("cphone", "13900000000").fluentPut("cplot", "幸福小区")
+				.fluentPut("clevel", "A").fluentPut("orderType", orderType).fluentPut("ordMoney", ordMoney)
+				.fluentPut("preusername", preusername).fluentPut("prename", prename));
+		return no;
+	}
+
+	/** Stores a receivable of the order (moneyType 0 receipt, 1 refund; recState 0 pending, 1 approved); answers its serialNumber. */
+	protected String rec(String orderno, int moneyType, int amount, int recState) {
+		String sn = "SN" + System.nanoTime();
+		JSONObject o = stored(orderno);
+		backend.add("rec", new JSONObject(true).fluentPut("serialNumber", sn).fluentPut("orderno", orderno).fluentPut("clientID", clientID)
+				.fluentPut("storeID", storeID).fluentPut("storeName", storeName).fluentPut("cname", o.get("cname")).fluentPut("ordMoney", o.get("ordMoney"))
+				.fluentPut("moneyType", moneyType).fluentPut("amountMoney", amount).fluentPut("recType", 0).fluentPut("recState", recState)
+				.fluentPut("prename", o.get("prename")).fluentPut("preusername", o.get("preusername")));
+		return sn;
+	}
+
+	/** The stored receivables of the order, oldest first. */
+	protected java.util.List<JSONObject> recs(String orderno) {
+		java.util.List<JSONObject> out = new java.util.ArrayList<>();
+		for (JSONObject r : backend.records("rec")) if (orderno.equals(r.getString("orderno"))) out.add(r);
+		return out;
+	}
+
+	/** The stored order. */
+	protected JSONObject stored(String orderno) {
+		for (JSONObject o : backend.records("order")) if (orderno.equals(o.getString("orderno"))) return o;
+		return null;
+	}
+
+	/** Opens the order's detail screen as the customer lists open it. */
+	protected CustomerDetailActivity detail(String orderno) {
+		Intent i = new Intent(app(), CustomerDetailActivity.class);
+		i.putExtra("orderno", orderno);
+		i.putExtra("storeID", storeID);
+		i.putExtra("clientID", clientID);
+		i.putExtra("storeName", storeName);
+		CustomerDetailActivity a = launch(CustomerDetailActivity.class, i);
+		waitFor(() -> texts(a).contains("幸福小区"));
+		return a;
+	}
+
+	/** The shown view whose text is the given one (a label, button or chip), or null. */
+	public static TextView find(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) return null;
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+		if (root instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView t = find(((ViewGroup) root).getChildAt(i), text);
+			if (t != null) return t;
+		}
+		return null;
+	}
+
+	/** Taps the shown view with the text (as a touch does: the nearest view that takes clicks gets it). */
+	public static void tap(View root, String text) {
+		TextView t = find(root, text);
+		if (t == null) throw new AssertionError("no \"" + text + "\" shown in " + texts(root));
+		View v = t;
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View && v != root) v = (View) v.getParent();
+		(v.hasOnClickListeners() ? v : t).performClick();
+	}
+
+	/** The text of the latest toast (the app's toasts show their text in a custom view). */
+	public static String toast() {
+		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+		if (t == null) return null;
+		if (t.getView() != null) {
+			TextView msg = t.getView().findViewById(com.zenrotor.zenrotor.R.id.tvMsg);
+			if (msg != null) return msg.getText().toString();
+		}
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Taps the button with the text in the dialog shown last. */
+	public static void dialogTap(String text) {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (d == null || !d.isShowing()) throw new AssertionError("no dialog shown");
+		tap(d.getWindow().getDecorView(), text);
+		settle(100);
+	}
+
+	/** The texts of the dialog shown last (empty when none shows). */
+	public static java.util.List<String> dialogTexts() {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? new java.util.ArrayList<>() : texts(d.getWindow().getDecorView());
+	}
+
+	/** Taps the title's right text (更多...) and then the item with the text in the menu it pops up. */
+	public static void menu(android.app.Activity a, String item) {
+		tap(a.getWindow().getDecorView(), "更多");
+		android.widget.PopupWindow p = org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow();
+		tap(p.getContentView(), item);
+		settle(100);
+	}
+}
