@@ -2,10 +2,12 @@ package com.zenrotor.zenrotor.customer;
 
 import android.app.Activity;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenrotor.backend.Backend;
+import com.zenrotor.zenrotor.AppTestBase;
 
 /**
  * A client of the backend stand-in for the customer tests: its boss's login answer, staff added to its first
@@ -54,6 +56,112 @@ final class Shop {
 
 	JSONObject find(String coll, String field, Object value) {
 		for (JSONObject r : backend.records(coll)) if (String.valueOf(value).equals(String.valueOf(r.get(field)))) return r;
+		return null;
+	}
+
+	/** The text of the latest toast (the app's toasts have their own view), or "". */
+	static String toast() {
+		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+		if (t == null) return "";
+		if (t.getView() == null) return String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		java.util.List<String> all = AppTestBase.texts(t.getView());
+		return all.isEmpty() ? "" : all.get(0);
+	}
+
+	/** The texts of the dialog shown last, or an empty list. */
+	static java.util.List<String> dialog() {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return d == null ? new java.util.ArrayList<>() : AppTestBase.texts(d.getWindow().getDecorView());
+	}
+
+	/** Picks a date in the date dialog the screen just showed. */
+	static void pickDate(int daysFromToday) {
+		android.app.DatePickerDialog d = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.add(java.util.Calendar.DAY_OF_MONTH, daysFromToday);
+		d.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+		d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	static String day(int daysFromToday) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() + daysFromToday * 86400000L);
+	}
+
+	/** Taps the item with the text in the sheet / list dialog the screen just showed. */
+	static void chooseInDialog(String item) {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.widget.ListView lv = findList(d.getWindow().getDecorView());
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View v = lv.getAdapter().getView(i, null, lv);
+			if (AppTestBase.texts(v).contains(item)) {
+				lv.performItemClick(v, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + item + " in " + AppTestBase.texts(d.getWindow().getDecorView()));
+	}
+
+	private static android.widget.ListView findList(View v) {
+		if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.widget.ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+				if (l != null) return l;
+			}
+		return null;
+	}
+
+	/** Taps the button with the text in the dialog the screen just showed. */
+	static void tapInDialog(String text) {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		View b = byText(d.getWindow().getDecorView(), text);
+		if (b == null) throw new AssertionError("no " + text + " in " + AppTestBase.texts(d.getWindow().getDecorView()));
+		b.performClick();
+	}
+
+	static View byText(View v, String text) {
+		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View f = byText(((android.view.ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/**
+	 * Puts pictures in the device's pictures folder, lets the picker screen the caller opened tick them and
+	 * hands its answer back to the caller, as the system would.
+	 */
+	static void pickPictures(Activity caller, int count) {
+		android.content.Intent open = org.robolectric.Shadows.shadowOf(caller).getNextStartedActivity();
+		java.io.File dir = caller.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+		dir.mkdirs();
+		for (java.io.File f : dir.listFiles()) f.delete();
+		for (int i = 0; i < count; i++) {
+			android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+			try (java.io.FileOutputStream o = new java.io.FileOutputStream(new java.io.File(dir, "p" + i + ".png"))) {
+				b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+			} catch (java.io.IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		Activity picker = AppTestBase.launch(com.lzy.imagepicker.ui.ImageGridActivity.class, open);
+		android.widget.GridView grid = findGrid(picker.getWindow().getDecorView());
+		int first = grid.getAdapter().getCount() - count;
+		for (int i = first; i < grid.getAdapter().getCount(); i++) grid.getAdapter().getView(i, null, grid).performClick();
+		byText(picker.getWindow().getDecorView(), "完成(" + count + "/" + com.lzy.imagepicker.ImagePicker.getInstance().getSelectLimit() + ")").performClick();
+		org.robolectric.shadows.ShadowActivity sp = org.robolectric.Shadows.shadowOf(picker);
+		org.robolectric.Shadows.shadowOf(caller).receiveResult(open, sp.getResultCode(), sp.getResultIntent());
+	}
+
+	private static android.widget.GridView findGrid(View v) {
+		if (v instanceof android.widget.GridView) return (android.widget.GridView) v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				android.widget.GridView g = findGrid(((android.view.ViewGroup) v).getChildAt(i));
+				if (g != null) return g;
+			}
 		return null;
 	}
 
