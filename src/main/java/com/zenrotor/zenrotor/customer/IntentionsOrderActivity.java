@@ -390,9 +390,9 @@ public class IntentionsOrderActivity extends BaseActivity {
 
         Log.d("qkx", "filter isRece = " + isRece + " cLevel = " + cLevel);
 
+        List<ArgsTag> tags = new ArrayList<>();
         if (layoutPickLabelContent != null && layoutPickLabelContent.getChildCount() > 0) {
             //标签筛选
-            List<ArgsTag> tags = new ArrayList<>();
             for (int i = 0; i < layoutPickLabelContent.getChildCount(); i++) {
                 View layout = layoutPickLabelContent.getChildAt(i);
                 TextView tvLabelName = (TextView) layout.findViewById(R.id.tvLabelName);
@@ -427,17 +427,15 @@ public class IntentionsOrderActivity extends BaseActivity {
                     tags.add(tag);
                 }
             }
+        }
 
             // The fragment's arguments bundle is the channel for filter state; refreshData is
-            // expected to re-read level, isRece and tags from it. These keys are written only when
-            // at least one label group row exists, so with no cached label data the receipt and
-            // level choices are not applied.
+            // expected to re-read level, isRece and tags from it.
             customerFragment.getArguments().putString("level", cLevel);
             customerFragment.getArguments().putInt("isRece", isRece);
             // ArrayList is Serializable, so the cast holds for the list built above.
             customerFragment.getArguments().putSerializable("tags", (Serializable) tags);
             customerFragment.refreshData();
-        }
 
     }
 
