@@ -21,6 +21,9 @@ public class OnePixelActivity extends Activity {
         super.onCreate(savedInstanceState);
         Log.d("qkx", "OnePixelActivity onCreate");
         Window window = getWindow();
+        // The decor is installed first: installed later, the floating theme's decor would set the
+        // size back to wrap content.
+        window.getDecorView();
         window.setGravity(Gravity.START | Gravity.TOP);
         WindowManager.LayoutParams params = window.getAttributes();
         params.x = 0;
