@@ -30,6 +30,7 @@ import com.zenrotor.zenrotor.approval.ApprovalRejectActivity;
 import com.zenrotor.zenrotor.approval.ReceivablesDetailActivity;
 import com.zenrotor.zenrotor.approval.UpdateTotalAmountActivity;
 import com.zenrotor.zenrotor.approval.model.ApprovalResult1;
+import com.zenrotor.zenrotor.approval.model.CancelApprovalResult;
 import com.zenrotor.zenrotor.base.BaseTakePhotoActivity;
 import com.zenrotor.zenrotor.comm.HttpRequestApproval;
 import com.zenrotor.zenrotor.comm.HttpRequestFile;
@@ -769,6 +770,13 @@ public class CustomerDetailActivity extends BaseTakePhotoActivity {
                 finish();
             } else {
                 CustomToastUtils.getInstance().showToast(this, result.getErrmsg());
+            }
+        } else if (event instanceof CancelApprovalResult) { //取消完单申请
+            dismissProgressDialog();
+            if (verResult((CancelApprovalResult) event)) {
+                CustomToastUtils.getInstance().showToast(this, "取消成功！");
+                setResult(RESULT_OK);
+                finish();
             }
         } else if (event instanceof UpdateGoodsInfoResult) { //更新所有商品信息
             dismissProgressDialog();

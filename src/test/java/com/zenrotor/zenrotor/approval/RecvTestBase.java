@@ -88,8 +88,9 @@ public abstract class RecvTestBase extends AppTestBase {
 		return null;
 	}
 
-	/** Opens the order's detail screen as the customer lists open it. */
+	/** Opens the order's detail screen as the customer lists open it, once the backend has answered (its cached copy dropped). */
 	protected CustomerDetailActivity detail(String orderno) {
+		com.zenrotor.zenrotor.comm.utils.ACache.get(app()).remove("CACHE_CUSTOM_DETAIL" + com.zenrotor.zenrotor.comm.utils.ObjectSaveUtil.getUserInfo(app()).getUsername() + orderno);
 		Intent i = new Intent(app(), CustomerDetailActivity.class);
 		i.putExtra("orderno", orderno);
 		i.putExtra("storeID", storeID);
@@ -116,7 +117,7 @@ public abstract class RecvTestBase extends AppTestBase {
 		TextView t = find(root, text);
 		if (t == null) throw new AssertionError("no \"" + text + "\" shown in " + texts(root));
 		View v = t;
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View && v != root) v = (View) v.getParent();
+		while (!v.hasOnClickListeners() && !v.isClickable() && v.getParent() instanceof View && v != root) v = (View) v.getParent();
 		(v.hasOnClickListeners() ? v : t).performClick();
 	}
 
@@ -151,5 +152,21 @@ public abstract class RecvTestBase extends AppTestBase {
 		android.widget.PopupWindow p = org.robolectric.Shadows.shadowOf(app()).getLatestPopupWindow();
 		tap(p.getContentView(), item);
 		settle(100);
+	}
+
+	/** The rows a list shows (its adapter's views, headers left out). */
+	public static java.util.List<View> rows(android.widget.ListView list) {
+		java.util.List<View> out = new java.util.ArrayList<>();
+		android.widget.ListAdapter a = list.getAdapter();
+		int headers = list.getHeaderViewsCount();
+		for (int i = headers; i < a.getCount() - list.getFooterViewsCount(); i++) out.add(a.getView(i, null, list));
+		return out;
+	}
+
+	/** The texts of a list's rows, one string per row. */
+	public static java.util.List<String> rowTexts(android.widget.ListView list) {
+		java.util.List<String> out = new java.util.ArrayList<>();
+		for (View v : rows(list)) out.add(String.join(" ", texts(v)));
+		return out;
 	}
 }
