@@ -21,11 +21,18 @@ import java.util.stream.Collectors;
  * records are shared across clients, so these collections carry shareClientID/recClientID, not clientID.
  */
 public final class UnionTable {
+    /** The screen a union invitation opens (the message's andMethod; onlyCode is the union). */
+    static final String UNION_DETAIL = "com.zenrotor.zenrotor.union.UnionDetailActivity";
+
     private UnionTable() {
     }
 
     public static void register(Backend b) {
         b.lines("union!addOrUpdateNotice   SET activity #activityID notice pictures");
+        b.on("union!addOrUpdateNotice", c -> {
+            for (JSONObject m : joined(c, c.record.getString("unionID")))
+                if (!Store.same(m.get("memberClientID"), c.client())) inbox(c, m.getString("recphone"), "活动公告", c.record.getString("unionName") + "：" + c.s("notice"), null, null);
+        });
         b.on("union!examineStoreInfo", c -> c.out.put("isSetBrand", c.mine("store").stream().allMatch(s -> s.get("brandID") != null && !s.getString("brandID").isEmpty()) ? 1 : 0));
         b.on("union!creatUnion", c -> {
             long now = System.currentTimeMillis();
@@ -47,6 +54,10 @@ public final class UnionTable {
             c.out.put("unionID", u.get("unionID"));
         });
         b.on("union!detailUnion", c -> {
+            if (c.has("activityID")) {
+                c.out.putAll(event(c, c.db.find("activity", "activityID", c.s("activityID"))));
+                return;
+            }
             JSONObject u = c.has("unionID") ? union(c, c.s("unionID")) : current(c);
             if (u == null) {
                 c.out.put("type", -1);
@@ -100,25 +111,31 @@ public final class UnionTable {
         });
         b.on("union!storeInUnion", c -> mine(c, c.s("unionID")).put("storeID", c.s("storeID")));
         b.on("union!findStoreByPhone", c -> {
-            JSONObject boss = c.db.find("user", "username", c.s("phone"));
-            boolean isBoss = boss != null && boss.getIntValue("role") == 0;
+            JSONObject who = c.db.find("user", "username", c.s("phone"));
+            if (who == null) {
+                c.out.fluentPut("isBoss", -1).fluentPut("isSetBrand", -1).fluentPut("isOtherUnion", -1).put("storeInfo", new JSONArray());
+                return;
+            }
+            JSONObject boss = who.getIntValue("role") == 0 ? who : c.db.where("user", u -> Store.same(u.get("clientID"), who.get("clientID")) && u.getIntValue("role") == 0).stream().findFirst().orElse(who);
+            boolean isBoss = boss == who;
             JSONArray stores = new JSONArray();
-            if (isBoss) for (JSONObject s : c.db.where("store", s -> Store.same(s.get("clientID"), boss.get("clientID")))) {
+            for (JSONObject s : c.db.where("store", s -> Store.same(s.get("clientID"), boss.get("clientID")))) {
                 JSONObject m = c.has("unionID") ? members(c, c.s("unionID")).stream().filter(x -> Store.same(x.get("memberClientID"), boss.get("clientID"))).findFirst().orElse(null) : null;
                 stores.add(new JSONObject(true).fluentPut("storeID", s.get("storeID")).fluentPut("storeName", s.get("storeName")).fluentPut("brandID", s.get("brandID")).fluentPut("brand", s.get("brand"))
                         .fluentPut("bossName", boss.get("realName")).fluentPut("bossUsername", boss.get("username")).fluentPut("isToAdd", m != null && Store.same(m.get("storeID"), s.get("storeID")) ? 1 : 0));
             }
             c.out.put("isBoss", isBoss ? 1 : 0);
             c.out.put("isSetBrand", stores.stream().allMatch(s -> ((JSONObject) s).get("brandID") != null) ? 1 : 0);
-            c.out.put("isOtherUnion", isBoss && members(c, null).stream().anyMatch(m -> Store.same(m.get("memberClientID"), boss.get("clientID")) && m.getIntValue("recState") == 1
+            c.out.put("isOtherUnion", members(c, null).stream().anyMatch(m -> Store.same(m.get("memberClientID"), boss.get("clientID")) && m.getIntValue("recState") == 1
                     && !Store.same(m.get("unionID"), c.s("unionID"))) ? 1 : 0);
             c.out.put("storeInfo", stores);
         });
         b.on("union!brandAddToUnion", c -> {
             JSONObject boss = c.db.find("user", "username", c.s("username"));
             if (boss == null) throw Call.missing();
-            union(c, c.s("unionID"));
+            JSONObject u = union(c, c.s("unionID"));
             join(c, c.s("unionID"), boss.getString("clientID"), ids(c.list("storeInfo")), 0);
+            inbox(c, boss.getString("username"), "联盟邀请", c.myName() + "邀请您的品牌加入联盟：" + u.getString("unionName"), u.getString("unionID"), UNION_DETAIL);
         });
         b.on("union!inviteToJoin", c -> {
             for (Object x : c.list("userInfo")) {
@@ -146,8 +163,18 @@ public final class UnionTable {
             c.out.put("data", a);
         });
         b.on("union!pushOrder", UnionTable::push);
+        b.on("orderInfo!detailOrderInfo", c -> {
+            if (c.out.get("unionID") != null || c.out.get("storeID") == null) return;
+            JSONObject u = current(c);
+            if (u == null || !Store.same(mine(c, u.getString("unionID")).get("storeID"), c.out.get("storeID"))) return;
+            JSONObject a = activity(c, u.getString("unionID"));
+            c.out.put("unionID", u.get("unionID"));
+            if (a != null && Call.ms(a.get("staTime")) <= System.currentTimeMillis()) c.out.put("activityID", a.get("activityID"));
+        });
+        b.on("totalRecord!findredDotNumber", c -> c.out.put("unionRedDot", members(c, null).stream()
+                .filter(m -> Store.same(m.get("memberClientID"), c.client()) && m.getIntValue("recState") == 0).count()));
         b.on("union!relatedToMeOrder", c -> c.out.put("data", CustomerTable.page(c, sorted(pushes(c).stream()
-                .filter(p -> Store.same(c.i("pushType") == 1 ? p.get("shareClientID") : p.get("recClientID"), c.client()))), null)));
+                .filter(p -> Store.same(c.i("pushType") == 1 ? p.get("recClientID") : p.get("shareClientID"), c.client()))), null)));
         b.on("union!pushOrderList", c -> {
             List<JSONObject> rows = sorted(pushes(c).stream().filter(p -> Store.same(c.i("myOrOther") == 1 ? p.get("recClientID") : p.get("shareClientID"), c.client())));
             c.out.put("totalNumber", rows.size());
@@ -158,18 +185,25 @@ public final class UnionTable {
                 .filter(p -> !c.has("storeID") || Store.same(p.get("storeID"), c.s("storeID")) || Store.same(p.get("recStoreID"), c.s("storeID")))
                 .map(p -> p.fluentPut("isJump", Store.same(p.get("recClientID"), c.client()) || Store.same(p.get("shareClientID"), c.client()) ? 1 : 0)
                         .fluentPut("shareColour", Store.same(p.get("shareClientID"), c.client()) ? 1 : 0).fluentPut("recColour", Store.same(p.get("recClientID"), c.client()) ? 1 : 0)
-                        .fluentPut("cphone", p.get("cphone")).fluentPut("oprTime", p.get("creDate")))), null)));
+                        .fluentPut("orderno", Store.same(p.get("recClientID"), c.client()) ? p.get("recOrderno") : p.get("orderno")).fluentPut("oprTime", p.get("creDate")))), null)));
         b.on("union!allBrandData", c -> {
+            // per brand: signed leads it brought (pushed) and was brought (received), and all orders its stores signed
             List<JSONObject> ps = pushes(c);
-            Map<String, String> brands = brands(c);
+            String unionID = unionOf(c);
+            JSONObject ev = c.has("activityID") ? c.db.find("activity", "activityID", c.s("activityID")) : null;
+            long[] p = ev != null && !c.has("staTime") ? new long[]{Call.ms(ev.get("staTime")), end(ev)} : c.period();
             List<JSONObject> rows = new ArrayList<>();
-            String mineBrand = mine(c, unionOf(c)).getString("brandID");
-            brands.forEach((id, name) -> {
-                long my = ps.stream().filter(p -> Store.same(p.get("brandID"), id)).count(), other = ps.stream().filter(p -> Store.same(p.get("recBrandID"), id)).count();
-                rows.add(new JSONObject(true).fluentPut("brandID", id).fluentPut("brand", name).fluentPut("myNumber", my).fluentPut("otherNumber", other)
-                        .fluentPut("allNumber", my + other).fluentPut("isOwner", Store.same(id, mineBrand) ? 1 : 0).fluentPut("brands", brands.size()));
-            });
-            rows.sort((x, y) -> Long.compare(y.getLongValue("allNumber"), x.getLongValue("allNumber")));
+            String mineBrand = mine(c, unionID).getString("brandID");
+            for (Map.Entry<String, String> b2 : brands(c).entrySet()) {
+                String id = b2.getKey();
+                long my = ps.stream().filter(x -> x.getIntValue("isSign") == 1 && Store.same(x.get("brandID"), id)).count();
+                long other = ps.stream().filter(x -> x.getIntValue("isSign") == 1 && Store.same(x.get("recBrandID"), id)).count();
+                String stores = joined(c, unionID).stream().filter(m -> Store.same(m.get("brandID"), id)).map(m -> Store.text(m.get("storeID"))).collect(Collectors.joining(","));
+                long all = c.db.where("order", o -> o.getIntValue("orderType") >= 1 && !stores.isEmpty() && Store.same(o.get("storeID"), stores) && c.within(o.get("signDate"), p)).size();
+                rows.add(new JSONObject(true).fluentPut("brandID", id).fluentPut("brand", b2.getValue()).fluentPut("myNumber", my).fluentPut("otherNumber", other)
+                        .fluentPut("allNumber", all).fluentPut("isOwner", Store.same(id, mineBrand) ? 1 : 0).fluentPut("brands", brands(c).size()));
+            }
+            rows.sort((x, y) -> Long.compare(y.getLongValue("myNumber") * 100000 + y.getLongValue("otherNumber"), x.getLongValue("myNumber") * 100000 + x.getLongValue("otherNumber")));
             for (int i = 0; i < rows.size(); i++) rows.get(i).put("rankNumber", i + 1);
             c.out.put("data", new JSONArray(new ArrayList<>(rows)));
         });
@@ -284,7 +318,37 @@ public final class UnionTable {
     /** The union's running (not yet ended) event, or null. */
     private static JSONObject activity(Call c, String unionID) {
         long now = System.currentTimeMillis();
-        return c.db.where("activity", a -> Store.same(a.get("unionID"), unionID) && Call.ms(a.get("endTime")) >= now).stream().findFirst().orElse(null);
+        return c.db.where("activity", a -> Store.same(a.get("unionID"), unionID) && end(a) > now).stream().findFirst().orElse(null);
+    }
+
+    /** An event runs from its start to the end of its end day (the app posts the end day's midnight). */
+    private static long end(JSONObject a) {
+        return Call.dayStart(Call.ms(a.get("endTime"))) + 86400000L;
+    }
+
+    /** 0 not started, 1 running, 4 ended. */
+    private static int state(JSONObject a) {
+        long now = System.currentTimeMillis();
+        return now < Call.ms(a.get("staTime")) ? 0 : now < end(a) ? 1 : 4;
+    }
+
+    /** DetailUnionResult of an event: its name, dates and state, with its union's brands, stores and the caller's part. */
+    private static JSONObject event(Call c, JSONObject a) {
+        if (a == null) throw Call.missing();
+        JSONObject d = detail(c, union(c, a.getString("unionID")));
+        for (String f : new String[]{"activityID", "unionName", "staTime", "endTime", "notice", "pictures"}) d.put(f, a.get(f));
+        d.put("actState", state(a));
+        d.put("type", state(a) == 1 ? 1 : 0);
+        return d;
+    }
+
+    /** A personal message for a user of any client (andMethod: the screen a tap opens with onlyCode). */
+    private static void inbox(Call c, String username, String title, String text, String onlyCode, String screen) {
+        JSONObject to = username == null ? null : c.db.find("user", "username", username);
+        if (to == null) return;
+        c.db.add("inbox", new JSONObject(true).fluentPut("username", username).fluentPut("clientID", to.get("clientID")).fluentPut("msgID", c.db.next())
+                .fluentPut("msgtitle", title).fluentPut("contents", text).fluentPut("msgtype", 4).fluentPut("onlyCode", onlyCode)
+                .fluentPut("andMethod", screen).fluentPut("isread", 0));
     }
 
     /** DetailUnionResult: the union, its member brands and stores, the caller's stores and its events. */
@@ -305,7 +369,7 @@ public final class UnionTable {
         d.put("storeInfo", me == null ? new JSONArray() : c.db.where("store", s -> Store.same(s.get("storeID"), me.get("storeID"))).stream().map(JSONObject::clone).collect(Collectors.toCollection(JSONArray::new)));
         JSONArray acts = new JSONArray();
         for (JSONObject a : c.db.where("activity", a -> Store.same(a.get("unionID"), id)))
-            acts.add((a.clone()).fluentPut("actState", Call.ms(a.get("endTime")) < now ? 2 : 1));
+            acts.add(a.clone().fluentPut("actState", state(a)).fluentPut("recState", d.get("recState")).fluentPut("bnumber", d.get("bnumber")).fluentPut("snumber", d.get("snumber")));
         d.put("activity", acts);
         if (act != null) {
             d.put("activityID", act.get("activityID"));
@@ -351,15 +415,15 @@ public final class UnionTable {
             JSONObject me = c.me();
             c.db.add("unionPush", new JSONObject(true).fluentPut("unionID", unionID).fluentPut("activityID", c.has("activityID") ? c.s("activityID") : null)
                     .fluentPut("orderno", o.get("orderno")).fluentPut("cname", o.get("cname")).fluentPut("cphone", o.get("cphone")).fluentPut("cplot", o.get("cplot")).fluentPut("clevel", o.get("clevel"))
-                    .fluentPut("orderType", o.get("orderType")).fluentPut("shareClientID", c.client()).fluentPut("storeID", o.get("storeID")).fluentPut("storeName", o.get("storeName"))
+                    .fluentPut("orderType", c.i("type")).fluentPut("shareClientID", c.client()).fluentPut("storeID", o.get("storeID")).fluentPut("storeName", o.get("storeName"))
                     .fluentPut("brandID", fromStore != null && fromStore.get("brandID") != null ? fromStore.get("brandID") : from.get("brandID"))
                     .fluentPut("brand", fromStore != null && fromStore.get("brand") != null ? fromStore.get("brand") : from.get("brand"))
                     .fluentPut("shareName", c.myName()).fluentPut("shareUsername", c.user()).fluentPut("shareImageUrl", me == null ? null : me.get("imageUrl"))
                     .fluentPut("recClientID", to.get("clientID")).fluentPut("recStoreID", copy.get("storeID")).fluentPut("recStoreName", copy.get("storeName"))
                     .fluentPut("recBrandID", toStore == null ? null : toStore.get("brandID")).fluentPut("recBrand", toStore == null ? null : toStore.get("brand"))
                     .fluentPut("recOrderno", copy.get("orderno")).fluentPut("receiveName", i < names.length ? names[i] : to.get("realName")).fluentPut("receiveUsername", to.get("username"))
-                    .fluentPut("recImageUrl", to.get("imageUrl")).fluentPut("message", c.s("message")).fluentPut("shareDate", Call.time(System.currentTimeMillis())));
-            MessageTable.inbox(c, to.getString("username"), "联盟推单", c.myName() + "向您推送了客户" + o.getString("cname"), 4, copy.getString("orderno"), "CustomerDetailActivity");
+                    .fluentPut("recImageUrl", to.get("imageUrl")).fluentPut("message", c.s("message")).fluentPut("shareDate", String.valueOf(System.currentTimeMillis())));
+            inbox(c, to.getString("username"), "联盟推单", c.myName() + "向您推送了客户" + o.getString("cname"), copy.getString("orderno"), "CustomerDetailActivity");
         }
         CustomerTable.log(c, o, -1, "向联盟成员推送了客户");
     }

@@ -109,7 +109,7 @@ public class InviteBrandActivity extends BaseActivity {
             }
         });
 
-        addClickListener(ivChooseContact);
+        addClickListener(ivChooseContact, tvSend);
 
         etSearch.addTextChangedListener(watcher);
 
