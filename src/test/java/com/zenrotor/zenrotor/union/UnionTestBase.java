@@ -1,0 +1,165 @@
+package com.zenrotor.zenrotor.union;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zenrotor.zenrotor.AppTestBase;
+import com.zenrotor.zenrotor.R;
+import com.zenrotor.zenrotor.home.BossHomeActvity;
+import com.zenrotor.zenrotor.store.StorePickerActivity;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Helpers of the union tests: clients with a branded store, union screens opened the way the app opens
+ * them (the boss's customer home banner), and the toasts, dialogs and pickers those screens show.
+ */
+public abstract class UnionTestBase extends AppTestBase {
+
+	/** A new client whose store has the brand; answers its boss's login answer. */
+	static JSONObject boss(String phone, String name, String storeName, String brand) {
+		JSONObject a = backend.signUp(phone, "123456", name, storeName);
+		backend.update("store", "clientID", clientID(a), new JSONObject().fluentPut("brandID", "B" + phone).fluentPut("brand", brand));
+		return backend.call("account!loginInter", new JSONObject().fluentPut("username", phone).fluentPut("password", "123456"));
+	}
+
+	/** Adds a user of the client's first store with the role; answers its login answer. */
+	static JSONObject staff(JSONObject boss, String phone, String name, int role) {
+		JSONObject store = boss.getJSONArray("listStoreInfo").getJSONObject(0);
+		backend.add("user", new JSONObject(true).fluentPut("username", phone).fluentPut("password", "123456").fluentPut("realName", name)
+				.fluentPut("clientID", clientID(boss)).fluentPut("storeID", store.get("storeID")).fluentPut("storeName", store.get("storeName"))
+				.fluentPut("role", role).fluentPut("isuse", 1).fluentPut("orderPer", 1).fluentPut("isAfterPerson", 0).fluentPut("isStockAdmin", 0));
+		return backend.call("account!loginInter", new JSONObject().fluentPut("username", phone).fluentPut("password", "123456"));
+	}
+
+	static String clientID(JSONObject login) {
+		return login.getJSONObject("clientinfo").getString("clientID");
+	}
+
+	static String storeID(JSONObject login) {
+		return login.getJSONArray("listStoreInfo").getJSONObject(0).getString("storeID");
+	}
+
+	/** Signs the boss in and opens the union home from the banner of the customer tab of the boss's home. */
+	static UnionMainActivity unionHome(JSONObject boss) {
+		signIn(boss);
+		BossHomeActvity home = launch(BossHomeActvity.class, new Intent());
+		settle(300);
+		while (shadowOf(home).getNextStartedActivity() != null) ;
+		home.findViewById(R.id.layoutStaffUnion).performClick();
+		UnionMainActivity main = next(home);
+		settle(500);
+		return main;
+	}
+
+	/** The boss creates a union with the store through the union home's "创建联盟"; answers the detail screen. */
+	static UnionDetailActivity createUnion(JSONObject boss, String name) {
+		UnionMainActivity main = unionHome(boss);
+		main.findViewById(R.id.tvRight).performClick();
+		settle(300);
+		UnionCreateActivity create = next(main);
+		type(create, R.id.etUnionName, name);
+		pickStores(create, R.id.tvStores, 0);
+		create.findViewById(R.id.btnSave).performClick();
+		waitFor(() -> create.isFinishing());
+		UnionDetailActivity detail = next(create);
+		settle(300);
+		return detail;
+	}
+
+	/** Opens the store picker with the view, ticks the stores at the indexes, confirms and hands the answer back. */
+	static void pickStores(Activity caller, int viewId, int... indexes) {
+		caller.findViewById(viewId).performClick();
+		Intent open = shadowOf(caller).peekNextStartedActivityForResult().intent;
+		StorePickerActivity picker = next(caller);
+		waitFor(() -> ((ViewGroup) picker.findViewById(R.id.layoutContent)).getChildCount() > 0);
+		ViewGroup rows = picker.findViewById(R.id.layoutContent);
+		for (int i : indexes) rows.getChildAt(i).findViewById(R.id.layoutStoreItem).performClick();
+		picker.findViewById(R.id.btnOk).performClick();
+		waitFor(() -> picker.isFinishing());
+		shadowOf(caller).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the latest toast (the app's toasts have their own view), or "". */
+	static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) return "";
+		if (t.getView() == null) return String.valueOf(ShadowToast.getTextOfLatestToast());
+		List<String> all = texts(t.getView());
+		return all.isEmpty() ? "" : all.get(0);
+	}
+
+	/** The texts of the dialog shown last, or an empty list. */
+	static List<String> dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? new ArrayList<>() : texts(d.getWindow().getDecorView());
+	}
+
+	/** Taps the button with the text in the dialog shown last. */
+	static void tapInDialog(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View b = byText(d.getWindow().getDecorView(), text);
+		if (b == null) throw new AssertionError("no " + text + " in " + texts(d.getWindow().getDecorView()));
+		b.performClick();
+	}
+
+	/** The visible view showing the text under the root, or null. */
+	static View byText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = byText(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	static void tap(Activity a, String text) {
+		View v = byText(a.getWindow().getDecorView(), text);
+		if (v == null) throw new AssertionError("no " + text + " in " + texts(a));
+		v.performClick();
+	}
+
+	/** Picks the day so many days from today in the date dialog the screen just showed. */
+	static void pickDate(int daysFromToday) {
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, daysFromToday);
+		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	static String day(int daysFromToday) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() + daysFromToday * 86400000L);
+	}
+
+	static JSONObject find(String coll, String field, Object value) {
+		for (JSONObject r : backend.records(coll)) if (String.valueOf(value).equals(String.valueOf(r.get(field)))) return r;
+		return null;
+	}
+}
