@@ -166,8 +166,11 @@ public final class CustomerTable {
             String k = c.s("keyword");
             Predicate<JSONObject> hit = r -> k.isEmpty() || (Store.text(r.get("cname")) + Store.text(r.get("cphone")) + Store.text(r.get("cplot")) + Store.text(r.get("caddress"))).contains(k);
             String types = tab == 0 ? "0" : tab == 1 ? "1,2,3" : "4,5,6";
-            c.out.put("data", page(c, sortBy(c.mine(tab == 3 ? "after" : "order").stream().filter(r -> tab == 3 || Store.same(r.get("orderType"), types))
-                    .filter(r -> !c.has("storeID") || Store.same(r.get("storeID"), c.s("storeID"))).filter(hit), "-updateDate"), tab == 3 ? "after" : "item"));
+            JSONArray rows = page(c, sortBy(c.mine(tab == 3 ? "after" : "order").stream().filter(r -> tab == 3 || Store.same(r.get("orderType"), types))
+                    .filter(r -> !c.has("storeID") || Store.same(r.get("storeID"), c.s("storeID"))).filter(hit), "-updateDate"), tab == 3 ? "after" : "item");
+            // an after-sale row is opened by its own number, which the search list reads as orderno
+            if (tab == 3) for (Object r : rows) ((JSONObject) r).put("orderno", ((JSONObject) r).get("afterOrderno"));
+            c.out.put("data", rows);
         });
         b.on("orderInfo!findDesignOrder", c -> c.out.put("data", page(c, sortBy(c.mine("order").stream()
                 .filter(r -> Store.same(r.get("digusername"), c.has("digusername") ? c.s("digusername") : c.user()))

@@ -191,6 +191,7 @@ public class SearchAllResultListActivity extends BaseActivity implements ViewPag
 
     @Override
     public void initView() {
+        tagType = TAG_TYPE_INTENTION;
         setParam();
         fragments = new ArrayList<Fragment>();
         mInteFragment = new SearchTypeFragment();
