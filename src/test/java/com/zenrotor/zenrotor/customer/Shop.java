@@ -74,6 +74,25 @@ final class Shop {
 		return d == null ? new java.util.ArrayList<>() : AppTestBase.texts(d.getWindow().getDecorView());
 	}
 
+	/** Taps the text on the screen (a title's right text, a card title...). */
+	static void tap(Activity a, String text) {
+		View v = byText(a.getWindow().getDecorView(), text);
+		if (v == null) throw new AssertionError("no " + text + " in " + AppTestBase.texts(a));
+		v.performClick();
+	}
+
+	/** The texts of the pop-up menu shown last. */
+	static java.util.List<String> menu() {
+		return AppTestBase.texts(org.robolectric.Shadows.shadowOf(AppTestBase.app()).getLatestPopupWindow().getContentView());
+	}
+
+	/** Taps the item of the pop-up menu shown last. */
+	static void menu(String item) {
+		View v = byText(org.robolectric.Shadows.shadowOf(AppTestBase.app()).getLatestPopupWindow().getContentView(), item);
+		if (v == null) throw new AssertionError("no " + item + " in " + menu());
+		v.performClick();
+	}
+
 	/** Picks a date in the date dialog the screen just showed. */
 	static void pickDate(int daysFromToday) {
 		android.app.DatePickerDialog d = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
