@@ -100,6 +100,7 @@ final class Shop {
 		c.add(java.util.Calendar.DAY_OF_MONTH, daysFromToday);
 		d.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
 		d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	static String day(int daysFromToday) {
@@ -114,6 +115,7 @@ final class Shop {
 			View v = lv.getAdapter().getView(i, null, lv);
 			if (AppTestBase.texts(v).contains(item)) {
 				lv.performItemClick(v, i, i);
+				org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 				return;
 			}
 		}
@@ -136,6 +138,7 @@ final class Shop {
 		View b = byText(d.getWindow().getDecorView(), text);
 		if (b == null) throw new AssertionError("no " + text + " in " + AppTestBase.texts(d.getWindow().getDecorView()));
 		b.performClick();
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	static View byText(View v, String text) {
