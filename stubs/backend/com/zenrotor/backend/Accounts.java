@@ -131,7 +131,7 @@ final class Accounts {
         boss.put("storeName", store.getString("storeName"));
         boss.put("role", 0);
         boss.put("emptype", "老板");
-        boss.put("isAdmin", 1);
+        boss.put("isAdmin", 0);
         boss.put("isuse", 1);
         boss.put("orderPer", 1);
         boss.put("examinePer", 1);

@@ -52,7 +52,7 @@ public final class AttendanceTable {
             s.put("username", c.user());
             s.put("storeID", first(me.getString("storeID")));
             s.put("signDate", day);
-            s.put("signinTime", new java.text.SimpleDateFormat("HH:mm").format(now));
+            s.put("signinTime", new java.text.SimpleDateFormat("HH:mm:ss").format(now));
             judge(c, s);
             c.db.add("signin", s);
             c.out.putAll(s);
@@ -139,13 +139,17 @@ public final class AttendanceTable {
         return a;
     }
 
-    /** The store's people who must clock in (the rules can excuse someone with isSignIn 0). */
+    /** The store's people (all stores' when none is given) who must clock in (their store's rules can excuse someone with isSignIn 0). */
     private static List<JSONObject> clocking(Call c, String storeID) {
-        JSONObject rule = rule(c, first(storeID));
-        JSONArray who = rule == null ? null : rule.getJSONArray("sgnUserInfo");
         return c.db.where("user", u -> Store.same(u.get("clientID"), c.client()) && u.getIntValue("isuse") != 0 && (storeID.isEmpty() || Store.same(u.get("storeID"), storeID))
-                && (who == null || who.stream().noneMatch(x -> Store.same(((JSONObject) JSONObject.toJSON(x)).get("username"), u.get("username"))
-                && ((JSONObject) JSONObject.toJSON(x)).getIntValue("isSignIn") == 0)));
+                && !excused(c, u));
+    }
+
+    private static boolean excused(Call c, JSONObject u) {
+        JSONObject rule = rule(c, first(u.getString("storeID")));
+        JSONArray who = rule == null ? null : rule.getJSONArray("sgnUserInfo");
+        return who != null && who.stream().anyMatch(x -> Store.same(((JSONObject) JSONObject.toJSON(x)).get("username"), u.get("username"))
+                && ((JSONObject) JSONObject.toJSON(x)).getIntValue("isSignIn") == 0);
     }
 
     /** signIn!signInCount: each person's month (up to today, Monday to Friday) from punches and marks. */
@@ -163,10 +167,11 @@ public final class AttendanceTable {
             long born = Call.dayStart(u.getLongValue("creDate"));
             for (; day.get(Calendar.MONTH) == c.i("month") - 1 && day.getTimeInMillis() <= today; day.add(Calendar.DAY_OF_MONTH, 1)) {
                 int dow = day.get(Calendar.DAY_OF_WEEK);
-                if (dow == Calendar.SATURDAY || dow == Calendar.SUNDAY || day.getTimeInMillis() < born) continue;
                 String d = Call.day(day.getTimeInMillis());
-                JSONObject entry = new JSONObject(true).fluentPut("signDate", d).fluentPut("week", WEEK[dow - 1]);
                 JSONArray p = punches(c, u.getString("username"), d);
+                // rest days (weekends, days before the account) count only the punches made on them
+                if ((dow == Calendar.SATURDAY || dow == Calendar.SUNDAY || day.getTimeInMillis() < born) && p.isEmpty()) continue;
+                JSONObject entry = new JSONObject(true).fluentPut("signDate", d).fluentPut("week", WEEK[dow - 1]);
                 for (Object x : p) {
                     JSONObject s = (JSONObject) x;
                     JSONObject e = (entry.clone()).fluentPut("signinTime", s.get("signinTime")).fluentPut("minute", s.get("minute"));

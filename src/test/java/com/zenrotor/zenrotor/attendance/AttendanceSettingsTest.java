@@ -1,0 +1,137 @@
+package com.zenrotor.zenrotor.attendance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static com.zenrotor.zenrotor.attendance.Ui.back;
+import static com.zenrotor.zenrotor.attendance.Ui.byText;
+import static com.zenrotor.zenrotor.attendance.Ui.dialog;
+import static com.zenrotor.zenrotor.attendance.Ui.tap;
+import static com.zenrotor.zenrotor.attendance.Ui.toast;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.baidu.location.LocationClient;
+import com.zenrotor.zenrotor.AppTestBase;
+import com.zenrotor.zenrotor.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowScanResult;
+
+import java.util.Arrays;
+
+/** AT3: a boss configures a store's attendance (hours, place, office Wi-Fi, deviation, who must clock). */
+public class AttendanceSettingsTest extends AppTestBase {
+
+	@After
+	public void noFix() {
+		LocationClient.clearMockLocation();
+	}
+
+	@Test
+	public void bossSavesPlaceWifiAndHours() {
+		JSONObject login = backend.signUp("13900070301", "123456", "考勤老板", "考勤店");
+		signIn(login);
+		String storeID = login.getJSONArray("listStoreInfo").getJSONObject(0).getString("storeID");
+		// the client's manager account (role 5) gets a row of its own
+		backend.call("userInfo!addAdminAccount", new JSONObject().fluentPut("clientID", login.getJSONObject("clientinfo").get("clientID"))
+				.fluentPut("username", "13900070311").fluentPut("realName", "考勤经理").fluentPut("storeID", storeID));
+		LocationClient.setMockLocation(31.2304, 121.4737, "上海市黄浦区人民路1号", "上海市", "黄浦区", "人民路", "1号", "289");
+		AttendanceSettings settings = launch(AttendanceSettings.class, new Intent(app(), AttendanceSettings.class).putExtra("storeID", storeID));
+		settle(300);
+
+		// no place yet: refused
+		settings.findViewById(R.id.btnOk).performClick();
+		assertEquals("请选择考勤地点~", toast());
+
+		// hours from the picker (it opens on 09:00 and 18:00)
+		settings.findViewById(R.id.layoutStartWorkTime).performClick();
+		tap(dialog(), "确定");
+		settings.findViewById(R.id.layoutEndWorkTime).performClick();
+		tap(dialog(), "确定");
+
+		// a place: the map opens on the position (a search result moves it; the map names the point)
+		settings.findViewById(R.id.layoutAdd).performClick();
+		AddAttendanceLocationActivity map = next(settings);
+		settle(300);
+		assertTrue(texts(map).contains("黄浦区人民路1号"));
+		map.findViewById(R.id.layoutSearch).performClick();
+		SearchAddressListActivity search = next(map);
+		settle(300);
+		((EditText) search.findViewById(R.id.etSearch)).setText("总店");
+		ListView list = search.findViewById(R.id.lvAddress);
+		shadowOf(list).performItemClick(0);
+		back(map, search);
+		map.findViewById(R.id.btnOk).performClick();
+		back(settings, map);
+		assertTrue(texts(settings).containsAll(Arrays.asList("考勤地点1", "黄浦区人民路1号")));
+
+		// office Wi-Fi from a scan
+		settings.findViewById(R.id.layoutAddWifi).performClick();
+		AddAttendanceWifiActivity wifi = next(settings);
+		WifiManager wm = (WifiManager) wifi.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wm).setScanResults(new java.util.ArrayList<>(Arrays.asList(ShadowScanResult.newInstance("Office", "aa:bb:cc:dd:ee:01", "", -40, 2412),
+				ShadowScanResult.newInstance("Guest", "aa:bb:cc:dd:ee:02", "", -70, 2412))));
+		wifi.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		settle(200);
+		wifi.findViewById(R.id.btnOk).performClick();
+		assertEquals("请选择Wi-Fi~", toast());
+		((View) byText(wifi.getWindow().getDecorView(), "Office").getParent()).performClick();
+		wifi.findViewById(R.id.btnOk).performClick();
+		back(settings, wifi);
+		assertTrue(texts(settings).contains("Office"));
+
+		// deviation 100 m; the boss must clock too
+		settings.findViewById(R.id.layoutLocationDeviation).performClick();
+		LocationDeviationSettingsActivity deviation = next(settings);
+		deviation.findViewById(R.id.layout100m).performClick();
+		back(settings, deviation);
+		assertTrue(texts(settings).contains("100米"));
+		settings.findViewById(R.id.rbRightOwner).performClick();
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.layoutRgSM).getVisibility());
+		settings.findViewById(R.id.rbLeftSM).performClick();
+
+		// leaving now asks first
+		settings.onBackPressed();
+		assertTrue(texts(dialog()).contains("您的修改还未保存，确定要退出吗？"));
+		tap(dialog(), "取消");
+
+		settings.findViewById(R.id.btnOk).performClick();
+		waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+		assertEquals(AttendanceSettingsSuccess.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+		JSONObject cfg = backend.records("signConfig").stream().filter(r -> storeID.equals(r.getString("storeID"))).findFirst().get().getJSONObject("signInConfig");
+		assertEquals("09:00", cfg.getString("staTime"));
+		assertEquals("18:00", cfg.getString("endTime"));
+		assertEquals(100, cfg.getIntValue("scope"));
+		assertEquals("黄浦区人民路1号", cfg.getJSONArray("place").getJSONObject(0).getString("placeName"));
+		assertEquals("aa:bb:cc:dd:ee:01", cfg.getJSONArray("wifiInfo").getJSONObject(0).getString("wifiMAC"));
+		assertEquals("13900070301", cfg.getJSONArray("sgnUserInfo").getJSONObject(0).getString("username"));
+		assertEquals(1, cfg.getJSONArray("sgnUserInfo").getJSONObject(0).getIntValue("isSignIn"));
+		assertEquals("13900070311", cfg.getJSONArray("sgnUserInfo").getJSONObject(1).getString("username"));
+		assertEquals(0, cfg.getJSONArray("sgnUserInfo").getJSONObject(1).getIntValue("isSignIn"));
+
+		// opened again, the screen shows what was saved
+		AttendanceSettings again = launch(AttendanceSettings.class, new Intent(app(), AttendanceSettings.class).putExtra("storeID", storeID));
+		waitFor(() -> texts(again).contains("黄浦区人民路1号"));
+		assertTrue(texts(again).containsAll(Arrays.asList("09:00", "18:00", "100米", "Office")));
+	}
+
+	@Test
+	public void searchNeedsALocationFix() {
+		signIn(backend.signUp("13900070302", "123456", "考勤老板二", "考勤二店"));
+		AttendanceSettings settings = launch(AttendanceSettings.class, new Intent(app(), AttendanceSettings.class).putExtra("storeID", "x"));
+		settings.findViewById(R.id.layoutAdd).performClick();
+		AddAttendanceLocationActivity map = next(settings);
+		settle(200);
+		map.findViewById(R.id.layoutSearch).performClick();
+		assertEquals("正在定位，请稍后进行操作...", toast());
+	}
+}
