@@ -90,7 +90,7 @@ public final class Ui extends AppTestBase {
 	public static JSONObject staff(JSONObject bossLogin, String phone, String name, int role) {
 		JSONObject store = bossLogin.getJSONArray("listStoreInfo").getJSONObject(0);
 		JSONObject added = backend.call("userInfo!addUInfo", new JSONObject().fluentPut("clientID", bossLogin.getJSONObject("clientinfo").get("clientID"))
-				.fluentPut("username", phone).fluentPut("realName", name).fluentPut("role", role)
+				.fluentPut("username", phone).fluentPut("realName", name).fluentPut("role", role).fluentPut("isuse", 1)
 				.fluentPut("storeID", store.get("storeID")).fluentPut("storeName", store.get("storeName")));
 		if (added.getIntValue("errcode") != 0) throw new IllegalStateException(added.getString("errmsg"));
 		backend.update("user", "username", phone, new JSONObject().fluentPut("password", "123456"));
