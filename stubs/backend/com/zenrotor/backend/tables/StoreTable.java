@@ -36,7 +36,7 @@ public final class StoreTable {
                 "storeInfo!addStoreInfo      ADD  store  #storeID isuse=1 isWorkSection=1 visitRemind=7 isUseStock=0 >.",
                 "storeInfo!updateStoreInfo   SET  store  #storeID * >.",
                 "storeInfo!updateSInfo       SET  store  #storeID *",
-                "storeInfo!updateSinfoConfig SET  store  #storeID isWorkSection visitRemind",
+                "storeInfo!updateSinfoConfig SET  store  #storeID visitRemind",
                 "storeInfo!deleteStoreInfo   DEL  store  #storeID",
                 "storeInfo!findBrands        LIST brand  all sort=id",
                 "brand!brandApply            ADD  brandApply state=0 username=$user",
@@ -46,6 +46,10 @@ public final class StoreTable {
                 "labelInfo!addLabelInfo      ADD  label  #labelCode >.",
                 "labelInfo!updateLabelInfo   SET  label  #labelCode labelName",
                 "labelInfo!deleteLabelInfo   DEL  label  #labelCode");
+        // isWorkSection -1: the install-stage option was hidden, the stored value stays
+        b.on("storeInfo!updateSinfoConfig", c -> {
+            if (c.i("isWorkSection") >= 0) c.record.put("isWorkSection", c.i("isWorkSection"));
+        });
         b.on("storeInfo!deleteStoreInfo", c -> c.db.where("label", l -> Store.same(l.get("storeID"), c.s("storeID"))).forEach(l -> c.db.remove("label", l)));
         b.on("labelInfo!deleteLabelInfo", c -> c.db.where("label", l -> Store.same(l.get("flabelCode"), c.s("labelCode"))).forEach(l -> c.db.remove("label", l)));
         b.on("labelInfo!prelabelInfo", StoreTable::saveGroup);

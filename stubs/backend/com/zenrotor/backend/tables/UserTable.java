@@ -41,12 +41,18 @@ public final class UserTable {
                 "userInfo!updateOrderPer    SET  user #username orderPer powers",
                 "userInfo!updateIsuse       SET  user #username isuse",
                 "userInfo!updateRole        SET  user #username role=5 emptype=客户经理 isAdmin=1 orderPer=1");
-        for (String add : adds) b.on(add, UserTable::welcome);
+        // the post 超级管理员 is role 0 with isAdmin 1; the account is enabled unless posted otherwise
+        b.on("userInfo!addUInfo", c -> {
+            c.record.putIfAbsent("isuse", 1);
+            if (c.record.getIntValue("role") == 0) c.record.put("isAdmin", 1);
+        });
+        for (String add : adds) b.on(add, c -> welcome(c, c.record));
         b.on("userInfo!updateUInfo", c -> rename(c, c.s("oldUsername"), c.s("username")));
         b.on("userInfo!updatePhone", c -> {
             JSONObject u = c.one("user", "username", c.s("oldUsername"));
             if (u == null) throw Call.missing();
             rename(c, c.s("oldUsername"), c.s("username"));
+            welcome(c, u);
         });
         b.on("userInfo!findAdminAccount", c -> {
             JSONObject admin = c.mine("user").stream().filter(u -> u.getIntValue("role") == 5).findFirst().orElse(null);
@@ -87,13 +93,13 @@ public final class UserTable {
             if (c.has("nextUsername")) handOver(c, u, c.s("nextUsername").split(","));
             u.put("storeID", c.s("storeID"));
             u.put("storeName", c.s("storeName"));
+            if (c.has("realName")) u.put("realName", c.s("realName"));
             u.put("updateDate", System.currentTimeMillis());
         });
     }
 
-    /** A new account: its post named from its role and a password sent to the phone by SMS. */
-    private static void welcome(Call c) {
-        JSONObject u = c.record;
+    /** A new account (or one moved to a new phone): its post named from its role and a password sent to the phone by SMS. */
+    private static void welcome(Call c, JSONObject u) {
         int role = u.getIntValue("role");
         if (u.get("emptype") == null && role >= 0 && role < POSTS.length) u.put("emptype", POSTS[role]);
         String pw = String.format("%06d", RANDOM.nextInt(1000000));

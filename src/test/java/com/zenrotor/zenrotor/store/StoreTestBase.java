@@ -1,0 +1,206 @@
+package com.zenrotor.zenrotor.store;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zenrotor.zenrotor.AppTestBase;
+import com.zenrotor.zenrotor.R;
+import com.zenrotor.zenrotor.login.model.UserInfo;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@org.robolectric.annotation.Config(qualifiers = "w400dp-h1600dp")
+/** Helpers of the store, staff, performance and message tests: a boss of one's own, toasts, dialogs, clicks by text. */
+public abstract class StoreTestBase extends AppTestBase {
+	private static final AtomicInteger PHONES = new AtomicInteger();
+
+	@org.junit.Before
+	public void logIfAsked() {
+		if (System.getenv("STORE_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
+	}
+
+	/** A phone number no one uses yet (17709170xxx: these tests only). */
+	protected static String newPhone() {
+		return String.format("17709170%03d", PHONES.incrementAndGet());
+	}
+
+	/** A new client whose boss is signed in. */
+	protected static UserInfo newBoss(String storeName) {
+		return signIn(backend.signUp(newPhone(), "123456", "王老板", storeName));
+	}
+
+	/** Adds a person to the boss's client as the stand-in's staff action does; answers their login answer. */
+	protected static JSONObject addPerson(UserInfo boss, int role, String storeID, String storeName, String name) {
+		String phone = newPhone();
+		JSONObject a = backend.call("userInfo!addUInfo", new JSONObject().fluentPut("clientID", boss.getClientID()).fluentPut("storeID", storeID)
+				.fluentPut("storeName", storeName).fluentPut("username", phone).fluentPut("realName", name).fluentPut("role", role));
+		if (a.getIntValue("errcode") != 0) throw new IllegalStateException(a.getString("errmsg"));
+		String pw = records("user", "username", phone).get(0).getString("password");
+		return backend.call("account!loginInter", new JSONObject().fluentPut("username", phone).fluentPut("password", pw));
+	}
+
+	/** The text of the latest toast (the app's toasts show a custom view with tvMsg). */
+	protected static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) return null;
+		if (t.getView() != null) {
+			TextView tv = t.getView().findViewById(R.id.tvMsg);
+			if (tv != null) return tv.getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits until the latest toast shows the text. */
+	protected static void waitToast(String text) {
+		try {
+			waitFor(() -> text.equals(toast()));
+		} catch (AssertionError e) {
+			throw new AssertionError("toast \"" + text + "\" not shown; latest: " + toast());
+		}
+	}
+
+	/** Waits until the screen shows the text. */
+	protected static void waitText(View root, String text) {
+		try {
+			waitFor(() -> texts(root).contains(text));
+		} catch (AssertionError e) {
+			if (System.getenv("STORE_DUMP") != null) dump(root, "");
+			throw new AssertionError("\"" + text + "\" not shown in " + texts(root) + "; latest toast: " + toast());
+		}
+	}
+
+	protected static void waitText(Activity a, String text) {
+		waitText(a.getWindow().getDecorView(), text);
+	}
+
+	/** Waits until a dialog shows the text. */
+	protected static void waitDialog(String text) {
+		try {
+			waitFor(() -> dialog() != null && dialog().isShowing() && texts(dialog().getWindow().getDecorView()).contains(text));
+		} catch (AssertionError e) {
+			throw new AssertionError("no dialog shows \"" + text + "\"; latest: " + (dialog() == null ? null : texts(dialog().getWindow().getDecorView())) + "; latest toast: " + toast());
+		}
+	}
+
+	static void dump(View v, String ind) {
+		System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " " + ((TextView) v).getText() : ""));
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+	}
+
+	protected static Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Clicks the visible view showing the text (or its nearest clickable parent). */
+	protected static void click(View root, String text) {
+		View v = find(root, text);
+		if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			if (v.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+				int pos = list.getPositionForView(v);
+				list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+				settle(50);
+				return;
+			}
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		settle(50);
+	}
+
+	protected static void click(Activity a, String text) {
+		click(a.getWindow().getDecorView(), text);
+	}
+
+	/** Clicks a button of the latest dialog by its text. */
+	protected static void clickDialog(String text) {
+		Dialog d = dialog();
+		if (d == null || !d.isShowing()) throw new AssertionError("no dialog showing");
+		click(d.getWindow().getDecorView(), text);
+	}
+
+	protected static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** Records of a collection whose field equals the value. */
+	protected static List<JSONObject> records(String coll, String field, Object value) {
+		List<JSONObject> out = new ArrayList<>();
+		for (JSONObject r : backend.records(coll)) if (value != null && String.valueOf(value).equals(r.getString(field))) out.add(r);
+		return out;
+	}
+
+	private static final java.util.Map<Activity, Intent> REQUESTS = new java.util.WeakHashMap<>();
+
+	private static final List<org.robolectric.android.controller.ActivityController<?>> OPEN = new ArrayList<>();
+
+	/** Starts the activity; it is destroyed after the test, so it takes no more events of later tests. */
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		org.robolectric.android.controller.ActivityController<T> c = org.robolectric.Robolectric.buildActivity(cls, intent);
+		OPEN.add(c);
+		return c.setup().get();
+	}
+
+	@org.junit.After
+	public void closeScreens() {
+		for (org.robolectric.android.controller.ActivityController<?> c : OPEN) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException ignored) {
+				// already gone
+			}
+		}
+		OPEN.clear();
+	}
+
+	/** Opens the activity the given one started (for a result or not), as the system would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T open(Activity from) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		if (i == null) throw new AssertionError("no activity started by " + from.getClass().getSimpleName());
+		try {
+			T a = launch((Class<T>) Class.forName(i.getComponent().getClassName()), i);
+			REQUESTS.put(a, i);
+			return a;
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Waits until the activity starts another one (after an answer from the backend), then opens it. */
+	protected static <T extends Activity> T waitOpen(Activity from) {
+		try {
+			waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		} catch (AssertionError e) {
+			throw new AssertionError(from.getClass().getSimpleName() + " started nothing; latest toast: " + toast());
+		}
+		return open(from);
+	}
+
+	/** Hands the result of the finished activity back to the one that started it, as the system would. */
+	protected static void result(Activity from, Activity started) {
+		shadowOf(from).receiveResult(REQUESTS.get(started), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+		settle(50);
+	}
+}
