@@ -122,13 +122,22 @@ public class StoreManageTest extends StoreTestBase {
 		assertEquals("北门旗舰店", now.getString("storeName"));
 		assertEquals("B6", now.getString("brandID"));
 
+		// the last store can't go; a second one can
 		StoreOnlyUpdateActivity again = launch(StoreOnlyUpdateActivity.class, new Intent(app(), StoreOnlyUpdateActivity.class).putExtra("storeId", store.getString("storeID")));
 		waitText(again, "金牌");
 		click(again, "删除店面");
 		waitDialog("您确定要删除辛苦经营的店面？");
 		clickDialog("确定");
+		waitToast("至少保留一个门店");
+		String second = backend.call("storeInfo!addSInfo", new JSONObject().fluentPut("clientID", boss.getClientID()).fluentPut("storeName", "临时店")).getString("storeID");
+		StoreOnlyUpdateActivity other = launch(StoreOnlyUpdateActivity.class, new Intent(app(), StoreOnlyUpdateActivity.class).putExtra("storeId", second));
+		waitFor(() -> "临时店".equals(((EditText) other.findViewById(R.id.etStoreName)).getText().toString()));
+		click(other, "删除店面");
+		waitDialog("您确定要删除辛苦经营的店面？");
+		clickDialog("确定");
 		waitToast("删除成功！");
-		assertTrue(records("store", "storeID", store.getString("storeID")).isEmpty());
+		assertTrue(records("store", "storeID", second).isEmpty());
+		assertEquals(1, records("store", "clientID", boss.getClientID()).size());
 	}
 
 	/** SM1 (store manager): the store-management tab shows only staff, permission and tag rows. */
