@@ -106,7 +106,7 @@ public final class Backend {
      * goods, goodsRecord, orderGoodsRecord, signConfig, signin, signResult, totalRule, points, union,
      * unionMember, activity, unionPush, share, inbox, buyRequest, notice, msgtemplate, sms (every text sent,
      * codes and passwords included), payOrder (all unpaid), brandApply, ossToken; reference data: brand,
-     * product, smsPack, coupon, config, version (none: no update offered), recType, msgType.
+     * product, buyPack, coupon, config, version (none: no update offered), recType, msgType.
      */
     public List<JSONObject> records(String coll) {
         synchronized (db) {

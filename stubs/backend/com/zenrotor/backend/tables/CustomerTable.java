@@ -140,7 +140,7 @@ public final class CustomerTable {
             for (String f : new String[]{"orderno", "clientID", "storeID", "storeName", "orderType", "clevel", "cname", "cphone", "cplot", "caddress"}) s.put(f, o.get(f));
             s.put("shareName", c.myName());
             s.put("shareUsername", c.user());
-            s.put("shareDate", Call.time(System.currentTimeMillis()));
+            s.put("shareDate", String.valueOf(System.currentTimeMillis()));
             s.put("receiveName", to.get("realName"));
             s.put("receiveUsername", to.get("username"));
             s.put("recClientID", to.get("clientID"));

@@ -67,7 +67,7 @@ public class HttpRequestAccount {
         HttpRequest.sendHttpRequest(context, QUIT_ACTION, inParams, LogOutResult.class);
     }
 
-    public static void updateUserInfo(Context context, String username, String imageUrl, String imageUrlBig, int sex, long birthday
+    public static void updateUserInfo(Context context, String username, String imageUrl, String imageUrlBig, int sex, Long birthday
             , String sign, String name) {
         Map<String, Object> inParams = new HashMap<>();
         inParams.put("username", username);

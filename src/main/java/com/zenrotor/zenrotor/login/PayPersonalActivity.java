@@ -114,6 +114,7 @@ public class PayPersonalActivity extends BaseActivity {
     }
 
     public void initView() {
+        fromTrialFinished = getIntent().getBooleanExtra("fromTrialFinished", false);
         titleView.setTitleAndBack(fromTrialFinished ? "续费" : "购买", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +144,6 @@ public class PayPersonalActivity extends BaseActivity {
             });
         }
         USERINFO = (UserInfo) getIntent().getSerializableExtra("USERINFO");
-        fromTrialFinished = getIntent().getBooleanExtra("fromTrialFinished", false);
         // Default minimum of five buyers for a new purchase. In renewal mode it is replaced by the
         // count of users returned from the address list.
         mPersonerNum = 5;
