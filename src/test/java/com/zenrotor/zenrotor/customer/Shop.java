@@ -142,6 +142,7 @@ final class Shop {
 	}
 
 	static View byText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return null;
 		if (v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())) return v;
 		if (v instanceof android.view.ViewGroup)
 			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
