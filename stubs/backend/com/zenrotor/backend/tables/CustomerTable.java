@@ -130,7 +130,7 @@ public final class CustomerTable {
             copy.put("storeName", to.get("storeName"));
             copy.put("preusername", to.get("username"));
             copy.put("prename", to.get("realName"));
-            copy.put("orderSource", 1);
+            copy.put("orderSource", 3);
             copy.put("isread", 0);
             copy.put("sourcename", c.myName());
             copy.put("sourceusername", c.user());
