@@ -63,10 +63,13 @@ public abstract class StoreTestBase extends AppTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Waits until the latest toast shows the text. */
+	private static Toast lastWaited;
+
+	/** Waits until a toast shows the text (a toast other than the one the previous wait found). */
 	protected static void waitToast(String text) {
 		try {
-			waitFor(() -> text.equals(toast()));
+			waitFor(() -> ShadowToast.getLatestToast() != lastWaited && text.equals(toast()));
+			lastWaited = ShadowToast.getLatestToast();
 		} catch (AssertionError e) {
 			throw new AssertionError("toast \"" + text + "\" not shown; latest: " + toast());
 		}
