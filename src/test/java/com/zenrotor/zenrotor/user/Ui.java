@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,8 +18,12 @@ import com.zenrotor.zenrotor.AppTestBase;
 import com.zenrotor.zenrotor.R;
 import com.zenrotor.zenrotor.home.HomeTest;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,6 +31,22 @@ import org.robolectric.shadows.ShadowToast;
 /** Helpers of the user-centre and payment tests: the user centre tab, toasts, dialogs and taps by text. */
 public final class Ui {
 	private Ui() {
+	}
+
+	/**
+	 * The sandbox keeps the screens of earlier tests, still registered on the app's EventBus, where they would
+	 * answer this test's results (and ask the backend again): let them go, as the system would have destroyed them.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void forgetEarlierScreens() {
+		EventBus bus = EventBus.getDefault();
+		try {
+			Field f = EventBus.class.getDeclaredField("typesBySubscriber");
+			f.setAccessible(true);
+			for (Object s : new ArrayList<>(((Map<Object, ?>) f.get(bus)).keySet())) bus.unregister(s);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Starts the app signed in with the login answer and opens the home screen's 我的 tab. */
@@ -65,6 +86,12 @@ public final class Ui {
 		return d;
 	}
 
+	/** Whether a dialog showing the text is up. */
+	public static boolean dialogShows(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() && AppTestBase.texts(d.getWindow().getDecorView()).contains(text);
+	}
+
 	/** Taps the item of the latest dialog's list (an action sheet). */
 	public static void pickItem(int position) {
 		ListView list = first(dialog().getWindow().getDecorView(), ListView.class);
@@ -84,6 +111,13 @@ public final class Ui {
 	public static List<String> rowTexts(Activity a) {
 		List<String> out = new ArrayList<>();
 		for (View v : rows(a)) out.addAll(AppTestBase.texts(v));
+		return out;
+	}
+
+	/** The texts of the items an adapter view (a grid) shows, built by its adapter. */
+	public static List<String> itemTexts(AdapterView<?> v) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < v.getAdapter().getCount(); i++) out.addAll(AppTestBase.texts(v.getAdapter().getView(i, null, v)));
 		return out;
 	}
 

@@ -32,11 +32,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** UC1-UC9: the 我的 tab of the home screens and the screens it opens. */
 public class UserCentreTest extends AppTestBase {
+
+	@Before
+	public void alone() {
+		Ui.forgetEarlierScreens();
+	}
 
 	/** UC1: name, sex and an album picture uploaded to OSS are saved, and the tab's header shows the new name. */
 	@Test
@@ -148,7 +154,7 @@ public class UserCentreTest extends AppTestBase {
 		assertEquals("用户拒绝使用该权限！", Ui.toast());
 		shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS);
 		bossRow.findViewById(R.id.tvPhone).performClick();
-		assertTrue(texts(Ui.dialog().getWindow().getDecorView()).contains("您确定拨打电话给老板2吗？"));
+		assertTrue(Ui.dialogShows("您确定拨打电话给老板2吗？"));
 		Ui.tap(Ui.dialog().getWindow().getDecorView(), "确定");
 		Intent call = Ui.started(contacts);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
@@ -215,7 +221,7 @@ public class UserCentreTest extends AppTestBase {
 	public void logOut() {
 		Activity home = Ui.userCentre(HomeTest.staff("13712341008", 2));
 		home.findViewById(R.id.btnSubmit).performClick();
-		assertTrue(texts(Ui.dialog().getWindow().getDecorView()).contains("您确定要退出当前账号吗？"));
+		assertTrue(Ui.dialogShows("您确定要退出当前账号吗？"));
 		Ui.tap(Ui.dialog().getWindow().getDecorView(), "取消");
 		assertNull(Ui.record(backend, "user", "username", "13712341008").get("lastLogout"));
 
