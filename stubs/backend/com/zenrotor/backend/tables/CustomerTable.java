@@ -199,7 +199,7 @@ public final class CustomerTable {
             for (JSONObject o : c.mine("order")) if (o.getIntValue("orderType") == 2 && (!c.has("storeID") || Store.same(o.get("storeID"), c.s("storeID"))))
                 jobs.add(job(o, 0, o.get("installDate"), o.getString("installName")));
             for (JSONObject a : c.mine("after")) if (a.getIntValue("afterState") == 0 && (!c.has("storeID") || Store.same(a.get("storeID"), c.s("storeID"))))
-                jobs.add(job(a, 1, a.get("preAfterDate"), a.getString("afterName")));
+                jobs.add(job(a, 1, a.get("preAfterDate"), a.getString("afterName")).fluentPut("orderno", a.get("afterOrderno")).fluentPut("isInstallDate", a.get("isPreAfterDate")));
             c.out.put("data", page(c, sortBy(jobs.stream(), "overdueDay"), null));
         });
         b.on("findAfterInfo", c -> {

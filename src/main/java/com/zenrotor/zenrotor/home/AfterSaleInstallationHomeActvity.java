@@ -112,9 +112,8 @@ AfterSaleInstallationHomeActvity extends BaseHomeActivity implements ViewPager.O
         fragments.add(mUserCenterFragment);
 
         if (SpUserManager.getInstance().isAssign()) {
-            // Clears the shared bundle before refilling it, because the other fragments were
-            // handed this same Bundle object as their arguments.
-            bundle.clear();
+            // A bundle of its own: the other fragments keep the one they were handed.
+            bundle = new Bundle();
             mRbAssignInstallation.setVisibility(View.VISIBLE);
             mAssignInstallationFragment = new AssignInstallationFragment();
             bundle.putBoolean("isStaff", true);

@@ -1,5 +1,7 @@
 package com.zenrotor.zenrotor.approval;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,6 +82,35 @@ public abstract class RecvTestBase extends AppTestBase {
 		java.util.List<JSONObject> out = new java.util.ArrayList<>();
 		for (JSONObject r : backend.records("rec")) if (orderno.equals(r.getString("orderno"))) out.add(r);
 		return out;
+	}
+
+	/** Stores a pending after-sale case of the client (of the order, or stand-alone when orderno is null) due on the day; answers its afterOrderno. */
+	protected String after(String orderno, String cname, java.util.Calendar due, String content) {
+		String no = "AF" + System.nanoTime();
+		backend.add("after", new JSONObject(true).fluentPut("afterOrderno", no).fluentPut("orderno", orderno).fluentPut("clientID", clientID)
+				.fluentPut("storeID", storeID).fluentPut("storeName", storeName).fluentPut("cname", cname).fluentPut("cphone", "13700000000")
+				.fluentPut("cplot", "阳光花园").fluentPut("afterState", 0).fluentPut("afterLabelName", "待售后").fluentPut("preAfterDate", text(due))
+				.fluentPut("afterContent", content));
+		if (orderno != null) backend.update("order", "orderno", orderno, new JSONObject().fluentPut("orderType", 5).fluentPut("afterOrderno", no));
+		return no;
+	}
+
+	/** Taps a list's row as a finger does (its item click, header rows counted). */
+	public static void clickRow(android.widget.ListView list, int row) {
+		int position = list.getHeaderViewsCount() + row;
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+	}
+
+	/** The shown fragment of the class in the activity's pages. */
+	@SuppressWarnings("unchecked")
+	public static <T extends android.support.v4.app.Fragment> T fragment(android.support.v4.app.FragmentActivity a, Class<T> cls) {
+		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) if (cls.isInstance(f)) return (T) f;
+		throw new AssertionError("no " + cls.getSimpleName());
+	}
+
+	/** The list inside a pull-to-refresh list view of the root. */
+	public static android.widget.ListView list(View root, int id) {
+		return root.<com.handmark.pulltorefresh.library.PullToRefreshListView>findViewById(id).getRefreshableView();
 	}
 
 	/** The stored order. */
@@ -168,5 +199,33 @@ public abstract class RecvTestBase extends AppTestBase {
 		java.util.List<String> out = new java.util.ArrayList<>();
 		for (View v : rows(list)) out.add(String.join(" ", texts(v)));
 		return out;
+	}
+
+	/** Hands the result the finished screen set back to the screen that started it for a result, as the system does. */
+	public static void handBack(android.app.Activity from, android.app.Activity finished) {
+		org.robolectric.shadows.ShadowActivity done = shadowOf(finished);
+		shadowOf(from).receiveResult(finished.getIntent(), done.getResultCode(), done.getResultIntent());
+		settle(50);
+	}
+
+	/** Picks the day in the date dialog the view opens. */
+	public static void pickDate(View field, java.util.Calendar day) {
+		field.performClick();
+		android.app.DatePickerDialog d = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		d.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+		d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		settle(50);
+	}
+
+	/** The day so many days from today. */
+	public static java.util.Calendar day(int fromToday) {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.add(java.util.Calendar.DAY_OF_MONTH, fromToday);
+		return c;
+	}
+
+	/** The day as the app writes dates (yyyy-MM-dd). */
+	public static String text(java.util.Calendar day) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
 	}
 }
