@@ -32,6 +32,19 @@ import java.util.List;
  */
 public abstract class UnionTestBase extends AppTestBase {
 
+	/** Lets the looper, its frames (lists lay out their rows on a frame) and the HTTP threads run for a while. */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
 	/** A new client whose store has the brand; answers its boss's login answer. */
 	static JSONObject boss(String phone, String name, String storeName, String brand) {
 		JSONObject a = backend.signUp(phone, "123456", name, storeName);
@@ -83,9 +96,9 @@ public abstract class UnionTestBase extends AppTestBase {
 		return detail;
 	}
 
-	/** Opens the store picker with the view, ticks the stores at the indexes, confirms and hands the answer back. */
+	/** Opens the store picker with the view (0: the picker is already opening), ticks the stores at the indexes, confirms and hands the answer back. */
 	static void pickStores(Activity caller, int viewId, int... indexes) {
-		caller.findViewById(viewId).performClick();
+		if (viewId != 0) caller.findViewById(viewId).performClick();
 		Intent open = shadowOf(caller).peekNextStartedActivityForResult().intent;
 		StorePickerActivity picker = next(caller);
 		waitFor(() -> ((ViewGroup) picker.findViewById(R.id.layoutContent)).getChildCount() > 0);
@@ -143,6 +156,61 @@ public abstract class UnionTestBase extends AppTestBase {
 		View v = byText(a.getWindow().getDecorView(), text);
 		if (v == null) throw new AssertionError("no " + text + " in " + texts(a));
 		v.performClick();
+	}
+
+	/** Taps the row showing the text: the nearest view around it that reacts to taps. */
+	static void tapRow(Activity a, String text) {
+		tapRow(a.getWindow().getDecorView(), text);
+	}
+
+	static void tapRow(View root, String text) {
+		View v = byText(root, text);
+		if (v == null) throw new AssertionError("no " + text + " in " + texts(root));
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+		v.performClick();
+	}
+
+	/** The boss opens the personal messages from the affair tab's bell and taps the message with the title. */
+	static Activity openMessage(JSONObject boss, String title) {
+		signIn(boss);
+		BossHomeActvity home = launch(BossHomeActvity.class, new Intent());
+		settle(300);
+		while (shadowOf(home).getNextStartedActivity() != null) ;
+		tappable(fragment(home, com.zenrotor.zenrotor.store.AffairFragment.class).getView(), R.id.layoutRightMsg).performClick();
+		Activity msgs = next(home);
+		waitFor(() -> byText(msgs.getWindow().getDecorView(), title) != null);
+		tapRow(msgs, title);
+		Activity opened = next(msgs);
+		settle(500);
+		return opened;
+	}
+
+	/** The president invites the other boss's brand from the union detail's "+" tile; answers the invite screen. */
+	static InviteBrandActivity invite(Activity detail, String phone) {
+		ViewGroup brands = detail.findViewById(R.id.layoutContentBrand);
+		brands.getChildAt(brands.getChildCount() - 1).performClick();
+		InviteBrandActivity invite = next(detail);
+		type(invite, R.id.etSearch, phone);
+		waitFor(() -> invite.findViewById(R.id.avl).getVisibility() != View.VISIBLE);
+		return invite;
+	}
+
+	/** The view with the id under the root that reacts to taps (layouts may repeat an id). */
+	static View tappable(View v, int id) {
+		if (v.getId() == id && v.hasOnClickListeners()) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = tappable(((ViewGroup) v).getChildAt(i), id);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends android.support.v4.app.Fragment> T fragment(Activity a, Class<T> cls) {
+		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments())
+			if (cls.isInstance(f)) return (T) f;
+		throw new AssertionError("no " + cls.getSimpleName());
 	}
 
 	/** Picks the day so many days from today in the date dialog the screen just showed. */

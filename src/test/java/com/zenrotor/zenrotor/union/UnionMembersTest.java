@@ -1,0 +1,150 @@
+package com.zenrotor.zenrotor.union;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zenrotor.zenrotor.R;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+/** U3 accept or decline an invitation, quit, dissolve; U5 invite brands and manage the members. */
+public class UnionMembersTest extends UnionTestBase {
+
+	static JSONObject member(String unionID, JSONObject boss) {
+		for (JSONObject m : backend.records("unionMember"))
+			if (unionID.equals(m.getString("unionID")) && clientID(boss).equals(m.getString("memberClientID"))) return m;
+		return null;
+	}
+
+	/** U5 + U3: the president invites a brand by its boss's phone; that boss accepts from the message with a store, later quits. */
+	@Test
+	public void inviteAcceptQuit() {
+		JSONObject a = boss("13900100011", "甲盟主", "甲店", "甲牌");
+		JSONObject b = boss("13900100012", "乙老板", "乙店", "乙牌");
+		Activity detail = createUnion(a, "西城联盟");
+		String unionID = find("union", "unionName", "西城联盟").getString("unionID");
+
+		InviteBrandActivity invite = invite(detail, "13900100012");
+		assertTrue(texts(invite).containsAll(Arrays.asList("乙牌", "门店 : 乙店", "加入")));
+		tap(invite, "加入");
+		waitFor(() -> member(unionID, b) != null);
+		settle(200);
+		assertTrue(texts(invite).contains("已加入"));
+		assertEquals(0, member(unionID, b).getIntValue("recState"));
+
+		// the invited boss opens the invitation from the messages and agrees with the store
+		Activity inv = openMessage(b, "联盟邀请");
+		assertTrue(texts(inv).containsAll(Arrays.asList("西城联盟", "甲盟主 (13900100011)", "同意", "不加入")));
+		tap(inv, "同意");
+		settle(300);
+		pickStores(inv, 0, 0);
+		assertEquals("已同意参加该联盟", toast());
+		settle(500);
+		assertEquals(1, member(unionID, b).getIntValue("recState"));
+		assertEquals(storeID(b), member(unionID, b).getString("storeID"));
+		assertFalse(texts(inv).contains("同意"));
+
+		// the member quits from the union list
+		Activity mine = openFromList(b, "西城联盟");
+		assertEquals("退出联盟", text(mine, R.id.tvRight));
+		mine.findViewById(R.id.tvRight).performClick();
+		assertTrue(dialog().contains("确定要退出该联盟吗？"));
+		tapInDialog("确定");
+		waitFor(() -> mine.isFinishing());
+		assertEquals("退出成功~", toast());
+		assertEquals(3, member(unionID, b).getIntValue("recState"));
+	}
+
+	/** U3: a declined invitation, a boss already in another union cannot join, and the president dissolves the union. */
+	@Test
+	public void declineRefuseDissolve() {
+		JSONObject a = boss("13900100013", "丙盟主", "丙店", "丙牌");
+		JSONObject c = boss("13900100014", "丁老板", "丁店", "丁牌");
+		JSONObject d = boss("13900100015", "戊老板", "戊店", "戊牌");
+		createUnion(d, "戊联盟");
+		Activity detail = createUnion(a, "北城联盟");
+		String unionID = find("union", "unionName", "北城联盟").getString("unionID");
+		tap(invite(detail, "13900100014"), "加入");
+		waitFor(() -> member(unionID, c) != null);
+		// a boss in another union is told so and cannot be added
+		InviteBrandActivity other = invite(detail, "13900100015");
+		assertTrue(texts(other).contains("该老板已加入其他联盟~"));
+
+		Activity inv = openMessage(c, "联盟邀请");
+		tap(inv, "不加入");
+		tapInDialog("确定");
+		settle(500);
+		assertEquals("已拒绝~", toast());
+		assertEquals(2, member(unionID, c).getIntValue("recState"));
+
+		// the boss of another union is told so when agreeing
+		backend.call("union!brandAddToUnion", new JSONObject().fluentPut("username", "13900100015").fluentPut("unionID", unionID));
+		Activity inv2 = openMessage(d, "联盟邀请");
+		tap(inv2, "同意");
+		settle(300);
+		pickStores(inv2, 0, 0);
+		assertEquals("您已加入其他联盟", toast());
+		assertEquals(0, member(unionID, d).getIntValue("recState"));
+
+		// the president dissolves the union
+		Activity mine = openFromList(a, "北城联盟");
+		assertEquals("解散联盟", text(mine, R.id.tvRight));
+		mine.findViewById(R.id.tvRight).performClick();
+		tapInDialog("确定");
+		waitFor(() -> mine.isFinishing());
+		assertEquals("解散成功~", toast());
+		assertEquals(4, find("union", "unionID", unionID).getIntValue("actState"));
+	}
+
+	/** U5: an unregistered phone gets an SMS invitation; the members screen lists the brands and the president removes one. */
+	@Test
+	public void smsInviteAndRemoveBrand() {
+		JSONObject a = boss("13900100016", "己盟主", "己店", "己牌");
+		JSONObject b = boss("13900100017", "庚老板", "庚店", "庚牌");
+		Activity detail = createUnion(a, "南湖联盟");
+		String unionID = find("union", "unionName", "南湖联盟").getString("unionID");
+		InviteBrandActivity invite = invite(detail, "13900100099");
+		assertTrue(texts(invite).contains("该手机号还未注册\n请先邀请他下载并注册掌中管理"));
+		tap(invite, "发送短信邀请");
+		settle(300);
+		assertEquals("已发送短信邀请~", toast());
+		assertTrue(backend.records("sms").stream().anyMatch(s -> "13900100099".equals(s.getString("phone"))));
+		type(invite, R.id.etSearch, "1390010009");
+		invite.findViewById(R.id.tvSend).performClick();
+		assertFalse(invite.findViewById(R.id.tvSend).getVisibility() == View.VISIBLE);
+
+		backend.call("union!brandAddToUnion", new JSONObject().fluentPut("username", "13900100017").fluentPut("unionID", unionID));
+		backend.call("union!joinUnion", new JSONObject().fluentPut("username", "13900100017").fluentPut("unionID", unionID).fluentPut("isAgree", 1));
+		Activity mine = openFromList(a, "南湖联盟");
+		tapRow(mine, "联盟成员");
+		UnionBrandActivity members = next(mine);
+		settle(500);
+		assertTrue(texts(members).containsAll(Arrays.asList("己牌 (己店)", "庚牌 (庚店)", "添加品牌")));
+		View row = byText(members.getWindow().getDecorView(), "庚牌 (庚店)");
+		while (row.findViewById(R.id.btnDelete) == null) row = (View) row.getParent();
+		row.findViewById(R.id.ivDel).performClick();
+		row.findViewById(R.id.btnDelete).performClick();
+		settle(500);
+		assertEquals("删除成功~", toast());
+		assertEquals(3, member(unionID, b).getIntValue("recState"));
+		assertFalse(texts(members).contains("庚牌 (庚店)"));
+	}
+
+	/** The boss opens the union list tab of the union home and taps the union; answers its detail screen. */
+	static Activity openFromList(JSONObject boss, String name) {
+		UnionMainActivity main = unionHome(boss);
+		main.findViewById(R.id.rbDetail).performClick();
+		settle(300);
+		tapRow(fragment(main, UnionListFragment.class).getView(), name);
+		Activity detail = next(main);
+		settle(500);
+		return detail;
+	}
+}
