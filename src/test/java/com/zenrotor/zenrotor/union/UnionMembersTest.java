@@ -137,6 +137,48 @@ public class UnionMembersTest extends UnionTestBase {
 		assertFalse(texts(members).contains("庚牌 (庚店)"));
 	}
 
+	/** U4: the president and a member change which of their stores take part; each brand keeps a store. */
+	@Test
+	public void changeStores() {
+		JSONObject a = boss("13900100018", "辛盟主", "辛一店", "辛牌");
+		JSONObject b = boss("13900100019", "壬老板", "壬一店", "壬牌");
+		String a2 = secondStore(a, "辛二店"), b2 = secondStore(b, "壬二店");
+		createUnion(a, "城东联盟");
+		String unionID = find("union", "unionName", "城东联盟").getString("unionID");
+		backend.call("union!brandAddToUnion", new JSONObject().fluentPut("username", "13900100019").fluentPut("unionID", unionID)
+				.fluentPut("storeInfo", java.util.Collections.singletonList(new JSONObject().fluentPut("storeID", storeID(b)))));
+		backend.call("union!joinUnion", new JSONObject().fluentPut("username", "13900100019").fluentPut("unionID", unionID).fluentPut("isAgree", 1));
+
+		// the president adds the second store in the store picker
+		Activity mine = openFromList(a, "城东联盟");
+		pickStores(mine, R.id.tvStores, 1);
+		assertEquals("修改成功~", toast());
+		assertEquals(storeID(a) + "," + a2, member(unionID, a).getString("storeID"));
+		assertTrue(texts(mine).contains("辛一店,辛二店"));
+
+		// the member swaps its store in the union's store list
+		Activity theirs = openFromList(b, "城东联盟");
+		theirs.findViewById(R.id.tvStores).performClick();
+		PickUnionStoreActivity pick = next(theirs);
+		settle(500);
+		assertTrue(texts(pick).containsAll(Arrays.asList("壬牌", "壬一店", "壬二店")));
+		tapRow(pick, "壬一店");
+		pick.findViewById(R.id.btnOk).performClick();
+		assertEquals("每个品牌至少选择一个店面~", toast());
+		tapRow(pick, "壬二店");
+		pick.findViewById(R.id.btnOk).performClick();
+		settle(500);
+		assertEquals("修改成功~", toast());
+		assertEquals(b2, member(unionID, b).getString("storeID"));
+	}
+
+	/** Adds a second store of the client's brand; answers its id. */
+	static String secondStore(JSONObject boss, String name) {
+		JSONObject first = find("store", "storeID", storeID(boss));
+		return backend.add("store", new JSONObject(true).fluentPut("storeID", "S" + name.hashCode()).fluentPut("clientID", clientID(boss)).fluentPut("storeName", name)
+				.fluentPut("brandID", first.get("brandID")).fluentPut("brand", first.get("brand")).fluentPut("isuse", 1)).getString("storeID");
+	}
+
 	/** The boss opens the union list tab of the union home and taps the union; answers its detail screen. */
 	static Activity openFromList(JSONObject boss, String name) {
 		UnionMainActivity main = unionHome(boss);

@@ -32,8 +32,46 @@ import java.util.List;
  */
 public abstract class UnionTestBase extends AppTestBase {
 
+	private static final List<org.robolectric.android.controller.ActivityController<? extends Activity>> opened = new ArrayList<>();
+
+	/** Starts the activity as the system would; it is destroyed once it finishes (see {@link #settle}). */
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		org.robolectric.android.controller.ActivityController<T> c = org.robolectric.Robolectric.buildActivity(cls, intent);
+		opened.add(c);
+		return c.setup().get();
+	}
+
+	/** Opens the next activity the given one started, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		if (i == null) throw new AssertionError("no activity started by " + from.getClass().getSimpleName());
+		try {
+			return launch((Class<T>) Class.forName(i.getComponent().getClassName()), i);
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Destroys the finished activities (all of them: the screens of the user signed in before). */
+	static void close(boolean all) {
+		for (java.util.Iterator<org.robolectric.android.controller.ActivityController<? extends Activity>> it = opened.iterator(); it.hasNext(); ) {
+			org.robolectric.android.controller.ActivityController<? extends Activity> c = it.next();
+			if (!all && !c.get().isFinishing()) continue;
+			it.remove();
+			if (!c.get().isDestroyed()) c.pause().stop().destroy();
+		}
+	}
+
+	/** Signs the user in after the screens of the user signed in before are gone. */
+	public static com.zenrotor.zenrotor.login.model.UserInfo signIn(JSONObject login) {
+		close(true);
+		return AppTestBase.signIn(login);
+	}
+
 	/** Lets the looper, its frames (lists lay out their rows on a frame) and the HTTP threads run for a while. */
 	public static void settle(long millis) {
+		close(false);
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
@@ -96,8 +134,8 @@ public abstract class UnionTestBase extends AppTestBase {
 		return detail;
 	}
 
-	/** Opens the store picker with the view (0: the picker is already opening), ticks the stores at the indexes, confirms and hands the answer back. */
-	static void pickStores(Activity caller, int viewId, int... indexes) {
+	/** Opens the store picker with the view (0: the picker is already opening), ticks the stores at the indexes, confirms and hands the answer back when it closes; answers the picker. */
+	static StorePickerActivity pickStores(Activity caller, int viewId, int... indexes) {
 		if (viewId != 0) caller.findViewById(viewId).performClick();
 		Intent open = shadowOf(caller).peekNextStartedActivityForResult().intent;
 		StorePickerActivity picker = next(caller);
@@ -105,8 +143,9 @@ public abstract class UnionTestBase extends AppTestBase {
 		ViewGroup rows = picker.findViewById(R.id.layoutContent);
 		for (int i : indexes) rows.getChildAt(i).findViewById(R.id.layoutStoreItem).performClick();
 		picker.findViewById(R.id.btnOk).performClick();
-		waitFor(() -> picker.isFinishing());
-		shadowOf(caller).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		settle(500);
+		if (picker.isFinishing()) shadowOf(caller).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		return picker;
 	}
 
 	static void type(Activity a, int id, String text) {
