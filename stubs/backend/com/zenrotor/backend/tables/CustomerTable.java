@@ -49,8 +49,8 @@ public final class CustomerTable {
                 "orderInfo!isInstallDate         SET  order  #orderno isInstallDate",
                 "orderInfo!updateInstallDate     SET  order  #orderno installDate",
                 "orderInfo!installFinish         SET  order  #orderno installName memo nextDate orderType=3 insDate=$now",
-                "orderInfo!appointDesigner       SET  order  #orderno digname digusername measureDate digDate=$now",
-                "orderInfo!uploadDesignChart     SET  order  #orderno digPicture",
+                "orderInfo!appointDesigner       SET  order  #orderno digname digusername measureDate",
+                "orderInfo!uploadDesignChart     SET  order  #orderno digPicture digDate=$now",
                 "orderInfo!contractInfo          SET  order  #orderno contractUrl contractUrlBig",
                 "orderInfo!contractSettlement    SET  order  #orderno ?picurl ?type=0 contract=@picurl",
                 "orderInfo!contractSettlement    SET  order  #orderno ?picurl ?type=1 settlement=@picurl",
@@ -409,7 +409,7 @@ public final class CustomerTable {
             o.put("serialNumber", apply.get("serialNumber"));
             o.put("reasonRefusal", apply.get("reasonRefusal"));
         }
-        for (String f : new String[]{"contract", "settlement", "digPicture", "goodsInfo", "clabel"}) o.putIfAbsent(f, new JSONArray());
+        for (String f : new String[]{"contract", "settlement", "goodsInfo", "clabel"}) o.putIfAbsent(f, new JSONArray());
         return o;
     }
 
