@@ -100,6 +100,7 @@ public final class PerformanceTable {
             c.out.put("data", a);
         });
         b.on("totalRecord!performances", c -> {
+            if (!c.has("day")) c.in.put("day", Call.day(System.currentTimeMillis()));
             JSONArray a = new JSONArray();
             for (JSONObject s : stores(c)) {
                 Predicate<JSONObject> here = r -> Store.same(r.get("storeID"), s.get("storeID"));

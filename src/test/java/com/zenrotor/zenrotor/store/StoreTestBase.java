@@ -181,6 +181,8 @@ public abstract class StoreTestBase extends AppTestBase {
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T open(Activity from) {
 		Intent i = shadowOf(from).getNextStartedActivity();
+		// (system screens such as the permission prompt are passed over)
+		while (i != null && i.getComponent() == null) i = shadowOf(from).getNextStartedActivity();
 		if (i == null) throw new AssertionError("no activity started by " + from.getClass().getSimpleName());
 		try {
 			T a = launch((Class<T>) Class.forName(i.getComponent().getClassName()), i);
@@ -194,7 +196,11 @@ public abstract class StoreTestBase extends AppTestBase {
 	/** Waits until the activity starts another one (after an answer from the backend), then opens it. */
 	protected static <T extends Activity> T waitOpen(Activity from) {
 		try {
-			waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+			waitFor(() -> {
+				while (shadowOf(from).peekNextStartedActivity() != null && shadowOf(from).peekNextStartedActivity().getComponent() == null)
+					shadowOf(from).getNextStartedActivity();
+				return shadowOf(from).peekNextStartedActivity() != null;
+			});
 		} catch (AssertionError e) {
 			throw new AssertionError(from.getClass().getSimpleName() + " started nothing; latest toast: " + toast());
 		}
