@@ -7,6 +7,8 @@ import com.zenrotor.backend.Call;
 import com.zenrotor.backend.Store;
 
 import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.stream.Collectors;
 import java.util.Set;
 
 /**
@@ -27,13 +29,29 @@ public final class MessageTable {
         });
         b.lines(
                 "totalRecord!msgRecord       LIST dynamic storeID msgType preusername=@msgusername at=creDate >msgRecord",
-                "totalRecord!queryMsgType    LIST msgType all sort=msgType",
                 "totalRecord!msginterim      LIST inbox username=$user",
-                "message!queryMessage        LIST buyRequest storeID state",
                 "msgtemplate!queryMsgtemplate LIST msgtemplate username=$user all sort=id",
                 "msgtemplate!saveUpdateMsgtemplate SET msgtemplate ?msgID #msgID msgContent operDate=$now >.",
                 "msgtemplate!saveUpdateMsgtemplate ADD msgtemplate ?!msgID #msgID username=$user operDate=$now >.");
         b.on("totalRecord!msginterim", c -> c.mine("inbox").stream().filter(m -> Store.same(m.get("username"), c.user())).forEach(m -> m.put("isread", 1)));
+        // the type tabs of the feed, "全部" first
+        b.on("totalRecord!queryMsgType", c -> {
+            JSONArray a = new JSONArray();
+            a.add(new JSONObject(true).fluentPut("msgType", "").fluentPut("msgName", "全部"));
+            for (JSONObject t : CustomerTable.sortBy(c.mine("msgType").stream(), "msgType")) a.add(t.clone());
+            c.out.put("data", a);
+        });
+        // purchase requests and history: state 0 the SMS ones, 2 the staff-seat ones (4 and 5 the requests themselves); the boss reads them
+        b.on("message!queryMessage", c -> {
+            int want = c.i("state");
+            List<JSONObject> rs = c.mine("buyRequest").stream().filter(r -> (!c.has("storeID") || Store.same(r.get("storeID"), c.s("storeID")))
+                    && (!c.has("state") || r.getIntValue("state") == want || (want == 0 && r.getIntValue("buyType") == 0) || (want == 2 && r.getIntValue("buyType") == 1)))
+                    .collect(Collectors.toList());
+            if (c.role() == 0) rs.forEach(r -> r.put("isread", 1));
+            JSONArray a = new JSONArray();
+            for (JSONObject r : Store.page(CustomerTable.sortBy(rs.stream(), "-oprDate"), c.i("dataStart"))) a.add(r.clone());
+            c.out.put("data", a);
+        });
         b.on("message!restMessage", c -> c.out.put("restMessageNum", balance(c).getIntValue("messageNum")));
         b.on("message!sendMessage", c -> {
             Set<String> phones = new LinkedHashSet<>();
@@ -68,8 +86,9 @@ public final class MessageTable {
             r.put("role", me == null ? null : me.get("role"));
             r.put("emptype", me == null ? null : me.get("emptype"));
             r.put("isread", 0);
+            r.put("clientID", c.client());
             c.db.add("buyRequest", r);
-            for (JSONObject boss : c.mine("user")) if (boss.getIntValue("role") == 0) inbox(c, boss.getString("username"), "购买申请", r.getString("summary"), 3, null, "AllMsgActivity");
+            for (JSONObject boss : c.mine("user")) if (boss.getIntValue("role") == 0) inbox(c, boss.getString("username"), "购买申请", r.getString("summary"), 3, null, "com.zenrotor.zenrotor.user.AllMsgActivity");
         });
         b.on("message!sendNotification", c -> {
             JSONObject to = (JSONObject) JSONObject.toJSON(c.in.get("receObject"));

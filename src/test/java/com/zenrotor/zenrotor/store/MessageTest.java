@@ -1,0 +1,165 @@
+package com.zenrotor.zenrotor.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zenrotor.zenrotor.R;
+import com.zenrotor.zenrotor.home.BossHomeActvity;
+import com.zenrotor.zenrotor.login.model.UserInfo;
+import com.zenrotor.zenrotor.user.AllMsgActivity;
+import com.zenrotor.zenrotor.user.MsgActivity;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** Jobs M1-M5: personal messages, the store's activity feed, staff purchase requests, payment history and notices to stores. */
+public class MessageTest extends StoreTestBase {
+	private UserInfo boss;
+	private String storeID;
+
+	private void shop() {
+		boss = newBoss("消息店");
+		storeID = records("store", "clientID", boss.getClientID()).get(0).getString("storeID");
+	}
+
+	private static JSONObject login(String phone, String pw) {
+		return backend.call("account!loginInter", new JSONObject().fluentPut("username", phone).fluentPut("password", pw));
+	}
+
+	private static View affair(BossHomeActvity home) {
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof AffairFragment) return f.getView();
+		throw new AssertionError("no affairs tab");
+	}
+
+	/** M3 + M1: the manager asks the boss for staff seats; the boss reads it in the message centre and the purchase requests, which lead to buying. */
+	@Test
+	public void bossReadsStaffRequest() {
+		shop();
+		signIn(addPerson(boss, 1, storeID, "消息店", "李店长"));
+		StaffManagerActivity staff = launch(StaffManagerActivity.class, new Intent(app(), StaffManagerActivity.class).putExtra("storeID", storeID)
+				.putExtra("storeName", "消息店").putExtra("clientID", boss.getClientID()));
+		waitText(staff, "添加员工");
+		click(staff, "添加员工");
+		waitDialog("老板购买的员工名额已用完，是否申请购买？");
+		clickDialog("申请购买");
+		waitToast("申请成功！");
+
+		signIn(login(boss.getUsername(), "123456"));
+		BossHomeActvity home = launch(BossHomeActvity.class, new Intent(app(), BossHomeActvity.class));
+		View affairs = affair(home);
+		affairs.findViewById(R.id.layoutRightMsg).performClick();
+		PersonerMessageActivity msgs = open(home);
+		waitText(msgs, "李店长申请增加员工名额");
+		assertTrue(texts(msgs).contains("购买申请"));
+		assertTrue(records("inbox", "username", boss.getUsername()).stream().allMatch(m -> m.getIntValue("isread") == 1));
+		click(msgs, "李店长申请增加员工名额");
+		AllMsgActivity requests = open(msgs);
+		waitText(requests, "李店长申请增加员工名额");
+		assertTrue(texts(requests).contains("消息店"));
+		click(requests, "去购买");
+		assertEquals("com.zenrotor.zenrotor.login.BuyPersonerAndRenewActivity", shadowOf(requests).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, records("buyRequest", "storeID", storeID).get(0).getIntValue("isread"));
+	}
+
+	/** M3 (history of one store): the manager's staff-list history shows the store's seat requests only. */
+	@Test
+	public void storeHistoryShowsItsRequests() {
+		shop();
+		JSONObject other = backend.call("storeInfo!addSInfo", new JSONObject().fluentPut("clientID", boss.getClientID()).fluentPut("storeName", "别的店"));
+		signIn(addPerson(boss, 1, other.getString("storeID"), "别的店", "赵店长"));
+		backend.add("buyRequest", new JSONObject().fluentPut("clientID", boss.getClientID()).fluentPut("storeID", other.getString("storeID")).fluentPut("storeName", "别的店")
+				.fluentPut("oprName", "赵店长").fluentPut("buyType", 1).fluentPut("state", 5).fluentPut("summary", "赵店长申请增加员工名额").fluentPut("oprDate", System.currentTimeMillis()));
+		UserInfo mgr = signIn(addPerson(boss, 1, storeID, "消息店", "李店长"));
+		StaffManagerActivity staff = launch(StaffManagerActivity.class, new Intent(app(), StaffManagerActivity.class).putExtra("storeID", storeID)
+				.putExtra("storeName", "消息店").putExtra("clientID", boss.getClientID()));
+		waitText(staff, "添加员工");
+		click(staff, "添加员工");
+		waitDialog("老板购买的员工名额已用完，是否申请购买？");
+		clickDialog("申请购买");
+		waitToast("申请成功！");
+		StaffManagerActivity again = launch(StaffManagerActivity.class, new Intent(app(), StaffManagerActivity.class).putExtra("storeID", storeID)
+				.putExtra("storeName", "消息店").putExtra("clientID", boss.getClientID()));
+		click(again, "历史记录");
+		AllMsgActivity history = open(again);
+		waitText(history, "李店长申请增加员工名额");
+		assertFalse(texts(history).contains("赵店长申请增加员工名额"));
+	}
+
+	/** M2: the boss's feed lists what happened in the store, filtered by type; a tap opens the customer. */
+	@Test
+	public void bossFollowsFeed() {
+		shop();
+		for (String[] o : new String[][]{{"0", "意向甲"}, {"1", "签约乙"}})
+			backend.call("orderInfo!addOrderInfo", new JSONObject().fluentPut("clientID", boss.getClientID()).fluentPut("storeID", storeID).fluentPut("storeName", "消息店")
+					.fluentPut("cname", o[1]).fluentPut("cphone", newPhone()).fluentPut("orderType", Integer.parseInt(o[0])).fluentPut("ordMoney", 100)
+					.fluentPut("preusername", boss.getUsername()).fluentPut("prename", "王老板").fluentPut("username", boss.getUsername()));
+		BossHomeActvity home = launch(BossHomeActvity.class, new Intent(app(), BossHomeActvity.class));
+		View affairs = affair(home);
+		waitText(affairs, "签约乙");
+		assertTrue(texts(affairs).contains("意向甲"));
+		waitText(affairs, "全部");
+		click(affairs, "签约");
+		waitFor(() -> !texts(affairs).contains("意向甲"));
+		assertTrue(texts(affairs).contains("签约乙"));
+		click(affairs, "新增客户签约乙");
+		Intent detail = shadowOf(home).getNextStartedActivity();
+		assertEquals("com.zenrotor.zenrotor.customer.CustomerDetailActivity", detail.getComponent().getClassName());
+		assertEquals(records("order", "cname", "签约乙").get(0).getString("orderno"), detail.getStringExtra("orderno"));
+	}
+
+	/** M5: the boss sends a notice to a store (text and a store required, unsaved exit asks); its people get it. */
+	@Test
+	public void bossSendsNotice() {
+		shop();
+		String clerk = addPerson(boss, 2, storeID, "消息店", "孙店员").getJSONObject("userinfo").getString("username");
+		BossHomeActvity home = launch(BossHomeActvity.class, new Intent(app(), BossHomeActvity.class));
+		click(affair(home), "发通知");
+		SendNoticeActivity send = open(home);
+		send.findViewById(R.id.btnSend).performClick();
+		assertEquals("请输入通知内容～", toast());
+		((EditText) send.findViewById(R.id.etContent)).setText("明天上午九点开会");
+		assertTrue(texts(send).contains("8/200"));
+		send.findViewById(R.id.btnSend).performClick();
+		assertEquals("请选择要通知的店面", toast());
+		send.onBackPressed();
+		waitDialog("您的修改还未保存，确定要退出吗？");
+		clickDialog("取消");
+		send.findViewById(R.id.tvStoreName).performClick();
+		StorePickerActivity pick = open(send);
+		waitText(pick, "消息店");
+		pick.findViewById(R.id.btnOk).performClick();
+		assertEquals("请选择店面~", toast());
+		click(pick, "消息店");
+		pick.findViewById(R.id.btnOk).performClick();
+		result(send, pick);
+		assertTrue(texts(send).contains("消息店"));
+		send.findViewById(R.id.btnSend).performClick();
+		waitToast("发送成功！");
+		List<JSONObject> got = records("inbox", "username", clerk);
+		assertEquals(1, got.size());
+		assertEquals("明天上午九点开会", got.get(0).getString("contents"));
+	}
+
+	/** M4: a clerk's payment history lists their payment orders. */
+	@Test
+	public void paymentHistory() {
+		shop();
+		UserInfo clerk = signIn(addPerson(boss, 2, storeID, "消息店", "周店员"));
+		backend.call("alipay!produceOrderinfo", new JSONObject().fluentPut("clientID", boss.getClientID()).fluentPut("storeID", storeID).fluentPut("storeName", "消息店")
+				.fluentPut("itemCode", "S1").fluentPut("subject", "企业短信").fluentPut("body", "100条").fluentPut("totalAmount", 10).fluentPut("orderType", 0)
+				.fluentPut("prename", "周店员").fluentPut("preusername", clerk.getUsername()).fluentPut("role", 2));
+		MsgActivity history = launch(MsgActivity.class, new Intent(app(), MsgActivity.class).putExtra("buy_type", 0).putExtra("titleName", "历史记录")
+				.putExtra("storeID", storeID).putExtra("clientID", boss.getClientID()).putExtra("role", 2));
+		waitFor(() -> texts(history).stream().anyMatch(t -> t.startsWith("企业短信100条") && t.contains("消费10")));
+		assertTrue(texts(history).contains("周店员"));
+	}
+}
