@@ -55,8 +55,9 @@ public final class MessageTable {
         b.on("message!restMessage", c -> c.out.put("restMessageNum", balance(c).getIntValue("messageNum")));
         b.on("message!sendMessage", c -> {
             Set<String> phones = new LinkedHashSet<>();
+            // "all" picked: every customer the list's filters give but those unticked again (the posted phones)
             if (c.i("isall") == 1) for (JSONObject o : CustomerTable.orders(c)) phones.add(o.getString("cphone"));
-            for (Object p : c.list("phones")) phones.add(Store.text(p));
+            for (Object p : c.list("phones")) if (c.i("isall") == 1) phones.remove(Store.text(p)); else phones.add(Store.text(p));
             phones.removeIf(p -> p == null || p.isEmpty() || p.equals("null"));
             if (phones.isEmpty()) throw new Call.Fail(10002, "请选择客户");
             if (c.s("noteContent").trim().isEmpty()) throw new Call.Fail(10002, "请输入短信内容");
