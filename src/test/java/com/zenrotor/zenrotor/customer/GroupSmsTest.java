@@ -85,7 +85,9 @@ public class GroupSmsTest extends AppTestBase {
 		SendMsgListCustomerActivity pick = next(list);
 		waitFor(() -> rows(pick) == 3);
 		Shop.tap(pick, "全选");
-		waitFor(() -> texts(pick).contains("已选择3位客户"));
+		// the count of all customers the filters give comes back from the stand-in
+		waitFor(() -> !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(texts(pick).contains("已选择3位客户"));
 		pick.findViewById(R.id.tvNext).performClick();
 		assertTrue(Shop.dialog().contains("本次发送至少需要3条短信，目前剩余2条~"));
 		// unticking one fits the balance; the stand-in texts all customers but that one
