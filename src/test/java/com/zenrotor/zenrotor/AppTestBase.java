@@ -19,6 +19,7 @@ import com.zenrotor.zenrotor.login.model.LoginResult;
 import com.zenrotor.zenrotor.login.model.UserInfo;
 import com.zenrotor.zenrotor.manager.SpUserManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -48,15 +49,31 @@ public abstract class AppTestBase {
 		System.setProperty("zenrotor.oss.endpoint", backend.ossEndpoint());
 	}
 
-	/** The sandbox keeps the app's statics between tests: start each test signed out, as a new install. */
+	/**
+	 * The sandbox keeps the app's statics between tests: start each test signed out, as a new install, with no
+	 * earlier screen still answering on the event bus.
+	 */
 	@Before
-	public void signedOut() {
+	public void signedOut() throws Exception {
+		forgetEarlierScreens();
 		ObjectSaveUtil.userInfo = null;
 		ObjectSaveUtil.clientInfo = null;
 		HttpRequest.sRole = -1;
 		HttpRequest.sUserName = "";
 		HttpRequest.sTagNumber = "";
 		HttpRequest.sClientId = "";
+	}
+
+	/**
+	 * Screens of earlier tests (or homes a test left behind) stay registered on the app's EventBus, where they would
+	 * answer later requests' results: let them go, as the system would have destroyed them.
+	 */
+	public static void forgetEarlierScreens() throws Exception {
+		java.lang.reflect.Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+		subscribers.setAccessible(true);
+		for (Object s : new ArrayList<>(((java.util.Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+			if (s instanceof Activity || s instanceof android.support.v4.app.Fragment || s instanceof View) EventBus.getDefault().unregister(s);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (HTTP answers arrive on other threads), at most 10 s. */

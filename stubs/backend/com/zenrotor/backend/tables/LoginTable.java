@@ -21,7 +21,7 @@ public final class LoginTable {
     public static void register(Backend b) {
         b.seed("config", "{customerPhone:'400-800-1234'}");
         // the released app (manifest versionCode 1); a newer record makes findNewvs offer it
-        b.seed("version", "{vsnumber:'1',appName:'掌中管理',updateType:1}");
+        b.seed("version", "{vsnumber:'1',appName:'ZenRotor',updateType:1}");
         // account products (productType 2): buyType 0 per person, 1 bulk package, 3 free shared edition; chargeMode 0
         // month, 1 year, 2 day (staff seats, bought for the days left of the licence); discountRule: fixed tiers
         b.seed("product",

@@ -42,11 +42,12 @@ public class NotificationTest extends AppTestBase {
 	}
 
 	@Test
-	public void tapOpensRoleHomeThenTheMessages() {
+	public void tapOpensRoleHomeThenTheMessages() throws Exception {
 		Class<?>[] homes = {BossHomeActvity.class, StoreManagerHomeActvity.class, StaffHomeActvity.class,
 				AfterSaleInstallationHomeActvity.class, DesignerHomeActvity.class, BossHomeActvity.class};
 		for (int role = 0; role < homes.length; role++) {
 			ActivityCollector.finishAll();
+			forgetEarlierScreens();
 			UserInfo me = signIn(HomeTest.staff("1361234070" + role, role));
 			drain();
 			JSONObject condition = new JSONObject().fluentPut("role", role).fluentPut("storeID", me.getStoreID()).fluentPut("clientID", me.getClientID());

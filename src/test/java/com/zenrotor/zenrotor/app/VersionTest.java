@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.zenrotor.zenrotor.comm.updatever.VersionUpdate;
 import com.zenrotor.zenrotor.AppTestBase;
 import com.zenrotor.zenrotor.R;
 import com.zenrotor.zenrotor.home.HomeTest;
@@ -63,14 +64,14 @@ public class VersionTest extends AppTestBase {
 
 	@Test
 	public void newerVersionIsOfferedDownloadedAndInstalled() throws Exception {
-		backend.add("version", new JSONObject().fluentPut("vsnumber", "2").fluentPut("appName", "掌中管理").fluentPut("updateType", 1));
+		backend.add("version", new JSONObject().fluentPut("vsnumber", "2").fluentPut("appName", "ZenRotor").fluentPut("updateType", 1));
 		try {
 			launch(LoginActivity.class, new Intent());
 			Dialog offer = dialogSaying("发现新版本，您是否要更新？");
 			tap(offer, "确定");
 			Intent install = installStarted();
 			assertEquals("application/vnd.android.package-archive", install.getType());
-			File apk = new File(app().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "掌中管理2.apk");
+			File apk = new File(app().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), VersionUpdate.SAVE_APP_NAME);
 			try (ZipFile z = new ZipFile(apk)) {
 				assertTrue(new String(z.getInputStream(z.getEntry("README.txt")).readAllBytes()).contains("update package"));
 			}
@@ -82,7 +83,7 @@ public class VersionTest extends AppTestBase {
 			assertSame(offer, ShadowDialog.getLatestDialog());
 
 			// a forced update can't be dismissed; taking it closes the screen
-			backend.add("version", new JSONObject().fluentPut("vsnumber", "3").fluentPut("appName", "掌中管理").fluentPut("updateType", 2));
+			backend.add("version", new JSONObject().fluentPut("vsnumber", "3").fluentPut("appName", "ZenRotor").fluentPut("updateType", 2));
 			Activity login = launch(LoginActivity.class, new Intent());
 			Dialog forced = dialogSaying("发现新版本,请更新！");
 			assertFalse(shadowOf(forced).isCancelable());

@@ -51,11 +51,12 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void eachRoleOpensItsHome() {
+	public void eachRoleOpensItsHome() throws Exception {
 		Class<?>[] homes = {BossHomeActvity.class, StoreManagerHomeActvity.class, StaffHomeActvity.class,
 				AfterSaleInstallationHomeActvity.class, DesignerHomeActvity.class, BossHomeActvity.class};
 		String[] tab = {"员工", "店面管理", "库存", "售后", "待处理", "员工"};
 		for (int role = 0; role < homes.length; role++) {
+			forgetEarlierScreens();
 			Activity home = openHome(staff("1361234040" + role, role));
 			assertEquals(homes[role], home.getClass());
 			List<String> shown = texts(home);

@@ -95,8 +95,12 @@ public class ProfileTest extends AppTestBase {
 
 		type(a, R.id.etUserName, "郑芳");
 		a.findViewById(R.id.btnSave).performClick();
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		assertEquals(BossHomeActvity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		waitFor(() -> {
+			for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+				if (i.getComponent() != null && BossHomeActvity.class.getName().equals(i.getComponent().getClassName())) return true;
+			}
+			return false;
+		});
 		JSONObject saved = backend.records("user").stream().filter(u -> phone.equals(u.getString("username"))).findFirst().get();
 		assertEquals("郑芳", saved.getString("realName"));
 		assertEquals(2, saved.getIntValue("sex"));

@@ -40,7 +40,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -51,11 +50,6 @@ import org.robolectric.android.controller.ActivityController;
  * success path.
  */
 public class PayTest extends AppTestBase {
-
-	@Before
-	public void alone() {
-		Ui.forgetEarlierScreens();
-	}
 
 	@After
 	public void unpaid() {

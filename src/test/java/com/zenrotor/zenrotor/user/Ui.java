@@ -18,12 +18,9 @@ import com.zenrotor.zenrotor.AppTestBase;
 import com.zenrotor.zenrotor.R;
 import com.zenrotor.zenrotor.home.HomeTest;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
-import org.greenrobot.eventbus.EventBus;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,21 +30,6 @@ public final class Ui {
 	private Ui() {
 	}
 
-	/**
-	 * The sandbox keeps the screens of earlier tests, still registered on the app's EventBus, where they would
-	 * answer this test's results (and ask the backend again): let them go, as the system would have destroyed them.
-	 */
-	@SuppressWarnings("unchecked")
-	public static void forgetEarlierScreens() {
-		EventBus bus = EventBus.getDefault();
-		try {
-			Field f = EventBus.class.getDeclaredField("typesBySubscriber");
-			f.setAccessible(true);
-			for (Object s : new ArrayList<>(((Map<Object, ?>) f.get(bus)).keySet())) bus.unregister(s);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
 
 	/** Starts the app signed in with the login answer and opens the home screen's 我的 tab. */
 	public static Activity userCentre(JSONObject loginAnswer) {

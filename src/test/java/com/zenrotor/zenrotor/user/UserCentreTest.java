@@ -32,17 +32,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** UC1-UC9: the 我的 tab of the home screens and the screens it opens. */
 public class UserCentreTest extends AppTestBase {
-
-	@Before
-	public void alone() {
-		Ui.forgetEarlierScreens();
-	}
 
 	/** UC1: name, sex and an album picture uploaded to OSS are saved, and the tab's header shows the new name. */
 	@Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zenrotor.zenrotor.R;
 import com.zenrotor.zenrotor.comm.utils.DisplayUtils;
+import com.zenrotor.zenrotor.manager.SpUserManager;
 import com.zenrotor.zenrotor.performance.StorePrefRankingActivity;
 import com.zenrotor.zenrotor.performance.model.AchievementItemStoreInfo;
 import com.zenrotor.zenrotor.performance.model.StoreAchievementItemInfo;
@@ -23,8 +24,8 @@ import java.util.List;
 
 /**
  * Rows are either AchievementItemStoreInfo or StoreAchievementItemInfo, and the choice is made per
- * row from AffairFragment.mRole. The list contents must match the role, or the casts below throw
- * ClassCastException.
+ * row from AffairFragment.mRole; a designer gets the client-wide rows PrefRankingFragment loads for
+ * role 4. The list contents must match the role, or the casts below throw ClassCastException.
  */
 public class PrefRankingAdapter extends BaseAdapter {
     private List<Object> data = new ArrayList<Object>();
@@ -73,7 +74,7 @@ public class PrefRankingAdapter extends BaseAdapter {
         // For role values other than these four, the recycled view, or null, is returned
         // unchanged. A role change while the list is shown would hand one holder type's view to
         // the other branch.
-        if (AffairFragment.mRole == 0 || AffairFragment.mRole == 5) {
+        if (AffairFragment.mRole == 0 || AffairFragment.mRole == 5 || SpUserManager.getInstance().getUserRoles() == 4) {
             convertView = dispatchAchievement(position, convertView, parent);
         } else if (AffairFragment.mRole == 1 || AffairFragment.mRole == 2) {
             convertView = dispatchStoreAchievement(position, convertView, parent);
