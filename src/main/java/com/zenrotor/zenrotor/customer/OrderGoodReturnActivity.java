@@ -226,9 +226,9 @@ public class OrderGoodReturnActivity extends BaseActivity implements OnListItemC
             }
             //增加
             else if(i == 2){
-                // The quantity is capped at getStockNumber. With stock 3 and a current value of 3,
-                // a further tap only shows a toast.
-                if (goodsInfo.getSelectOutNumber() <  goodsInfo.getStockNumber()){
+                // The quantity is capped at the quantity issued. With 3 issued and a current value of
+                // 3, a further tap only shows a toast.
+                if (goodsInfo.getSelectOutNumber() <  goodsInfo.getOutNumber()){
                     goodsInfo.setSelectOutNumber(goodsInfo.getSelectOutNumber()+1);
                 }else{
                     //超过最大值
@@ -271,7 +271,7 @@ public class OrderGoodReturnActivity extends BaseActivity implements OnListItemC
                             CustomToastUtils.getInstance().showToast(OrderGoodReturnActivity.this,"退货数量不能为0");
                             return;
                         }
-                        if (number > goodsInfo.getStockNumber()){
+                        if (number > goodsInfo.getOutNumber()){
                             //超过最大值
                             CustomToastUtils.getInstance().showToast(OrderGoodReturnActivity.this,"退货的数量不能超出实际出库数量");
                             return;

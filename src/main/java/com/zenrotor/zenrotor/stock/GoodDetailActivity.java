@@ -200,8 +200,9 @@ public class GoodDetailActivity extends BaseActivity {
             dismissProgressDialog();
             GoodsInfoResult result = (GoodsInfoResult) event;
             if (verResult(result)) {
-                // Values from the server replace those from the intent; goodsInfo itself is not
-                // updated, so later screens still get the intent copy.
+                // Values from the server replace those from the intent; the stock is kept for the
+                // delete check.
+                goodsInfo.setStockNumber(result.getStockNumber());
                 tvGoodCategoryName.setText(result.getGoodsTypeName());
                 tvGoodModel.setText(result.getGoodsName());
                 tvGoodUnit.setText(result.getUnit());

@@ -29,6 +29,12 @@ public final class Ui extends AppTestBase {
 		return c.setup().get();
 	}
 
+	/** Brings the screen {@link #open} launched back to the front, as when the screen it opened closes. */
+	public static void resume(Activity a) {
+		for (org.robolectric.android.controller.ActivityController<?> c : OPEN) if (c.get() == a) c.pause().resume();
+		settle(300);
+	}
+
 	/** Destroys the screens {@link #open} launched. */
 	public static void closeAll() {
 		for (org.robolectric.android.controller.ActivityController<?> c : OPEN) {
@@ -41,12 +47,17 @@ public final class Ui extends AppTestBase {
 		OPEN.clear();
 	}
 
-	/** Waits until the screen shows the condition; on timeout tells what it shows. */
+	/** Waits until the screen shows the condition, laying the screen out as time passes; on timeout tells what it shows. */
 	public static void until(Activity a, java.util.function.BooleanSupplier condition) {
-		try {
-			waitFor(condition);
-		} catch (AssertionError e) {
-			throw new AssertionError("not reached; the screen shows " + texts(a), e);
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("not reached; the screen shows " + texts(a));
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 
