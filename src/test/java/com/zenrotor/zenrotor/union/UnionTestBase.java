@@ -34,6 +34,11 @@ public abstract class UnionTestBase extends AppTestBase {
 
 	private static final List<org.robolectric.android.controller.ActivityController<? extends Activity>> opened = new ArrayList<>();
 
+	@org.junit.Before
+	public void forgetScreens() {
+		opened.clear();
+	}
+
 	/** Starts the activity as the system would; it is destroyed once it finishes (see {@link #settle}). */
 	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
 		org.robolectric.android.controller.ActivityController<T> c = org.robolectric.Robolectric.buildActivity(cls, intent);
@@ -252,6 +257,52 @@ public abstract class UnionTestBase extends AppTestBase {
 		throw new AssertionError("no " + cls.getSimpleName());
 	}
 
+	/** Taps the item with the text in the sheet / list dialog shown last. */
+	static void chooseInDialog(String item) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		android.widget.ListView lv = find(d.getWindow().getDecorView(), android.widget.ListView.class);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			View v = lv.getAdapter().getView(i, null, lv);
+			if (texts(v).contains(item)) {
+				lv.performItemClick(v, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + item + " in " + texts(d.getWindow().getDecorView()));
+	}
+
+	@SuppressWarnings("unchecked")
+	static <V extends View> V find(View v, Class<V> cls) {
+		if (cls.isInstance(v)) return (V) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				V f = find(((ViewGroup) v).getChildAt(i), cls);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	/** Puts pictures in the device's pictures folder, ticks them in the picker the caller opened and hands them back. */
+	static void pickPictures(Activity caller, int count) {
+		Intent open = shadowOf(caller).getNextStartedActivity();
+		java.io.File dir = caller.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+		dir.mkdirs();
+		for (java.io.File f : dir.listFiles()) f.delete();
+		for (int i = 0; i < count; i++) {
+			android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888);
+			try (java.io.FileOutputStream o = new java.io.FileOutputStream(new java.io.File(dir, "u" + i + ".png"))) {
+				b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+			} catch (java.io.IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		Activity picker = launch(com.lzy.imagepicker.ui.ImageGridActivity.class, open);
+		android.widget.GridView grid = find(picker.getWindow().getDecorView(), android.widget.GridView.class);
+		for (int i = grid.getAdapter().getCount() - count; i < grid.getAdapter().getCount(); i++) grid.getAdapter().getView(i, null, grid).performClick();
+		byText(picker.getWindow().getDecorView(), "完成(" + count + "/" + com.lzy.imagepicker.ImagePicker.getInstance().getSelectLimit() + ")").performClick();
+		shadowOf(caller).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
 	/** Picks the day so many days from today in the date dialog the screen just showed. */
 	static void pickDate(int daysFromToday) {
 		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -259,6 +310,7 @@ public abstract class UnionTestBase extends AppTestBase {
 		c.add(Calendar.DAY_OF_MONTH, daysFromToday);
 		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	static String day(int daysFromToday) {
