@@ -34,6 +34,8 @@ public final class CustomerTable {
         b.view("order", CustomerTable::detail);
         b.view("item", CustomerTable::item);
         b.view("after", CustomerTable::afterItem);
+        // a row of the after-sale staff's lists: type 1 (after-sale), keyed by its own number
+        b.view("afterJob", (c, a) -> afterItem(c, a).fluentPut("type", 1).fluentPut("orderno", a.get("afterOrderno")));
         b.lines(
                 "orderInfo!addOrderInfo          ADD  order  #orderno latelyDate=$now >userInfo",
                 "orderInfo!detailOrderInfo       GET  order  #orderno view=order >.",
@@ -68,8 +70,8 @@ public final class CustomerTable {
                 "afterOrder!updateAfterContent   SET  after  #afterOrderno afterContent",
                 "afterOrder!updateAfterInfo      SET  after  #afterOrderno afterContent afterName isPreAfterDate preAfterDate",
                 "afterOrder!updateAOrder         SET  after  #afterOrderno afterName afterState=1 afterLabelName=已售后 afterDate=$now",
-                "totalRecord!overdueAfterSale    LIST after  afterState=0 preAfterDate<$today sort=preAfterDate view=after",
-                "totalRecord!recentAfterSale     LIST after  afterState=0 preAfterDate>=$today sort=preAfterDate view=after",
+                "totalRecord!overdueAfterSale    LIST after  afterState=0 preAfterDate<$today sort=preAfterDate view=afterJob",
+                "totalRecord!recentAfterSale     LIST after  afterState=0 preAfterDate>=$today sort=preAfterDate view=afterJob",
                 "followUpRecord!addFollowUpRecord      ADD  follow #followID preName=$name",
                 "followUpRecord!updateFollowerUpRecord SET  follow #followID fuContent pictures",
                 "followUpRecord!queryFollowUpRecord    LIST follow orderno all",
@@ -230,6 +232,15 @@ public final class CustomerTable {
             }
             log(c, a, AFTER, "新增售后：" + a.getString("afterContent"));
         });
+        b.on("afterOrder!updateAfterOrder", c -> {
+            JSONObject a = c.record;
+            JSONObject o = c.one("order", "orderno", a.get("orderno"));
+            if (a.getIntValue("afterState") == 1) {
+                a.put("afterLabelName", "已售后");
+                if (o != null && o.getIntValue("orderType") == 5) o.put("orderType", 6);
+            }
+            log(c, a, -1, "修改了售后信息");
+        });
         b.on("afterOrder!updateAOrder", c -> {
             JSONObject a = c.need("after", "afterOrderno");
             JSONObject o = c.one("order", "orderno", a.get("orderno"));
@@ -388,6 +399,8 @@ public final class CustomerTable {
 
     /** The customer card (OrderInfo): follow-ups, receivables, money and the completion application. */
     private static JSONObject detail(Call c, JSONObject o) {
+        JSONObject af = o.get("afterOrderno") == null ? null : c.one("after", "afterOrderno", o.get("afterOrderno"));
+        if (af != null) for (String f : new String[]{"afterContent", "preAfterDate", "afterDate", "afterName", "afterState", "isPreAfterDate", "afterLabelName"}) o.put(f, af.get(f));
         JSONArray follows = new JSONArray();
         for (JSONObject f : sortBy(c.mine("follow").stream().filter(f -> Store.same(f.get("orderno"), o.get("orderno"))), "-creDate")) follows.add(f);
         o.put("followUpRecords", follows);

@@ -1370,7 +1370,7 @@ public class CustomerDetailActivity extends BaseTakePhotoActivity {
 
         } else if (orderInfo.getOrderType() == 5) {//待售后
             tvAddfollow.setText("订单正在售后");
-            layoutEditOrder.setVisibility(View.GONE);
+            tvEditOrder.setText("编辑售后");
             ivCInfoArrow.setVisibility(View.GONE);
 
         } else if (orderInfo.getOrderType() == 6) {

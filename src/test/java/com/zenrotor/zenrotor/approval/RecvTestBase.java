@@ -15,31 +15,7 @@ import com.zenrotor.zenrotor.customer.CustomerDetailActivity;
 public abstract class RecvTestBase extends AppTestBase {
 	protected String clientID, storeID, storeName;
 
-	/**
-	 * EventBus is one for the whole sandbox and screens are never destroyed between tests: the screens (and their
-	 * fragments) a test left open stop listening, so they don't answer the next test's results.
-	 */
-	@org.junit.After
-	public void closeScreens() throws Exception {
-		java.lang.reflect.Field f = com.zenrotor.zenrotor.base.ActivityCollector.class.getDeclaredField("activities");
-		f.setAccessible(true);
-		org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
-		for (Object a : new java.util.ArrayList<>((java.util.List<?>) f.get(null))) {
-			if (a instanceof android.support.v4.app.FragmentActivity) quiet(bus, ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager());
-			if (bus.isRegistered(a)) bus.unregister(a);
-		}
-		com.zenrotor.zenrotor.base.ActivityCollector.finishAll();
-	}
-
-	private static void quiet(org.greenrobot.eventbus.EventBus bus, android.support.v4.app.FragmentManager fm) {
-		for (android.support.v4.app.Fragment fr : fm.getFragments()) {
-			if (fr == null) continue;
-			quiet(bus, fr.getChildFragmentManager());
-			if (bus.isRegistered(fr)) bus.unregister(fr);
-		}
-	}
-
-	/** Registers a client whose boss has the phone, signs the boss in (unless told not to) and answers the boss's login answer. */
+	/** Registers a client whose boss has the phone and answers the boss's login answer (its client and first store noted). */
 	protected JSONObject boss(String phone) {
 		JSONObject answer = backend.signUp(phone, "123456", "老板" + phone.substring(9), "门店" + phone.substring(7));
 		clientID = answer.getJSONObject("clientinfo").getString("clientID");
@@ -227,5 +203,27 @@ public abstract class RecvTestBase extends AppTestBase {
 	/** The day as the app writes dates (yyyy-MM-dd). */
 	public static String text(java.util.Calendar day) {
 		return new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+	}
+
+	/** Taps the item with the text in the action sheet (list dialog) shown last. */
+	public static void sheetTap(String item) {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		android.widget.ListView lv = firstList(d.getWindow().getDecorView());
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			if (item.equals(String.valueOf(lv.getAdapter().getItem(i)))) {
+				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+				settle(50);
+				return;
+			}
+		throw new AssertionError("no " + item + " in the sheet");
+	}
+
+	private static android.widget.ListView firstList(View v) {
+		if (v instanceof android.widget.ListView) return (android.widget.ListView) v;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			android.widget.ListView l = firstList(((ViewGroup) v).getChildAt(i));
+			if (l != null) return l;
+		}
+		return null;
 	}
 }

@@ -190,9 +190,10 @@ public class InstallationTest extends RecvTestBase {
 		android.view.View tab = fragment(home, com.zenrotor.zenrotor.customer.InstallFragment.class).getView();
 		waitFor(() -> rows(list(tab, R.id.lvTodo)).size() == 1);
 		assertTrue(rowTexts(list(tab, R.id.lvTodo)).get(0), rowTexts(list(tab, R.id.lvTodo)).get(0).contains("小李待装"));
+		settle(300);
 		tap(tab, "已安装");
-		waitFor(() -> rows(list(tab, R.id.lvHasDone)).size() == 1);
-		assertTrue(rowTexts(list(tab, R.id.lvHasDone)).get(0).contains("小李装完"));
+		waitFor(() -> rowTexts(list(tab, R.id.lvHasDone)).toString().contains("小李装完"));
+		assertEquals(1, rows(list(tab, R.id.lvHasDone)).size());
 		clickRow(list(tab, R.id.lvHasDone), 0);
 		android.content.Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(CustomerDetailActivity.class.getName(), open.getComponent().getClassName());
