@@ -12,7 +12,20 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenrotor.backend.Backend;
+import com.zenrotor.zenrotor.attendance.ClockUtils;
 import com.zenrotor.zenrotor.comm.HttpRequest;
+import com.zenrotor.zenrotor.comm.updatever.UpdateAppManager;
+import com.zenrotor.zenrotor.comm.updatever.VersionUpdate;
+import com.zenrotor.zenrotor.comm.utils.AppConstants;
+import com.zenrotor.zenrotor.comm.utils.CustomToastUtils;
+import com.zenrotor.zenrotor.comm.utils.DisplayUtils;
+import com.zenrotor.zenrotor.customer.CustomerInstallAndAfterView;
+import com.zenrotor.zenrotor.customer.SearchAllResultListActivity;
+import com.zenrotor.zenrotor.login.OnePixelActivity;
+import com.zenrotor.zenrotor.manager.UploadOssManager;
+import com.zenrotor.zenrotor.store.AffairActivity;
+import com.zenrotor.zenrotor.store.AffairFragment;
+import com.zenrotor.zenrotor.union.UnionTodayStatisticsFragment;
 import com.zenrotor.zenrotor.comm.utils.ACache;
 import com.zenrotor.zenrotor.comm.utils.ObjectSaveUtil;
 import com.zenrotor.zenrotor.login.model.LoginResult;
@@ -50,24 +63,36 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * The sandbox keeps the app's statics between tests: start each test signed out, as a new install, with no
-	 * earlier screen still answering on the event bus.
+	 * The sandbox keeps the app's statics between tests: start each test as a new process would, signed out, with
+	 * a new event bus and the app's other static state at its initial values.
 	 */
 	@Before
-	public void signedOut() throws Exception {
-		forgetEarlierScreens();
+	public void newProcess() throws Exception {
 		ObjectSaveUtil.userInfo = null;
 		ObjectSaveUtil.clientInfo = null;
 		HttpRequest.sRole = -1;
 		HttpRequest.sUserName = "";
 		HttpRequest.sTagNumber = "";
 		HttpRequest.sClientId = "";
+		Object[][] statics = {
+				{EventBus.class, "defaultInstance", null}, {VersionUpdate.class, "versionUpdate", null},
+				{HttpRequest.class, "needSend", true}, {HttpRequest.class, "needRequestDelay", true},
+				{UploadOssManager.class, "mInstance", null}, {UpdateAppManager.class, "sDownloading", false},
+				{CustomToastUtils.class, "customToastUtils", null}, {ClockUtils.class, "mWifiManager", null},
+				{AffairFragment.class, "mRole", 0}, {AffairActivity.class, "mAffairType", 0},
+				{CustomerInstallAndAfterView.class, "isInstallDate", 0}, {SearchAllResultListActivity.class, "tagType", 0},
+				{UnionTodayStatisticsFragment.class, "sReQuery", false}, {OnePixelActivity.class, "instance", null},
+				{DisplayUtils.class, "sAnotherUserName", ""}, {DisplayUtils.class, "sWindowManager", null},
+				{DisplayUtils.class, "sPhonePromptView", null}, {AppConstants.class, "sDebugLogOpen", false},
+				{App.class, "sStoreInfoChanged", false}};
+		for (Object[] f : statics) {
+			java.lang.reflect.Field field = ((Class<?>) f[0]).getDeclaredField((String) f[1]);
+			field.setAccessible(true);
+			field.set(null, f[2]);
+		}
 	}
 
-	/**
-	 * Screens of earlier tests (or homes a test left behind) stay registered on the app's EventBus, where they would
-	 * answer later requests' results: let them go, as the system would have destroyed them.
-	 */
+	/** Lets earlier screens a test left behind (other homes) stop answering on the event bus, as if destroyed. */
 	public static void forgetEarlierScreens() throws Exception {
 		java.lang.reflect.Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
 		subscribers.setAccessible(true);
