@@ -180,4 +180,32 @@ public class PerformanceTest extends StoreTestBase {
 		order(li, "李销售", "客户四", 1, 8000);
 		assertEquals(15, backend.records("points").stream().filter(p -> li.equals(p.getString("username"))).mapToInt(p -> p.getIntValue("totals")).sum());
 	}
+
+	/** P1 for the store manager (affairs tab) and a clerk (performance tab): their own store's months only. */
+	@Test
+	public void managerAndClerkSeeTheirStore() {
+		shop();
+		String other = backend.call("storeInfo!addSInfo", new JSONObject().fluentPut("clientID", boss.getClientID()).fluentPut("storeName", "隔壁店")).getString("storeID");
+		signIn(addPerson(boss, 1, storeID, "业绩店", "周店长"));
+		com.zenrotor.zenrotor.home.StoreManagerHomeActvity home = launch(com.zenrotor.zenrotor.home.StoreManagerHomeActvity.class,
+				new Intent(app(), com.zenrotor.zenrotor.home.StoreManagerHomeActvity.class));
+		click(home, "业绩排名");
+		PrefRankingActivity pref = waitOpen(home);
+		Calendar now = Calendar.getInstance();
+		String month = now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月";
+		waitText(pref, month);
+		assertTrue(texts(pref).contains("30000"));
+		assertFalse(texts(pref).contains("隔壁店"));
+
+		signIn(backend.call("account!loginInter", new JSONObject().fluentPut("username", wang)
+				.fluentPut("password", records("user", "username", wang).get(0).getString("password"))));
+		com.zenrotor.zenrotor.home.StaffHomeActvity staff = launch(com.zenrotor.zenrotor.home.StaffHomeActvity.class,
+				new Intent(app(), com.zenrotor.zenrotor.home.StaffHomeActvity.class));
+		staff.findViewById(R.id.rbPerformance).performClick();
+		View tab = null;
+		for (android.support.v4.app.Fragment f : staff.getSupportFragmentManager().getFragments()) if (f instanceof PrefRankingFragment) tab = f.getView();
+		waitText(tab, month);
+		assertTrue(texts(tab).contains("30000"));
+		assertEquals(other, records("store", "storeName", "隔壁店").get(0).getString("storeID"));
+	}
 }

@@ -162,4 +162,45 @@ public class MessageTest extends StoreTestBase {
 		waitFor(() -> texts(history).stream().anyMatch(t -> t.startsWith("企业短信100条") && t.contains("消费10")));
 		assertTrue(texts(history).contains("周店员"));
 	}
+
+	/** M2 for the store manager: the own header (no approval, no store picker) over the store's feed. */
+	@Test
+	public void managerFeedHeader() {
+		shop();
+		backend.call("orderInfo!addOrderInfo", new JSONObject().fluentPut("clientID", boss.getClientID()).fluentPut("storeID", storeID).fluentPut("storeName", "消息店")
+				.fluentPut("cname", "店长的客户").fluentPut("cphone", newPhone()).fluentPut("orderType", 0).fluentPut("preusername", boss.getUsername()).fluentPut("prename", "王老板"));
+		signIn(addPerson(boss, 1, storeID, "消息店", "李店长"));
+		com.zenrotor.zenrotor.home.StoreManagerHomeActvity home = launch(com.zenrotor.zenrotor.home.StoreManagerHomeActvity.class,
+				new Intent(app(), com.zenrotor.zenrotor.home.StoreManagerHomeActvity.class));
+		View affairs = null;
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof AffairFragment) affairs = f.getView();
+		View feed = affairs;
+		waitText(feed, "店长的客户");
+		List<String> t = texts(feed);
+		for (String e : new String[]{"安装", "欠款", "业绩", "业绩排名", "库存", "考勤"}) assertTrue(e, t.contains(e));
+		assertFalse(t.contains("审批"));
+		assertFalse(t.contains("联盟推单"));
+		assertFalse(t.contains("全部店面"));
+	}
+
+	/** M5 for the super admin (客户经理): "发通知" in the header, sent to the chosen store. */
+	@Test
+	public void superAdminSendsNotice() {
+		shop();
+		String clerk = addPerson(boss, 2, storeID, "消息店", "孙店员").getJSONObject("userinfo").getString("username");
+		signIn(addPerson(boss, 5, storeID, "消息店", "钱经理"));
+		BossHomeActvity home = launch(BossHomeActvity.class, new Intent(app(), BossHomeActvity.class));
+		click(affair(home), "发通知");
+		SendNoticeActivity send = open(home);
+		((EditText) send.findViewById(R.id.etContent)).setText("本周盘点库存");
+		send.findViewById(R.id.tvStoreName).performClick();
+		StorePickerActivity pick = open(send);
+		waitText(pick, "消息店");
+		click(pick, "消息店");
+		pick.findViewById(R.id.btnOk).performClick();
+		result(send, pick);
+		send.findViewById(R.id.btnSend).performClick();
+		waitToast("发送成功！");
+		assertEquals("本周盘点库存", records("inbox", "username", clerk).get(0).getString("contents"));
+	}
 }

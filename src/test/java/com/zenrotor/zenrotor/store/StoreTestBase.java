@@ -27,11 +27,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public abstract class StoreTestBase extends AppTestBase {
 	private static final AtomicInteger PHONES = new AtomicInteger();
 
-	@org.junit.Before
-	public void logIfAsked() {
-		if (System.getenv("STORE_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
-	}
-
 	/** A phone number no one uses yet (17709170xxx: these tests only). */
 	protected static String newPhone() {
 		return String.format("17709170%03d", PHONES.incrementAndGet());
@@ -80,7 +75,6 @@ public abstract class StoreTestBase extends AppTestBase {
 		try {
 			waitFor(() -> texts(root).contains(text));
 		} catch (AssertionError e) {
-			if (System.getenv("STORE_DUMP") != null) dump(root, "");
 			throw new AssertionError("\"" + text + "\" not shown in " + texts(root) + "; latest toast: " + toast());
 		}
 	}
@@ -96,11 +90,6 @@ public abstract class StoreTestBase extends AppTestBase {
 		} catch (AssertionError e) {
 			throw new AssertionError("no dialog shows \"" + text + "\"; latest: " + (dialog() == null ? null : texts(dialog().getWindow().getDecorView())) + "; latest toast: " + toast());
 		}
-	}
-
-	static void dump(View v, String ind) {
-		System.out.println("DUMP" + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " " + ((TextView) v).getText() : ""));
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
 	}
 
 	protected static Dialog dialog() {
