@@ -67,7 +67,7 @@ public class PerformanceTest extends StoreTestBase {
 		signIn(backendLogin(boss));
 		BossHomeActvity home = launch(BossHomeActvity.class, new Intent(app(), BossHomeActvity.class));
 		click(home, "业绩排名");
-		PrefRankingActivity pref = waitOpen(home);
+		PrefRankingActivity pref = waitOpen(home, PrefRankingActivity.class);
 		waitText(pref, "业绩店");
 		List<String> t = texts(pref);
 		assertTrue(t.toString(), t.contains("30000") && t.contains("3000") && t.contains("2"));
@@ -98,7 +98,7 @@ public class PerformanceTest extends StoreTestBase {
 		PrefRankingActivity month = launch(PrefRankingActivity.class, new Intent(app(), PrefRankingActivity.class));
 		waitText(month, "30000");
 		click(month, "业绩店");
-		StorePrefRankingActivity rank = open(month);
+		StorePrefRankingActivity rank = open(month, StorePrefRankingActivity.class);
 		waitText(rank, "李销售");
 		List<String> r = texts(rank);
 		assertTrue(r.toString(), r.indexOf("李销售") < r.indexOf("王销售"));
@@ -119,20 +119,20 @@ public class PerformanceTest extends StoreTestBase {
 		signIn(backendLogin(boss));
 		BossHomeActvity home = launch(BossHomeActvity.class, new Intent(app(), BossHomeActvity.class));
 		click(home, "业绩");
-		TodayPrefActivity today = waitOpen(home);
+		TodayPrefActivity today = waitOpen(home, TodayPrefActivity.class);
 		waitText(today, "30000");
 		List<String> t = texts(today);
 		assertTrue(t.toString(), t.contains("业绩店") && t.contains("3000") && t.contains("2") && t.contains("11"));
 		today.findViewById(R.id.layoutIntegral).performClick();
-		TodayIntegralDetailActivity points = open(today);
+		TodayIntegralDetailActivity points = open(today, TodayIntegralDetailActivity.class);
 		waitText(points, "6分");
 		assertTrue(texts(points).contains("5分"));
 		click(points, "王销售");
 		assertTrue(texts(points).contains("+5分") && texts(points).contains("+1分"));
 		click(points, "积分说明");
-		IntegralExplainActivity explain = open(points);
+		IntegralExplainActivity explain = open(points, IntegralExplainActivity.class);
 		explain.findViewById(R.id.tvIntegralSetting).performClick();
-		com.zenrotor.zenrotor.home.StoreManagerHomeActvity store = waitOpen(explain);
+		com.zenrotor.zenrotor.home.StoreManagerHomeActvity store = waitOpen(explain, com.zenrotor.zenrotor.home.StoreManagerHomeActvity.class);
 		assertTrue(texts(store).contains("积分设置"));
 
 		// P4 from the store's integral ranking: one person's points history
@@ -141,7 +141,7 @@ public class PerformanceTest extends StoreTestBase {
 		View integral = rank.getSupportFragmentManager().getFragments().get(3).getView();
 		waitText(integral, "6分");
 		click(integral, "王销售");
-		IntegralDetailAcitvity detail = open(rank);
+		IntegralDetailAcitvity detail = open(rank, IntegralDetailAcitvity.class);
 		waitText(detail, "签约");
 		assertTrue(texts(detail).contains("新增意向客户"));
 		assertFalse(texts(detail).contains("李销售"));
@@ -157,7 +157,7 @@ public class PerformanceTest extends StoreTestBase {
 				new Intent(app(), com.zenrotor.zenrotor.home.StoreManagerHomeActvity.class).putExtra("isBoss", true).putExtra("onlyManager", true)
 						.putExtra("storeID", storeID).putExtra("storeName", "业绩店").putExtra("clientID", boss.getClientID()));
 		click(store, "积分设置");
-		IntegralDetailNewActivity set = open(store);
+		IntegralDetailNewActivity set = open(store, IntegralDetailNewActivity.class);
 		waitText(set, "签约");
 		View sign = (View) find(set.getWindow().getDecorView(), "签约").getParent();
 		while (sign.findViewById(R.id.etValue) == null) sign = (View) sign.getParent();
@@ -190,7 +190,7 @@ public class PerformanceTest extends StoreTestBase {
 		com.zenrotor.zenrotor.home.StoreManagerHomeActvity home = launch(com.zenrotor.zenrotor.home.StoreManagerHomeActvity.class,
 				new Intent(app(), com.zenrotor.zenrotor.home.StoreManagerHomeActvity.class));
 		click(home, "业绩排名");
-		PrefRankingActivity pref = waitOpen(home);
+		PrefRankingActivity pref = waitOpen(home, PrefRankingActivity.class);
 		Calendar now = Calendar.getInstance();
 		String month = now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月";
 		waitText(pref, month);

@@ -57,12 +57,12 @@ public class MessageTest extends StoreTestBase {
 		BossHomeActvity home = launch(BossHomeActvity.class, new Intent(app(), BossHomeActvity.class));
 		View affairs = affair(home);
 		affairs.findViewById(R.id.layoutRightMsg).performClick();
-		PersonerMessageActivity msgs = open(home);
+		PersonerMessageActivity msgs = open(home, PersonerMessageActivity.class);
 		waitText(msgs, "李店长申请增加员工名额");
 		assertTrue(texts(msgs).contains("购买申请"));
 		assertTrue(records("inbox", "username", boss.getUsername()).stream().allMatch(m -> m.getIntValue("isread") == 1));
 		click(msgs, "李店长申请增加员工名额");
-		AllMsgActivity requests = open(msgs);
+		AllMsgActivity requests = open(msgs, AllMsgActivity.class);
 		waitText(requests, "李店长申请增加员工名额");
 		assertTrue(texts(requests).contains("消息店"));
 		click(requests, "去购买");
@@ -89,7 +89,7 @@ public class MessageTest extends StoreTestBase {
 		StaffManagerActivity again = launch(StaffManagerActivity.class, new Intent(app(), StaffManagerActivity.class).putExtra("storeID", storeID)
 				.putExtra("storeName", "消息店").putExtra("clientID", boss.getClientID()));
 		click(again, "历史记录");
-		AllMsgActivity history = open(again);
+		AllMsgActivity history = open(again, AllMsgActivity.class);
 		waitText(history, "李店长申请增加员工名额");
 		assertFalse(texts(history).contains("赵店长申请增加员工名额"));
 	}
@@ -123,7 +123,7 @@ public class MessageTest extends StoreTestBase {
 		String clerk = addPerson(boss, 2, storeID, "消息店", "孙店员").getJSONObject("userinfo").getString("username");
 		BossHomeActvity home = launch(BossHomeActvity.class, new Intent(app(), BossHomeActvity.class));
 		click(affair(home), "发通知");
-		SendNoticeActivity send = open(home);
+		SendNoticeActivity send = open(home, SendNoticeActivity.class);
 		send.findViewById(R.id.btnSend).performClick();
 		assertEquals("请输入通知内容～", toast());
 		((EditText) send.findViewById(R.id.etContent)).setText("明天上午九点开会");
@@ -134,7 +134,7 @@ public class MessageTest extends StoreTestBase {
 		waitDialog("您的修改还未保存，确定要退出吗？");
 		clickDialog("取消");
 		send.findViewById(R.id.tvStoreName).performClick();
-		StorePickerActivity pick = open(send);
+		StorePickerActivity pick = open(send, StorePickerActivity.class);
 		waitText(pick, "消息店");
 		pick.findViewById(R.id.btnOk).performClick();
 		assertEquals("请选择店面~", toast());
@@ -191,10 +191,10 @@ public class MessageTest extends StoreTestBase {
 		signIn(addPerson(boss, 5, storeID, "消息店", "钱经理"));
 		BossHomeActvity home = launch(BossHomeActvity.class, new Intent(app(), BossHomeActvity.class));
 		click(affair(home), "发通知");
-		SendNoticeActivity send = open(home);
+		SendNoticeActivity send = open(home, SendNoticeActivity.class);
 		((EditText) send.findViewById(R.id.etContent)).setText("本周盘点库存");
 		send.findViewById(R.id.tvStoreName).performClick();
-		StorePickerActivity pick = open(send);
+		StorePickerActivity pick = open(send, StorePickerActivity.class);
 		waitText(pick, "消息店");
 		click(pick, "消息店");
 		pick.findViewById(R.id.btnOk).performClick();

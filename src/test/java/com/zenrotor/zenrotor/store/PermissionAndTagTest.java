@@ -42,7 +42,7 @@ public class PermissionAndTagTest extends StoreTestBase {
 	public void orderPermissionPerClerk() {
 		StoreManagerHomeActvity home = managerHome();
 		click(home, "员工权限设置");
-		OrderAuthorityAcitvity list = open(home);
+		OrderAuthorityAcitvity list = open(home, OrderAuthorityAcitvity.class);
 		waitText(list, "您需要添加员工之后才可以分配订单权限");
 		String a = addPerson(boss, 2, storeID, "五号店", "甲店员").getJSONObject("userinfo").getString("username");
 		String b = addPerson(boss, 2, storeID, "五号店", "乙店员").getJSONObject("userinfo").getString("username");
@@ -51,7 +51,7 @@ public class PermissionAndTagTest extends StoreTestBase {
 		assertFalse(texts(list2).contains("钱店长"));
 		assertTrue(texts(list2).contains("仅查看自己的订单"));
 		click(list2, "甲店员");
-		OrderAuthoritySetAcitvity set = open(list2);
+		OrderAuthoritySetAcitvity set = open(list2, OrderAuthoritySetAcitvity.class);
 		waitText(set, "乙店员");
 		click(set, "乙店员");
 		click(set, "乙店员");
@@ -67,7 +67,7 @@ public class PermissionAndTagTest extends StoreTestBase {
 		OrderAuthorityAcitvity list3 = launch(OrderAuthorityAcitvity.class, new Intent(app(), OrderAuthorityAcitvity.class).putExtra("storeID", storeID).putExtra("clientID", boss.getClientID()));
 		waitText(list3, "查看指定员工的订单");
 		click(list3, "乙店员");
-		OrderAuthoritySetAcitvity setB = open(list3);
+		OrderAuthoritySetAcitvity setB = open(list3, OrderAuthoritySetAcitvity.class);
 		waitText(setB, "甲店员");
 		click(setB, "查看所有订单");
 		setB.findViewById(R.id.btnOk).performClick();
@@ -80,15 +80,15 @@ public class PermissionAndTagTest extends StoreTestBase {
 	public void customerTags() {
 		StoreManagerHomeActvity home = managerHome();
 		click(home, "标签设置");
-		TagManagerAcitvity tags = open(home);
+		TagManagerAcitvity tags = open(home, TagManagerAcitvity.class);
 		waitText(tags, "暂无标签，点击右上角添加");
 		click(tags, "添加");
-		TagAddActivity add = open(tags);
+		TagAddActivity add = open(tags, TagAddActivity.class);
 		add.findViewById(R.id.btnNext).performClick();
 		assertEquals("请输入标签名称！", toast());
 		type(add.findViewById(R.id.etName), "客户来源");
 		add.findViewById(R.id.btnNext).performClick();
-		TagSetDetailAcitvity detail = open(add);
+		TagSetDetailAcitvity detail = open(add, TagSetDetailAcitvity.class);
 		detail.findViewById(R.id.tvSave).performClick();
 		assertEquals("请添加标签选项！", toast());
 		detail.findViewById(R.id.tvAdd).performClick();
@@ -112,7 +112,7 @@ public class PermissionAndTagTest extends StoreTestBase {
 		TagManagerAcitvity tags2 = launch(TagManagerAcitvity.class, new Intent(app(), TagManagerAcitvity.class).putExtra("storeID", storeID).putExtra("clientID", boss.getClientID()));
 		waitText(tags2, "朋友介绍、网络、路过");
 		click(tags2, "客户来源");
-		TagSetDetailAcitvity edit = open(tags2);
+		TagSetDetailAcitvity edit = open(tags2, TagSetDetailAcitvity.class);
 		waitText(edit, "路过");
 		type(edit.findViewById(R.id.etName), "来源渠道");
 		View row = find(edit.getWindow().getDecorView(), "路过");

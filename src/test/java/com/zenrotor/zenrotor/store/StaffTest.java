@@ -69,7 +69,7 @@ public class StaffTest extends StoreTestBase {
 		StaffManagerActivity list2 = staffList();
 		waitText(list2, "李店长");
 		click(list2, "添加员工");
-		StaffAddActivity add = open(list2);
+		StaffAddActivity add = open(list2, StaffAddActivity.class);
 		assertEquals("店员", ((TextView) add.findViewById(R.id.tvPost)).getText().toString());
 		assertEquals("一号店", ((TextView) add.findViewById(R.id.tvStoreName)).getText().toString());
 		add.findViewById(R.id.btnSave).performClick();
@@ -105,7 +105,7 @@ public class StaffTest extends StoreTestBase {
 		add.findViewById(R.id.btnSave).performClick();
 		assertEquals("请选择职位！", toast());
 		add.findViewById(R.id.tvPost).performClick();
-		PostPickerActivity post = open(add);
+		PostPickerActivity post = open(add, PostPickerActivity.class);
 		post.findViewById(R.id.btnOk).performClick();
 		assertEquals("请选择职位~", toast());
 		click(post, "店长");
@@ -129,11 +129,11 @@ public class StaffTest extends StoreTestBase {
 		StaffManagerActivity list = staffList();
 		waitText(list, "王小二");
 		click(list, "王小二");
-		StaffDetailAndUpdateActivity detail = open(list);
+		StaffDetailAndUpdateActivity detail = open(list, StaffDetailAndUpdateActivity.class);
 		assertTrue(texts(detail).contains("删除员工"));
 
 		detail.findViewById(R.id.tvRealName).performClick();
-		UpdateRealNameActivity name = open(detail);
+		UpdateRealNameActivity name = open(detail, UpdateRealNameActivity.class);
 		type(name.findViewById(R.id.etRealName), "");
 		name.findViewById(R.id.tvSave).performClick();
 		assertEquals("姓名不能为空~", toast());
@@ -145,7 +145,7 @@ public class StaffTest extends StoreTestBase {
 		assertEquals("王二", records("user", "username", clerk).get(0).getString("realName"));
 
 		detail.findViewById(R.id.tvPhone).performClick();
-		UpdatePhoneActivity phone = open(detail);
+		UpdatePhoneActivity phone = open(detail, UpdatePhoneActivity.class);
 		String newPhone = newPhone();
 		type(phone.findViewById(R.id.etPhone), newPhone);
 		phone.findViewById(R.id.tvSave).performClick();
@@ -194,9 +194,9 @@ public class StaffTest extends StoreTestBase {
 		StaffManagerActivity list = staffList();
 		waitText(list, "周离职");
 		click(list, "周离职");
-		StaffDetailAndUpdateActivity detail = open(list);
+		StaffDetailAndUpdateActivity detail = open(list, StaffDetailAndUpdateActivity.class);
 		click(detail, "删除员工");
-		PickPersonalActivity pick = waitOpen(detail);
+		PickPersonalActivity pick = waitOpen(detail, PickPersonalActivity.class);
 		waitText(pick, "李店长");
 		assertTrue(!texts(pick).contains("周离职"));
 		pick.findViewById(R.id.btnOk).performClick();
@@ -204,7 +204,7 @@ public class StaffTest extends StoreTestBase {
 		check(pick, "李店长");
 		pick.findViewById(R.id.btnOk).performClick();
 		waitFor(() -> records("user", "username", clerk).isEmpty());
-		DeletePersonalOverActivity done = waitOpen(pick);
+		DeletePersonalOverActivity done = waitOpen(pick, DeletePersonalOverActivity.class);
 		assertEquals(mgr.getUsername(), records("order", "orderno", "D1").get(0).getString("preusername"));
 
 		// a second store whose only person is a clerk

@@ -35,7 +35,7 @@ public class StoreManageTest extends StoreTestBase {
 		StoreManagerActivity list = launch(StoreManagerActivity.class, new Intent(app(), StoreManagerActivity.class));
 		waitText(list, "东门店");
 		click(list, "添加店面");
-		StoreDetailAndUpdateActivity add = open(list);
+		StoreDetailAndUpdateActivity add = open(list, StoreDetailAndUpdateActivity.class);
 		add.findViewById(R.id.btnSave).performClick();
 		assertEquals("请输入完整的店面信息！", toast());
 		type(add.findViewById(R.id.etStoreName), "西门新开的旗舰大店面");
@@ -47,7 +47,7 @@ public class StoreManageTest extends StoreTestBase {
 		assertEquals("您选择店面品牌！", toast());
 
 		add.findViewById(R.id.tvBrand).performClick();
-		BrandPickActivity pick = open(add);
+		BrandPickActivity pick = open(add, BrandPickActivity.class);
 		waitText(pick, "索菲亚");
 		click(pick, "索菲亚");
 		result(add, pick);
@@ -80,7 +80,7 @@ public class StoreManageTest extends StoreTestBase {
 		type(pick.findViewById(R.id.etSearch), "大自然家居");
 		waitText(pick, "申请添加品牌");
 		click(pick, "申请添加品牌");
-		ReqAddBrandActivity req = open(pick);
+		ReqAddBrandActivity req = open(pick, ReqAddBrandActivity.class);
 		type(req.findViewById(R.id.etBrandName), "  ");
 		req.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("请输入品牌名称~", toast());
@@ -98,20 +98,20 @@ public class StoreManageTest extends StoreTestBase {
 		StoreManagerActivity list = launch(StoreManagerActivity.class, new Intent(app(), StoreManagerActivity.class));
 		waitText(list, "北门店");
 		click(list, "店面管理");
-		StoreManagerHomeActvity home = open(list);
+		StoreManagerHomeActvity home = open(list, StoreManagerHomeActvity.class);
 		List<String> rows = texts(home);
 		for (String r : new String[]{"店面详情", "员工权限设置", "标签设置", "积分设置", "考勤设置", "其他设置"}) assertTrue(r, rows.contains(r));
 		assertFalse(rows.contains("员工管理"));
 
 		click(home, "店面详情");
-		StoreOnlyUpdateActivity detail = open(home);
+		StoreOnlyUpdateActivity detail = open(home, StoreOnlyUpdateActivity.class);
 		waitFor(() -> "北门店".equals(((EditText) detail.findViewById(R.id.etStoreName)).getText().toString()));
 		assertEquals("人民路1号", ((EditText) detail.findViewById(R.id.etStoreAddress)).getText().toString());
 		// the store was made without a brand: one must be picked before saving
 		detail.findViewById(R.id.btnSave).performClick();
 		assertEquals("您选择店面品牌！", toast());
 		detail.findViewById(R.id.tvBrand).performClick();
-		BrandPickActivity pick = open(detail);
+		BrandPickActivity pick = open(detail, BrandPickActivity.class);
 		waitText(pick, "金牌");
 		click(pick, "金牌");
 		result(detail, pick);

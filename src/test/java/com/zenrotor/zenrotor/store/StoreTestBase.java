@@ -166,34 +166,35 @@ public abstract class StoreTestBase extends AppTestBase {
 		OPEN.clear();
 	}
 
-	/** Opens the activity the given one started (for a result or not), as the system would. */
-	@SuppressWarnings("unchecked")
-	protected static <T extends Activity> T open(Activity from) {
+	/**
+	 * Opens the activity of the class that was started (for a result or not), as the system would; other
+	 * screens started meanwhile (system prompts, guides the homes start on their own) are passed over.
+	 */
+	protected static <T extends Activity> T open(Activity from, Class<T> cls) {
 		Intent i = shadowOf(from).getNextStartedActivity();
-		// (system screens such as the permission prompt are passed over)
-		while (i != null && i.getComponent() == null) i = shadowOf(from).getNextStartedActivity();
-		if (i == null) throw new AssertionError("no activity started by " + from.getClass().getSimpleName());
-		try {
-			T a = launch((Class<T>) Class.forName(i.getComponent().getClassName()), i);
-			REQUESTS.put(a, i);
-			return a;
-		} catch (ClassNotFoundException e) {
-			throw new RuntimeException(e);
-		}
+		while (i != null && (i.getComponent() == null || !i.getComponent().getClassName().equals(cls.getName())))
+			i = shadowOf(from).getNextStartedActivity();
+		if (i == null) throw new AssertionError(cls.getSimpleName() + " not started by " + from.getClass().getSimpleName());
+		T a = launch(cls, i);
+		REQUESTS.put(a, i);
+		return a;
 	}
 
-	/** Waits until the activity starts another one (after an answer from the backend), then opens it. */
-	protected static <T extends Activity> T waitOpen(Activity from) {
+	/** Waits until the activity of the class is started (after an answer from the backend), then opens it. */
+	protected static <T extends Activity> T waitOpen(Activity from, Class<T> cls) {
+		List<Intent> seen = new ArrayList<>();
 		try {
 			waitFor(() -> {
-				while (shadowOf(from).peekNextStartedActivity() != null && shadowOf(from).peekNextStartedActivity().getComponent() == null)
-					shadowOf(from).getNextStartedActivity();
-				return shadowOf(from).peekNextStartedActivity() != null;
+				for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) seen.add(i);
+				return seen.stream().anyMatch(i -> i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()));
 			});
 		} catch (AssertionError e) {
-			throw new AssertionError(from.getClass().getSimpleName() + " started nothing; latest toast: " + toast());
+			throw new AssertionError(cls.getSimpleName() + " not started; latest toast: " + toast());
 		}
-		return open(from);
+		Intent i = seen.stream().filter(x -> x.getComponent() != null && x.getComponent().getClassName().equals(cls.getName())).findFirst().get();
+		T a = launch(cls, i);
+		REQUESTS.put(a, i);
+		return a;
 	}
 
 	/** Hands the result of the finished activity back to the one that started it, as the system would. */
