@@ -125,7 +125,7 @@ public class AttendanceSettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchNeedsALocationFix() {
+	public void searchNeedsAFixAndWifiStopsAtFive() {
 		signIn(backend.signUp("13900070302", "123456", "考勤老板二", "考勤二店"));
 		AttendanceSettings settings = launch(AttendanceSettings.class, new Intent(app(), AttendanceSettings.class).putExtra("storeID", "x"));
 		settings.findViewById(R.id.layoutAdd).performClick();
@@ -133,5 +133,24 @@ public class AttendanceSettingsTest extends AppTestBase {
 		settle(200);
 		map.findViewById(R.id.layoutSearch).performClick();
 		assertEquals("正在定位，请稍后进行操作...", toast());
+
+		// four saved already: only one more may be picked
+		java.util.ArrayList<com.zenrotor.zenrotor.attendance.model.ArgsWifiInfo> saved = new java.util.ArrayList<>();
+		for (int i = 0; i < 4; i++) {
+			com.zenrotor.zenrotor.attendance.model.ArgsWifiInfo w = new com.zenrotor.zenrotor.attendance.model.ArgsWifiInfo();
+			w.setWifiName("AP" + i);
+			w.setWifiMAC("aa:bb:cc:dd:ee:1" + i);
+			saved.add(w);
+		}
+		AddAttendanceWifiActivity wifi = launch(AddAttendanceWifiActivity.class, new Intent(app(), AddAttendanceWifiActivity.class).putExtra("wifiInfo", saved));
+		WifiManager wm = (WifiManager) wifi.getSystemService(Context.WIFI_SERVICE);
+		shadowOf(wm).setScanResults(new java.util.ArrayList<>(Arrays.asList(ShadowScanResult.newInstance("AP0", "aa:bb:cc:dd:ee:10", "", -40, 2412),
+				ShadowScanResult.newInstance("New1", "aa:bb:cc:dd:ee:21", "", -50, 2412), ShadowScanResult.newInstance("New2", "aa:bb:cc:dd:ee:22", "", -60, 2412))));
+		wifi.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		settle(200);
+		assertTrue(byText(wifi.getWindow().getDecorView(), "AP0") == null);
+		((View) byText(wifi.getWindow().getDecorView(), "New1").getParent()).performClick();
+		((View) byText(wifi.getWindow().getDecorView(), "New2").getParent()).performClick();
+		assertEquals("最多只能添加5个Wi-Fi~", toast());
 	}
 }

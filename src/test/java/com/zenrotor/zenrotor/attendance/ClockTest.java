@@ -24,7 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.LocationClient;
 import com.zenrotor.zenrotor.AppTestBase;
 import com.zenrotor.zenrotor.R;
-import com.zenrotor.zenrotor.home.AfterSaleInstallationHomeActvity;
+import com.zenrotor.zenrotor.home.StaffHomeActvity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,7 +77,7 @@ public class ClockTest extends AppTestBase {
 		Intent i = new Intent(app(), AttendanceMainActivity.class);
 		if (storeID != null) i.putExtra("storeID", storeID);
 		AttendanceMainActivity a = Ui.open(AttendanceMainActivity.class, i);
-		waitFor(() -> texts(a).contains("当前不在考勤范围内") || texts(a).contains("当前时间已不能签到"));
+		settle(500);
 		return a;
 	}
 
@@ -87,7 +87,12 @@ public class ClockTest extends AppTestBase {
 		configure(boss, "00:00", "23:59", 0);
 		signIn(staff(boss, "13900070102", "打卡店员", 2));
 		at(LAT + 0.03, LNG + 0.03);
-		AttendanceMainActivity main = open(storeID(boss));
+		// a clerk opens it from the clock in the customer tab's title
+		StaffHomeActvity home = Ui.open(StaffHomeActvity.class, new Intent(app(), StaffHomeActvity.class));
+		settle(300);
+		home.findViewById(R.id.tvClock).performClick();
+		AttendanceMainActivity main = Ui.open(AttendanceMainActivity.class, shadowOf(home).getNextStartedActivity());
+		waitFor(() -> texts(main).contains("当前不在考勤范围内"));
 		assertTrue(texts(main).contains("当前不在考勤范围内"));
 		main.findViewById(R.id.layoutStartClockInner).performClick();
 		settle(500);
@@ -127,7 +132,7 @@ public class ClockTest extends AppTestBase {
 		signIn(boss);
 		at(LAT + 0.03, LNG + 0.03);
 		AttendanceMainActivity main = open(null);
-		assertTrue(texts(main).contains("当前不在考勤范围内"));
+		waitFor(() -> texts(main).contains("当前不在考勤范围内"));
 
 		WifiInfo office = ShadowWifiInfo.newInstance();
 		shadowOf(office).setSSID("Office");
@@ -146,7 +151,7 @@ public class ClockTest extends AppTestBase {
 		signIn(staff(boss, "13900070122", "外勤店员", 2));
 		at(LAT + 0.03, LNG + 0.03);
 		AttendanceMainActivity main = open(storeID(boss));
-		assertTrue(texts(main).contains("当前时间已不能签到"));
+		waitFor(() -> texts(main).contains("当前时间已不能签到"));
 
 		tap(main.getWindow().getDecorView(), "外勤打卡");
 		OuterClockActivity outer = next(main);
@@ -172,9 +177,9 @@ public class ClockTest extends AppTestBase {
 	public void tenTapsOnTheUserCentreTitleWipeOwnPunches() {
 		JSONObject boss = backend.signUp("13900070131", "123456", "清除老板", "清除店");
 		configure(boss, "00:00", "23:59", 0);
-		signIn(staff(boss, "13900070132", "清除安装员", 3));
+		signIn(staff(boss, "13900070132", "清除店员", 2));
 		StatisticsTest.punch("13900070132", 0, 0, null);
-		AfterSaleInstallationHomeActvity home = Ui.open(AfterSaleInstallationHomeActvity.class, new Intent(app(), AfterSaleInstallationHomeActvity.class));
+		StaffHomeActvity home = Ui.open(StaffHomeActvity.class, new Intent(app(), StaffHomeActvity.class));
 		settle(500);
 		home.findViewById(R.id.rbUserCenter).performClick();
 		settle(300);
@@ -186,5 +191,32 @@ public class ClockTest extends AppTestBase {
 		tap(title, "清除记录");
 		waitFor(() -> "删除成功".equals(toast()));
 		assertTrue(punches("13900070132").isEmpty());
+	}
+
+	@Test
+	public void withoutRulesNobodyClocks() {
+		JSONObject boss = backend.signUp("13900070141", "123456", "未设老板", "未设店");
+		signIn(staff(boss, "13900070142", "未设店员", 2));
+		AttendanceMainActivity main = open(storeID(boss));
+		waitFor(() -> texts(main).contains("还未设置考勤地点和时间，\n             暂不能打卡"));
+		assertEquals(View.GONE, main.findViewById(R.id.tvSetCard).getVisibility());
+		tap(main.getWindow().getDecorView(), "外勤打卡");
+		assertEquals("正在定位中，请稍后重试...", toast());
+		at(LAT, LNG);
+		settle(300);
+		tap(main.getWindow().getDecorView(), "外勤打卡");
+		assertEquals("还未设置考勤~", toast());
+
+		// the boss is offered the settings: the store's page opens
+		Ui.closeAll();
+		signIn(boss);
+		AttendanceMainActivity own = open(null);
+		waitFor(() -> texts(own).contains("还未设置考勤地点和时间"));
+		own.findViewById(R.id.tvSetCard).performClick();
+		waitFor(() -> shadowOf(own).peekNextStartedActivity() != null);
+		Intent store = shadowOf(own).getNextStartedActivity();
+		assertEquals(com.zenrotor.zenrotor.home.StoreManagerHomeActvity.class.getName(), store.getComponent().getClassName());
+		assertEquals(storeID(boss), store.getStringExtra("storeID"));
+		assertTrue(store.getBooleanExtra("onlyManager", false));
 	}
 }

@@ -157,5 +157,14 @@ public class StatisticsTest extends AppTestBase {
 		own.findViewById(R.id.rbStatistics).performClick();
 		Ui.until(own, () -> texts(own).contains("全天未打卡"));
 		assertFalse(texts(own).contains("王店长"));
+		// the marked day shows, but marking is not theirs
+		tap(own.getWindow().getDecorView(), "上一月");
+		View ownMonth = up(own.findViewById(R.id.tvPickMonth), 2);
+		Ui.until(own, () -> !texts(row(byText(ownMonth, "全天未打卡"), null)).contains("0次"));
+		View ownAbsent = row(byText(ownMonth, "全天未打卡"), null);
+		ownAbsent.performClick();
+		((ViewGroup) ((ViewGroup) ownAbsent).getChildAt(1)).getChildAt(0).performClick();
+		ClockDetailActivity mineDetail = next(own);
+		assertEquals(View.GONE, mineDetail.findViewById(R.id.btnMark).getVisibility());
 	}
 }
