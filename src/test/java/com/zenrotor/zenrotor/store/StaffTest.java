@@ -113,6 +113,11 @@ public class StaffTest extends StoreTestBase {
 		result(add, post);
 		assertEquals("店长", ((TextView) add.findViewById(R.id.tvPost)).getText().toString());
 		add.findViewById(R.id.rbRight).performClick();
+		// a dedicated installer needs the stores assigned
+		add.findViewById(R.id.rbYes).performClick();
+		add.findViewById(R.id.btnSave).performClick();
+		assertEquals("请选择指派店面！", toast());
+		add.findViewById(R.id.rbNo).performClick();
 		add.findViewById(R.id.btnSave).performClick();
 		waitToast("添加成功~");
 		JSONObject u = records("user", "username", phone).get(0);
@@ -216,5 +221,36 @@ public class StaffTest extends StoreTestBase {
 		click(d2, "删除员工");
 		waitDialog("该店面只有一个员工不能删除");
 		assertEquals(1, records("user", "username", alone).size());
+	}
+
+	/** SM7: the boss moves a clerk to another store; a successor takes the clerk's customers of the old store. */
+	@Test
+	public void bossMovesClerkToAnotherStore() {
+		manager();
+		signIn(backend.call("account!loginInter", new JSONObject().fluentPut("username", boss.getUsername()).fluentPut("password", "123456")));
+		String second = backend.call("storeInfo!addSInfo", new JSONObject().fluentPut("clientID", boss.getClientID()).fluentPut("storeName", "二号店")).getString("storeID");
+		String clerk = addPerson(boss, 2, storeID, "一号店", "郑调店").getJSONObject("userinfo").getString("username");
+		String mgr = records("user", "realName", "李店长").stream().filter(u -> boss.getClientID().equals(u.getString("clientID"))).findFirst().get().getString("username");
+		backend.add("order", new JSONObject().fluentPut("orderno", "M" + clerk).fluentPut("cname", "客户乙").fluentPut("clientID", boss.getClientID())
+				.fluentPut("storeID", storeID).fluentPut("preusername", clerk).fluentPut("prename", "郑调店"));
+		UserInfo info = com.alibaba.fastjson.JSON.parseObject(records("user", "username", clerk).get(0).toJSONString(), UserInfo.class);
+		StaffDetailAndUpdateActivity detail = launch(StaffDetailAndUpdateActivity.class, new Intent(app(), StaffDetailAndUpdateActivity.class)
+				.putExtra("userInfo", info).putExtra("storeID", storeID).putExtra("clientID", boss.getClientID()));
+		detail.findViewById(R.id.tvStoreName).performClick();
+		StorePickerActivity pick = open(detail, StorePickerActivity.class);
+		waitText(pick, "二号店");
+		click(pick, "二号店");
+		pick.findViewById(R.id.btnOk).performClick();
+		PickPersonalActivity successor = waitOpen(pick, PickPersonalActivity.class);
+		waitText(successor, "李店长");
+		check(successor, "李店长");
+		successor.findViewById(R.id.btnOk).performClick();
+		result(pick, successor);
+		result(detail, pick);
+		waitToast("修改成功~");
+		JSONObject moved = records("user", "username", clerk).get(0);
+		assertEquals(second, moved.getString("storeID"));
+		assertEquals("二号店", moved.getString("storeName"));
+		assertEquals(mgr, records("order", "orderno", "M" + clerk).get(0).getString("preusername"));
 	}
 }

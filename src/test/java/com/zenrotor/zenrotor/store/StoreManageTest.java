@@ -154,6 +154,16 @@ public class StoreManageTest extends StoreTestBase {
 		for (String r : new String[]{"店面详情", "积分设置", "考勤设置", "其他设置"}) assertFalse(r, rows.contains(r));
 	}
 
+	/** SM2 for the super admin: the store list without "添加店面". */
+	@Test
+	public void superAdminListsStoresWithoutAdding() {
+		UserInfo boss = newBoss("总店");
+		signIn(addPerson(boss, 5, records("store", "clientID", boss.getClientID()).get(0).getString("storeID"), "总店", "钱经理"));
+		StoreManagerActivity list = launch(StoreManagerActivity.class, new Intent(app(), StoreManagerActivity.class));
+		waitText(list, "总店");
+		assertFalse(texts(list).contains("添加店面"));
+	}
+
 	/** SM4: visit-reminder days set (required), the hidden install-stage switch, unsaved-exit confirm. */
 	@Test
 	public void storeOptions() {
