@@ -98,14 +98,20 @@ public class MessageTest extends StoreTestBase {
 	@Test
 	public void bossFollowsFeed() {
 		shop();
-		for (String[] o : new String[][]{{"0", "意向甲"}, {"1", "签约乙"}})
+		for (String[] o : new String[][]{{"0", "意向甲"}, {"1", "签约乙"}, {"0", "重复丙"}})
 			backend.call("orderInfo!addOrderInfo", new JSONObject().fluentPut("clientID", boss.getClientID()).fluentPut("storeID", storeID).fluentPut("storeName", "消息店")
 					.fluentPut("cname", o[1]).fluentPut("cphone", newPhone()).fluentPut("orderType", Integer.parseInt(o[0])).fluentPut("ordMoney", 100)
 					.fluentPut("preusername", boss.getUsername()).fluentPut("prename", "王老板").fluentPut("username", boss.getUsername()));
+		backend.call("orderInfo!deleteOinfo", new JSONObject().fluentPut("clientID", boss.getClientID()).fluentPut("username", boss.getUsername())
+				.fluentPut("orderno", records("order", "cname", "重复丙").get(0).getString("orderno")).fluentPut("reason", "重复录入"));
 		BossHomeActvity home = launch(BossHomeActvity.class, new Intent(app(), BossHomeActvity.class));
 		View affairs = affair(home);
 		waitText(affairs, "签约乙");
 		assertTrue(texts(affairs).contains("意向甲"));
+		// a deletion shows its reason
+		click(affairs, "删除了客户重复丙，原因：重复录入");
+		waitDialog("删除理由");
+		clickDialog("关闭");
 		waitText(affairs, "全部");
 		click(affairs, "签约");
 		waitFor(() -> !texts(affairs).contains("意向甲"));
