@@ -82,7 +82,7 @@ public final class StockTable {
         });
         b.on("goodsType!queryStoreIsSetStock", c -> {
             JSONObject client = c.one("client", "clientID", c.client());
-            c.out.put("isSetStock", client != null && client.get("stockStoreIDs") != null ? 1 : 0);
+            c.out.put("isSetStock", client != null && !Store.text(client.get("stockStoreIDs")).isEmpty() ? 1 : 0);
         });
         b.on("goodsType!setGoodsStoreAndAdmin", c -> {
             JSONObject client = c.one("client", "clientID", c.client());

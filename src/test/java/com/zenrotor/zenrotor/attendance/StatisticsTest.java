@@ -108,6 +108,16 @@ public class StatisticsTest extends AppTestBase {
 		AttendanceMainActivity again = open(null);
 		again.findViewById(R.id.rbRight).performClick();
 		Ui.until(again, () -> texts(again).contains("迟到早退1次"));
+
+		// the client's manager (role 5) has the clock and, like the boss, the day and the month of every store
+		backend.call("userInfo!addAdminAccount", new JSONObject().fluentPut("clientID", Ui.clientID(boss)).fluentPut("username", "13900070404")
+				.fluentPut("realName", "钱经理").fluentPut("isuse", 1));
+		backend.update("user", "username", "13900070404", new JSONObject().fluentPut("password", "123456"));
+		signIn(backend.call("account!loginInter", new JSONObject().fluentPut("username", "13900070404").fluentPut("password", "123456")));
+		AttendanceMainActivity manager = open(null);
+		assertEquals(View.VISIBLE, up(manager.findViewById(R.id.rbClock), 1).getVisibility());
+		manager.findViewById(R.id.rbStatistics).performClick();
+		Ui.until(manager, () -> texts(manager).containsAll(List.of("日统计", "月统计", "张三", "李四")));
 	}
 
 	@Test
