@@ -159,7 +159,8 @@ public final class UnionTable {
             JSONArray a = new JSONArray();
             for (JSONObject m : joined(c, c.s("unionID"))) if (!Store.same(m.get("memberClientID"), c.client()))
                 for (JSONObject u : c.db.where("user", u -> Store.same(u.get("clientID"), m.get("memberClientID")) && u.getIntValue("isuse") != 0
-                        && (u.getIntValue("role") == 0 || (u.getIntValue("role") == 1 && Store.same(u.get("storeID"), m.get("storeID")))))) a.add(u.clone());
+                        && (u.getIntValue("role") == 0 || (u.getIntValue("role") == 1 && Store.same(u.get("storeID"), m.get("storeID"))))))
+                    a.add(u.clone().fluentPut("brandID", m.get("brandID")).fluentPut("brand", m.get("brand")));
             c.out.put("data", a);
         });
         b.on("union!pushOrder", UnionTable::push);

@@ -114,8 +114,13 @@ public abstract class UnionTestBase extends AppTestBase {
 
 	/** Signs the boss in and opens the union home from the banner of the customer tab of the boss's home. */
 	static UnionMainActivity unionHome(JSONObject boss) {
-		signIn(boss);
-		BossHomeActvity home = launch(BossHomeActvity.class, new Intent());
+		return unionHome(boss, BossHomeActvity.class);
+	}
+
+	/** Signs the user in and opens the union home from the banner of the customer tab of the role's home. */
+	static UnionMainActivity unionHome(JSONObject user, Class<? extends Activity> homeClass) {
+		signIn(user);
+		Activity home = launch(homeClass, new Intent());
 		settle(300);
 		while (shadowOf(home).getNextStartedActivity() != null) ;
 		home.findViewById(R.id.layoutStaffUnion).performClick();
@@ -202,7 +207,7 @@ public abstract class UnionTestBase extends AppTestBase {
 		v.performClick();
 	}
 
-	/** Taps the row showing the text: the nearest view around it that reacts to taps. */
+	/** Taps the row showing the text: the nearest view around it that reacts to taps, or its list's item. */
 	static void tapRow(Activity a, String text) {
 		tapRow(a.getWindow().getDecorView(), text);
 	}
@@ -210,7 +215,15 @@ public abstract class UnionTestBase extends AppTestBase {
 	static void tapRow(View root, String text) {
 		View v = byText(root, text);
 		if (v == null) throw new AssertionError("no " + text + " in " + texts(root));
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+			if (v.getParent() instanceof android.widget.AdapterView) {
+				android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+				int pos = list.getPositionForView(v);
+				list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+				return;
+			}
+			v = (View) v.getParent();
+		}
 		v.performClick();
 	}
 
