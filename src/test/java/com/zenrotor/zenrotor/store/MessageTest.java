@@ -209,4 +209,19 @@ public class MessageTest extends StoreTestBase {
 		waitToast("发送成功！");
 		assertEquals("本周盘点库存", records("inbox", "username", clerk).get(0).getString("contents"));
 	}
+
+	/** M2 for after-sale/installers: their header (recent and overdue after-sale, stock) without the store row. */
+	@Test
+	public void afterSaleFeedHeader() {
+		shop();
+		signIn(addPerson(boss, 3, storeID, "消息店", "吴师傅"));
+		com.zenrotor.zenrotor.home.AfterSaleInstallationHomeActvity home = launch(com.zenrotor.zenrotor.home.AfterSaleInstallationHomeActvity.class,
+				new Intent(app(), com.zenrotor.zenrotor.home.AfterSaleInstallationHomeActvity.class));
+		View affairs = null;
+		for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof AffairFragment) affairs = f.getView();
+		List<String> t = texts(affairs);
+		for (String e : new String[]{"近期售后", "逾期售后", "库存"}) assertTrue(e, t.contains(e));
+		assertFalse(t.contains("业绩排名"));
+		assertFalse(t.contains("全部店面"));
+	}
 }
