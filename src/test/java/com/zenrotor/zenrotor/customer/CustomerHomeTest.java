@@ -82,4 +82,40 @@ public class CustomerHomeTest extends AppTestBase {
 		assertEquals(View.GONE, v2.findViewById(R.id.rgMenu).getVisibility());
 		assertEquals("0名", text(v2, R.id.tvBCount));
 	}
+
+	@Test
+	public void bossPicksStoreAndPerson() {
+		Shop shop = new Shop(backend, "13900000506");
+		backend.add("store", new JSONObject().fluentPut("storeID", "ST506").fluentPut("clientID", shop.clientID).fluentPut("storeName", "二号店").fluentPut("isuse", 1));
+		shop.staff("13900000507", "小一", 2, 1);
+		shop.order("一店甲", "13800000201", "A", 0, 0, "13900000507", "小一");
+		shop.order("一店乙", "13800000202", "A", 0, 0, shop.bossUser, "王老板");
+		JSONObject two = shop.order("二店甲", "13800000203", "B", 0, 0, shop.bossUser, "王老板");
+		backend.update("order", "orderno", two.get("orderno"), new JSONObject().fluentPut("storeID", "ST506"));
+		signIn(backend.call("account!loginInter", new JSONObject().fluentPut("username", "13900000506").fluentPut("password", "pwd123")));
+		BossHomeActvity home = launch(BossHomeActvity.class, new Intent());
+		View v = Shop.fragment(home, CustomerHomeFragment.class).getView();
+		waitFor(() -> text(v, R.id.tvACount).equals("2名"));
+		assertTrue(texts(v).contains("说明"));
+		// the store picker lists both stores
+		v.findViewById(R.id.tvCenterFilterWithStore).performClick();
+		Shop.menu("二号店");
+		waitFor(() -> text(v, R.id.tvBCount).equals("1名") && text(v, R.id.tvACount).equals("0名"));
+		assertEquals("ST506", app().getSharedPreferences("zenrotor_status", 0).getString("customer_store_id", ""));
+		v.findViewById(R.id.tvCenterFilterWithStore).performClick();
+		Shop.menu(shop.storeName);
+		waitFor(() -> text(v, R.id.tvACount).equals("2名"));
+		// one staff member's customers
+		v.findViewById(R.id.tvLeftFilterWithStore).performClick();
+		Shop.menu("单个员工的客户");
+		Intent pick = shadowOf(home).getNextStartedActivity();
+		PickPersonalActivity people = launch(PickPersonalActivity.class, pick);
+		android.widget.ListView lv = people.findViewById(R.id.lvPersonal);
+		waitFor(() -> ReassignTest.people(people).contains("小一"));
+		int row = ReassignTest.people(people).indexOf("小一");
+		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
+		shadowOf(home).receiveResult(pick, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+		waitFor(() -> text(v, R.id.tvACount).equals("1名"));
+		assertEquals("小一", text(v, R.id.tvLeftFilterWithStore));
+	}
 }

@@ -78,6 +78,12 @@ final class Shop {
 	static void tap(Activity a, String text) {
 		View v = byText(a.getWindow().getDecorView(), text);
 		if (v == null) throw new AssertionError("no " + text + " in " + AppTestBase.texts(a));
+		click(v);
+	}
+
+	/** Taps the view as a finger would: the nearest view that takes the tap, itself or an enclosing one. */
+	static void click(View v) {
+		while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
 		v.performClick();
 	}
 
@@ -90,7 +96,7 @@ final class Shop {
 	static void menu(String item) {
 		View v = byText(org.robolectric.Shadows.shadowOf(AppTestBase.app()).getLatestPopupWindow().getContentView(), item);
 		if (v == null) throw new AssertionError("no " + item + " in " + menu());
-		v.performClick();
+		click(v);
 	}
 
 	/** Picks a date in the date dialog the screen just showed. */
