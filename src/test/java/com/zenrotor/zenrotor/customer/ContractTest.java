@@ -65,7 +65,7 @@ public class ContractTest extends AppTestBase {
 		assertTrue(backend.records("oper").stream().anyMatch(h -> o.getString("orderno").equals(h.getString("orderno")) && "签约".equals(h.getString("preContent"))));
 		// the detail now shows an order
 		CustomerDetailActivity again = CustomerDetailTest.open(saved);
-		assertTrue(texts(again).containsAll(java.util.List.of("订单客户详情", "合同1")));
+		waitFor(() -> texts(again).containsAll(java.util.List.of("订单客户详情", "合同1")));
 	}
 
 	@Test

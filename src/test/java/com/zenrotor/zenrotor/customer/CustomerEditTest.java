@@ -50,6 +50,6 @@ public class CustomerEditTest extends AppTestBase {
 		assertEquals("L552", saved.getJSONArray("clabel").getJSONObject(0).getString("labelCode"));
 		// the detail shows the tag once back
 		CustomerDetailActivity again = CustomerDetailTest.open(saved);
-		assertTrue(texts(again).contains("中式"));
+		waitFor(() -> texts(again).contains("中式"));
 	}
 }

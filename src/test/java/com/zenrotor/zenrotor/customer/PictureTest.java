@@ -85,7 +85,7 @@ public class PictureTest extends AppTestBase {
 		assertTrue(saved.getLongValue("digDate") > 0);
 		// with the drawing in, the designer's actions are done
 		CustomerDetailActivity after = CustomerDetailTest.open(saved);
-		assertTrue(!texts(after).contains("上传设计图"));
+		waitFor(() -> !texts(after).contains("上传设计图"));
 		// while a completion application waits, no settlement can be added
 		backend.add("rec", new JSONObject().fluentPut("serialNumber", "S622").fluentPut("orderno", o.get("orderno")).fluentPut("clientID", shop.clientID)
 				.fluentPut("moneyType", 2).fluentPut("recState", 0).fluentPut("amountMoney", 9000));
