@@ -69,7 +69,7 @@ public class StaffTest extends StoreTestBase {
 		StaffManagerActivity list2 = staffList();
 		waitText(list2, "李店长");
 		click(list2, "添加员工");
-		StaffAddActivity add = open(list2, StaffAddActivity.class);
+		StaffAddActivity add = waitOpen(list2, StaffAddActivity.class);
 		assertEquals("店员", ((TextView) add.findViewById(R.id.tvPost)).getText().toString());
 		assertEquals("一号店", ((TextView) add.findViewById(R.id.tvStoreName)).getText().toString());
 		add.findViewById(R.id.btnSave).performClick();
