@@ -467,10 +467,10 @@ public class AddReceivablesActivity extends BaseTakePhotoActivity {
             @Override
             public void onUploadSuccess(String imgUrl) {
                 dismissProgressDialog();
-                // The big URL is derived from the uploaded URL by getImgSmallUrl, and the
-                // thumbnail shown is the uploaded URL itself.
-                imgUrlReceipt = imgUrl;
-                imgUrlReceiptBig = UploadOssManager.getImgSmallUrl(imgUrl);
+                // The uploaded URL is the big picture; the thumbnail is its small style
+                // (getImgSmallUrl), as the refund screen keeps them.
+                imgUrlReceipt = UploadOssManager.getImgSmallUrl(imgUrl);
+                imgUrlReceiptBig = imgUrl;
                 Glide.with(getContext())
                         .load(imgUrlReceipt)
                         .asBitmap()

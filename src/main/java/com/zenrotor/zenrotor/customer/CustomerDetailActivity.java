@@ -253,7 +253,7 @@ public class CustomerDetailActivity extends BaseTakePhotoActivity {
         }
         addClickListener(tvAddGood, layoutGoodsContainer, tvGoodTitle, tvReceTitle,
                 tvDesignerTitle, tvAftersaleTitle, ivCloseTopView, tvSettlement, rbphone, rbSms,
-                layoutEditOrder, tvDelOrder, tvContract,layoutCInfo,ivToUnion);
+                layoutEditOrder, tvDelOrder, tvContract,layoutCInfo,ivToUnion,layoutAmountStatus);
     }
 
 

@@ -153,7 +153,7 @@ public class ApprovalTest extends RecvTestBase {
 		assertEquals(2, recs(no).size());
 	}
 
-	/** AP3: the staff applies to complete an installed order (not while money is pending) and may cancel; the boss rejects with a reason, then approves. */
+	/** AP3: the staff applies to complete an installed order (not while money is pending) and may cancel; the boss rejects with a reason (the staff's banner opens it), then approves. */
 	@Test
 	public void completeOrder() {
 		JSONObject bossLogin = boss("13800062005");
@@ -196,7 +196,12 @@ public class ApprovalTest extends RecvTestBase {
 		waitFor(() -> "审批成功！".equals(toast()));
 		assertEquals(2, recs(no).get(1).getIntValue("recState"));
 		signIn(staff);
-		assertTrue(texts(detail(no)).contains("订单完成的申请已被拒绝, 拒绝理由是尾款未结清"));
+		CustomerDetailActivity rejected = detail(no);
+		assertTrue(texts(rejected).contains("订单完成的申请已被拒绝, 拒绝理由是尾款未结清"));
+		tap(rejected.getWindow().getDecorView(), "订单完成的申请已被拒绝, 拒绝理由是尾款未结清");
+		Intent banner = shadowOf(rejected).getNextStartedActivity();
+		assertEquals(ReceivablesDetailActivity.class.getName(), banner.getComponent().getClassName());
+		assertEquals(recs(no).get(1).getString("serialNumber"), banner.getStringExtra("serialNumber"));
 
 		detail(no).findViewById(R.id.layoutEditOrder).performClick();
 		dialogTap("确定");

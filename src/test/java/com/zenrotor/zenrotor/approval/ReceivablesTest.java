@@ -43,6 +43,34 @@ public class ReceivablesTest extends RecvTestBase {
 		assertTrue(texts(again).contains("待审批"));
 	}
 
+	/** R1: the receipt photo is picked from the album, uploaded to OSS and sent with the receipt. */
+	@Test
+	public void receiptPhoto() throws Exception {
+		signIn(boss("13800061014"));
+		String no = order("照片客户", 1, 10000, "13800061014", "老板");
+		CustomerDetailActivity detail = detail(no);
+		tap(detail.getWindow().getDecorView(), "收款");
+		AddReceivablesActivity add = next(detail);
+		add.findViewById(R.id.ivShowReceipt).performClick();
+		sheetTap("相册");
+		org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+		java.io.File photo = new java.io.File(add.getCacheDir(), "receipt.png");
+		try (java.io.FileOutputStream o = new java.io.FileOutputStream(photo)) {
+			android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o);
+		}
+		shadowOf(add).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(photo)));
+		((EditText) add.findViewById(R.id.etRecMoney)).setText("500");
+		tap(add.getWindow().getDecorView(), "现金");
+		waitFor(() -> uploaded(add));
+		add.findViewById(R.id.btnSubmit).performClick();
+		waitFor(() -> "添加成功！".equals(toast()));
+		JSONObject r = recs(no).get(0);
+		String url = r.getString("bigReceipt");
+		assertEquals(url + "?x-oss-process=style/smallPicture", r.getString("smallReceipt"));
+		String[] at = java.net.URI.create(url).getPath().substring(1).split("/", 2);
+		assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(photo.toPath()), backend.object(at[0], at[1])));
+	}
+
 	/** R1 checks: amount, its size and the pay type are required; the running total may not pass the order total. */
 	@Test
 	public void paymentChecks() {
@@ -174,6 +202,23 @@ public class ReceivablesTest extends RecvTestBase {
 		assertEquals(ApplyRefundActivity.class.getName(), shadowOf(records).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** R5, R6: who gets 修改总金额 and 退单 in the order's menu: not a staff member on an installed order, always the boss. */
+	@Test
+	public void menuRights() {
+		JSONObject bossLogin = boss("13800061012");
+		signIn(staff("13800061013", 2, "小韩"));
+		String no = order("韩客户", 3, 8000, "13800061013", "小韩");
+		CustomerDetailActivity detail = detail(no);
+		tap(detail.getWindow().getDecorView(), "更多");
+		android.view.View menu = shadowOf(app()).getLatestPopupWindow().getContentView();
+		assertEquals(null, find(menu, "修改总金额"));
+		assertTrue(texts(menu).contains("退单"));
+		signIn(bossLogin);
+		detail = detail(no);
+		tap(detail.getWindow().getDecorView(), "更多");
+		assertTrue(texts(shadowOf(app()).getLatestPopupWindow().getContentView()).containsAll(java.util.Arrays.asList("修改总金额", "退单")));
+	}
+
 	/** R3: a record of the list opens its detail: amount, way, applicant and the boss's rejection with its reason. */
 	@Test
 	public void receiptDetail() {
@@ -272,5 +317,16 @@ public class ReceivablesTest extends RecvTestBase {
 		assertEquals(1, r.getIntValue("moneyType"));
 		assertEquals(5000, r.getIntValue("amountMoney"));
 		assertEquals(0, r.getIntValue("recState"));
+	}
+
+	/** Whether the screen's receipt photo has been uploaded (its URL is known). */
+	private static boolean uploaded(AddReceivablesActivity add) {
+		try {
+			java.lang.reflect.Field f = AddReceivablesActivity.class.getDeclaredField("imgUrlReceipt");
+			f.setAccessible(true);
+			return f.get(add) != null;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
