@@ -68,6 +68,8 @@ public class CustomerHomeTest extends AppTestBase {
 		View v = f.getView();
 		waitFor(() -> text(v, R.id.tvCCount).equals("1名"));
 		assertTrue(texts(v).contains("我的客户"));
+		// staff get the message bell and the clock-in instead of the explanation
+		assertFalse(texts(v).contains("说明"));
 		v.findViewById(R.id.rbRight).performClick();
 		waitFor(() -> text(v, R.id.tvCCount).equals("2名"));
 		assertFalse(((android.widget.RadioButton) v.findViewById(R.id.rbLeft)).isChecked());
@@ -96,7 +98,8 @@ public class CustomerHomeTest extends AppTestBase {
 		BossHomeActvity home = launch(BossHomeActvity.class, new Intent());
 		View v = Shop.fragment(home, CustomerHomeFragment.class).getView();
 		waitFor(() -> text(v, R.id.tvACount).equals("2名"));
-		assertTrue(texts(v).contains("说明"));
+		Shop.tap(home, "说明");
+		assertTrue(texts(next(home)).toString().contains("欠款为订单总金额减去已收"));
 		// the store picker lists both stores
 		v.findViewById(R.id.tvCenterFilterWithStore).performClick();
 		Shop.menu("二号店");
