@@ -217,7 +217,7 @@ public final class UnionTable {
             boolean pushed = c.i("pushType") == 0;
             List<JSONObject> ps = pushes(c).stream().filter(p -> Store.same(p.get(pushed ? "brandID" : "recBrandID"), c.s("brandID"))).collect(Collectors.toList());
             c.out.put("data", group(ps, p -> p.getString(pushed ? "recBrandID" : "brandID"), g -> new JSONObject(true).fluentPut("brand", g.get(0).get("brand"))
-                    .fluentPut("recbrand", g.get(0).get("recBrand")).fluentPut("number", signed(g)).fluentPut("total", g.size()).fluentPut("ranking", (double) signed(g) / g.size())));
+                    .fluentPut("recbrand", g.get(0).get("recBrand")).fluentPut("number", signed(g)).fluentPut("total", g.size()).fluentPut("ranking", signed(g) * 100.0 / g.size())));
         });
         b.on("union!chanceData", c -> c.out.put("data", group(pushes(c), p -> p.getString("brandID"), g -> new JSONObject(true).fluentPut("brandID", g.get(0).get("brandID"))
                 .fluentPut("brand", g.get(0).get("brand")).fluentPut("number", signed(g)).fluentPut("total", g.size()).fluentPut("ranking", signed(g) + "/" + g.size()))));
@@ -372,7 +372,7 @@ public final class UnionTable {
         for (JSONObject a : c.db.where("activity", a -> Store.same(a.get("unionID"), id)))
             acts.add(a.clone().fluentPut("actState", state(a)).fluentPut("recState", d.get("recState")).fluentPut("bnumber", d.get("bnumber")).fluentPut("snumber", d.get("snumber")));
         d.put("activity", acts);
-        if (act != null) {
+        if (act != null && state(act) == 1) {
             d.put("activityID", act.get("activityID"));
             d.put("notice", act.get("notice"));
             d.put("pictures", act.get("pictures"));
@@ -456,7 +456,7 @@ public final class UnionTable {
 
     private static JSONObject rate(List<JSONObject> ps, String otherBrand) {
         return new JSONObject(true).fluentPut("totalNumber", ps.size()).fluentPut("isSignNumber", signed(ps))
-                .fluentPut("monoRate", ps.isEmpty() ? 0 : (double) signed(ps) / ps.size()).fluentPut("brandNumber", ps.stream().map(p -> p.get(otherBrand)).distinct().count());
+                .fluentPut("monoRate", ps.isEmpty() ? 0 : signed(ps) * 100.0 / ps.size()).fluentPut("brandNumber", ps.stream().map(p -> p.get(otherBrand)).distinct().count());
     }
 
     private static JSONArray group(List<JSONObject> rows, Function<JSONObject, String> key, Function<List<JSONObject>, JSONObject> row) {
