@@ -63,9 +63,10 @@ public class OrderGoodsTest extends AppTestBase {
 		return backend.records("order").stream().filter(o -> order.getString("orderno").equals(o.getString("orderno"))).findFirst().get();
 	}
 
-	static CustomerDetailActivity detail(JSONObject order) {
+	/** Opens the order's detail on its goods card, once the screen shows the texts (a cached copy shows first). */
+	static CustomerDetailActivity detail(JSONObject order, String... shows) {
 		CustomerDetailActivity d = Ui.open(CustomerDetailActivity.class, new Intent(app(), CustomerDetailActivity.class).putExtra("orderno", order.getString("orderno")));
-		until(d, () -> texts(d).contains(order.getString("cname")));
+		until(d, () -> texts(d).contains(order.getString("cname")) && texts(d).containsAll(List.of(shows)));
 		d.findViewById(R.id.tvGoodTitle).performClick();
 		return d;
 	}
@@ -159,7 +160,7 @@ public class OrderGoodsTest extends AppTestBase {
 
 		// installed: the card opens the issue log, whence goods are taken back
 		backend.update("order", "orderno", order.get("orderno"), new JSONObject().fluentPut("orderType", 3));
-		CustomerDetailActivity installed = detail(order);
+		CustomerDetailActivity installed = detail(order, "申请完成订单");
 		installed.findViewById(R.id.layoutGoodsContainer).performClick();
 		OrderGoodOutLogActivity log = next(installed);
 		until(log, () -> texts(log).containsAll(List.of("目前共出库了1种商品", "订单备货出库", "出库老板", "x3套")));
