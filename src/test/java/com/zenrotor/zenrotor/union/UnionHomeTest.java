@@ -72,7 +72,7 @@ public class UnionHomeTest extends UnionTestBase {
 		assertEquals(StoreManagerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** U1 for staff: the customer home's banner shows the union of the staff's client and opens its home; no create entry. */
+	/** U1 for staff: the customer home's banner shows the union of the staff's client and opens its home (no create entry), with the pushed notice and event end. */
 	@Test
 	public void staffSeesUnionBanner() {
 		JSONObject a = boss("13900100004", "丁老板", "丁店", "丁牌");
@@ -83,10 +83,18 @@ public class UnionHomeTest extends UnionTestBase {
 		settle(500);
 		assertTrue(texts(home).containsAll(java.util.Arrays.asList("东城联盟", "1个品牌   1个门店", "进入联盟")));
 		while (shadowOf(home).getNextStartedActivity() != null) ;
+		// a pushed notice and the end of an event, as the push receiver keeps them, are shown once on the union home
+		com.zenrotor.zenrotor.comm.view.featureguide.GuidePageManager.setPref(app(), "union_notice", true);
+		com.zenrotor.zenrotor.comm.view.featureguide.GuidePageManager.setPref(app(), "union_event_end", true);
+		com.zenrotor.zenrotor.comm.view.featureguide.GuidePageManager.setStringPref(app(), "union_event_end_name", "国庆活动");
 		home.findViewById(R.id.layoutStaffUnion).performClick();
 		UnionMainActivity main = next(home);
 		settle(500);
-		assertTrue(texts(main).contains("东城联盟"));
+		assertTrue(texts(main).containsAll(java.util.Arrays.asList("东城联盟", "有新的活动公告")));
 		assertFalse(texts(main).contains("创建联盟"));
+		Intent end = shadowOf(main).getNextStartedActivity();
+		assertEquals(EventEndTranslucentActivity.class.getName(), end.getComponent().getClassName());
+		assertEquals("国庆活动", end.getStringExtra("eventName"));
+		assertFalse(com.zenrotor.zenrotor.comm.view.featureguide.GuidePageManager.getPref(app(), "union_event_end"));
 	}
 }

@@ -45,7 +45,10 @@ public class UnionStatisticsTest extends UnionTestBase {
 		tapRow(stats, "乙牌");
 		Activity other = next(main);
 		settle(500);
-		assertEquals(Arrays.asList("0单", "0单", "0%", "0个", "2单", "1单", "50%", "2单", "50%"), texts(other).subList(2, 11));
+		int[] figures = {R.id.tv1_1, R.id.tv1_2, R.id.tv1_3, R.id.tv1_4, R.id.tv2_1, R.id.tv2_2, R.id.tv2_3, R.id.tv3_1, R.id.tv3_2};
+		String[] shown = new String[figures.length];
+		for (int i = 0; i < figures.length; i++) shown[i] = text(other, figures[i]);
+		assertEquals(Arrays.asList("0单", "0单", "0%", "0个", "2单", "1单", "50%", "2单", "50%"), Arrays.asList(shown));
 
 		// the own brand's record: leads pushed to each brand and how many were signed
 		tapRow(stats, "NO.1");
