@@ -23,7 +23,7 @@ public class ApprovalTest extends RecvTestBase {
 		return a.<PullToRefreshListView>findViewById(R.id.listView).getRefreshableView();
 	}
 
-	/** AP1: the queue lists pending receipts, refunds and completions, filters by type, shows what the boss processed and searches. */
+	/** AP1: the boss's 审批 (affairs header) lists pending receipts, refunds and completions, filters by type, shows what the boss processed and searches. */
 	@Test
 	public void approvalQueue() {
 		signIn(boss("13800062001"));
@@ -34,7 +34,9 @@ public class ApprovalTest extends RecvTestBase {
 		rec(b, 2, 0, 0);
 		String done = rec(a, 0, 3000, 1);
 		backend.update("rec", "serialNumber", done, new JSONObject().fluentPut("auditusername", "13800062001").fluentPut("auditDate", System.currentTimeMillis()));
-		ApprovalActivity queue = launch(ApprovalActivity.class, new Intent(app(), ApprovalActivity.class));
+		com.zenrotor.zenrotor.home.BossHomeActvity home = launch(com.zenrotor.zenrotor.home.BossHomeActvity.class, new Intent(app(), com.zenrotor.zenrotor.home.BossHomeActvity.class));
+		tap(home.getWindow().getDecorView(), "审批");
+		ApprovalActivity queue = next(home);
 		waitFor(() -> rows(list(queue)).size() == 3);
 		String all = rowTexts(list(queue)).toString();
 		assertTrue(all, all.contains("+2000") && all.contains("甲客户") && all.contains("-500") && all.contains("完成订单") && all.contains("乙客户"));

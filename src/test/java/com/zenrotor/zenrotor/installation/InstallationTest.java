@@ -149,8 +149,9 @@ public class InstallationTest extends RecvTestBase {
 		String soon = waitingOrder("明天客户", "2");
 		String af = after(null, "售后客户", day(0), "柜门松动");
 		order("已安装客户", 3, 5000, "13800063008", "老板");
-		com.zenrotor.zenrotor.customer.RecentInstallActivity recent = launch(com.zenrotor.zenrotor.customer.RecentInstallActivity.class,
-				new android.content.Intent(app(), com.zenrotor.zenrotor.customer.RecentInstallActivity.class));
+		com.zenrotor.zenrotor.home.BossHomeActvity home = launch(com.zenrotor.zenrotor.home.BossHomeActvity.class, new android.content.Intent(app(), com.zenrotor.zenrotor.home.BossHomeActvity.class));
+		tap(home.getWindow().getDecorView(), "安装");
+		com.zenrotor.zenrotor.customer.RecentInstallActivity recent = next(home);
 		android.widget.ListView list = recent.<com.handmark.pulltorefresh.library.PullToRefreshListView>findViewById(R.id.listView).getRefreshableView();
 		waitFor(() -> rows(list).size() == 3);
 		java.util.List<String> shown = rowTexts(list);
