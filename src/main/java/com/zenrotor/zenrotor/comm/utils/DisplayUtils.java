@@ -367,7 +367,7 @@ public class DisplayUtils {
     }
 
     //设置名次图标
-    private static void setRankingImage(int index, ImageView imageView) {
+    public static void setRankingImage(int index, ImageView imageView) {
         // Index 0 to 2 gets its own medal image; index 3 and above all share icon 4.
         int id = R.mipmap.icon_ranking_4;
         switch (index) {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenrotor.zenrotor.R;
+import com.zenrotor.zenrotor.comm.utils.DisplayUtils;
 import com.zenrotor.zenrotor.performance.model.IntegralInfo;
 
 import java.util.List;
@@ -53,7 +54,7 @@ public class IntegralRankAdapter extends BaseAdapter {
         }
         IntegralInfo info = data.get(position);
         holder.tvRankingValue.setText(String.valueOf(position + 1));
-        PerformanceRankAdapter.setRankingImage(position, holder.ivRanking);
+        DisplayUtils.setRankingImage(position, holder.ivRanking);
         holder.tvNameValue.setText(info.getRealName());
         holder.tvOrderNumValue.setVisibility(View.GONE);
         holder.tvAmountValue.setText(context.getString(R.string.today_pref_fen, info.getTotals() + ""));

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenrotor.zenrotor.R;
+import com.zenrotor.zenrotor.comm.utils.DisplayUtils;
 import com.zenrotor.zenrotor.performance.model.PerformanceRankInfo;
 
 import java.util.List;
@@ -27,26 +28,6 @@ public class PerformanceRankAdapter extends BaseAdapter {
         this.data = data;
     }
 
-    /**
-     * The first three places get their own medal, every later place the same plain badge.
-     */
-    static void setRankingImage(int index, ImageView imageView) {
-        int id = R.mipmap.icon_ranking_4;
-        switch (index) {
-            case 0:
-                id = R.mipmap.icon_ranking_1;
-                break;
-            case 1:
-                id = R.mipmap.icon_ranking_2;
-                break;
-            case 2:
-                id = R.mipmap.icon_ranking_3;
-                break;
-            default:
-                break;
-        }
-        imageView.setBackgroundResource(id);
-    }
 
     @Override
     public int getCount() {
@@ -75,7 +56,7 @@ public class PerformanceRankAdapter extends BaseAdapter {
         }
         PerformanceRankInfo info = data.get(position);
         holder.tvRankingValue.setText(String.valueOf(position + 1));
-        setRankingImage(position, holder.ivRanking);
+        DisplayUtils.setRankingImage(position, holder.ivRanking);
         holder.tvNameValue.setText(info.getPrename());
         holder.tvOrderNumValue.setText(context.getString(R.string.today_pref_dan, info.getOrderNum() + ""));
         holder.tvAmountValue.setText(context.getString(R.string.today_pref_yuan, info.getTotalMoney() + ""));
