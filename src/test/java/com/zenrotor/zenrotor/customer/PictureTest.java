@@ -60,6 +60,7 @@ public class PictureTest extends AppTestBase {
 		waitFor(() -> "删除成功！".equals(Shop.toast()));
 		assertEquals(1, shop.find("order", "orderno", o.get("orderno")).getJSONArray("contract").size());
 		CustomerDetailActivity d3 = CustomerDetailTest.open(o);
+		waitFor(() -> texts(d3).contains("合同1"));
 		Shop.tap(d3, "合同1");
 		PictureAddAndPreviewActivity last = next(d3);
 		deleteShown(last);

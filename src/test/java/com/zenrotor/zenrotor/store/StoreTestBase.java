@@ -86,7 +86,7 @@ public abstract class StoreTestBase extends AppTestBase {
 	/** Waits until a dialog shows the text. */
 	protected static void waitDialog(String text) {
 		try {
-			waitFor(() -> dialog() != null && dialog().isShowing() && texts(dialog().getWindow().getDecorView()).contains(text));
+			waitFor(() -> showingWith(text) != null);
 		} catch (AssertionError e) {
 			throw new AssertionError("no dialog shows \"" + text + "\"; latest: " + (dialog() == null ? null : texts(dialog().getWindow().getDecorView())) + "; latest toast: " + toast());
 		}
@@ -118,10 +118,20 @@ public abstract class StoreTestBase extends AppTestBase {
 		click(a.getWindow().getDecorView(), text);
 	}
 
-	/** Clicks a button of the latest dialog by its text. */
+	/** The latest dialog still showing the text (a progress dialog may have opened over it since). */
+	private static Dialog showingWith(String text) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Dialog d = shown.get(i);
+			if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) return d;
+		}
+		return null;
+	}
+
+	/** Clicks a button of the latest dialog showing it, by its text. */
 	protected static void clickDialog(String text) {
-		Dialog d = dialog();
-		if (d == null || !d.isShowing()) throw new AssertionError("no dialog showing");
+		Dialog d = showingWith(text);
+		if (d == null) throw new AssertionError("no dialog showing " + text);
 		click(d.getWindow().getDecorView(), text);
 	}
 
