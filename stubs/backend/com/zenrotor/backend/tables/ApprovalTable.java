@@ -54,7 +54,7 @@ public final class ApprovalTable {
                 if (o.getIntValue("ordMoneyState") == 1) throw new Call.Fail(10057, "修改总金额申请已提交审批，需要等待审核通过后可再次进行修改~");
                 JSONObject r = addRec(c, o, 3);
                 r.put("amountMoney", c.d("ordMoney"));
-                r.put("recType", -1);
+                r.put("recType", 5); // no way of payment: 其他 (the app draws pay types 0-5 only)
                 if (!c.has("remarks")) r.put("remarks", "总金额由" + Store.text(Store.num(o.get("ordMoney"))) + "元改为" + Store.text(c.d("ordMoney")) + "元");
                 o.put("ordMoneyState", 1);
                 return;

@@ -319,6 +319,45 @@ public class ReceivablesTest extends RecvTestBase {
 		assertEquals(0, r.getIntValue("recState"));
 	}
 
+	/** R2, R6: the records list a total change and the receipt after it; the pending receipt is withdrawn, then the order backs out with a refund. */
+	@Test
+	public void recordsAfterTotalChange() {
+		boss("13800061015");
+		signIn(staff("13800061016", 2, "小冯"));
+		String no = order("冯八", 1, 30000, "13800061016", "小冯");
+		rec(no, 0, 8000, 1);
+		rec(no, 0, 5000, 2);
+		rec(no, 0, 6000, 1);
+		rec(no, 1, 2500, 1);
+		backend.call("receivables!updateOrderMoney", new JSONObject().fluentPut("username", "13800061016").fluentPut("orderno", no)
+				.fluentPut("ordMoney", 31800).fluentPut("addUpdate", 1));
+		backend.call("receivables!toExamineMoney", new JSONObject().fluentPut("username", "13800061015")
+				.fluentPut("serialNumber", recs(no).get(4).getString("serialNumber")).fluentPut("recState", 1));
+		assertEquals(31800, stored(no).getIntValue("ordMoney"));
+		rec(no, 0, 1200, 0);
+		CustomerDetailActivity detail = detail(no);
+		tap(detail.getWindow().getDecorView(), "查看");
+		ReceivablesRecordActivity records = next(detail);
+		waitFor(() -> texts(records).contains("+1200"));
+		android.widget.LinearLayout rows = records.findViewById(R.id.layoutContent);
+		assertEquals(6, rows.getChildCount());
+		assertTrue(texts(rows.getChildAt(4)).contains("总金额由30000元改为31800元"));
+		tap(rows.getChildAt(5), "取消");
+		dialogTap("确定");
+		waitFor(() -> "取消成功！".equals(toast()));
+		assertEquals(5, recs(no).size());
+
+		detail = detail(no);
+		menu(detail, "退单");
+		dialogTap("确认并申请退款");
+		ApplyRefundActivity refund = next(detail);
+		((EditText) refund.findViewById(R.id.etRefundMoney)).setText("11500");
+		tap(refund.getWindow().getDecorView(), "现金");
+		refund.findViewById(R.id.btnSubmit).performClick();
+		waitFor(() -> "申请退款成功！".equals(toast()));
+		assertEquals(0, stored(no).getIntValue("orderType"));
+	}
+
 	/** Whether the screen's receipt photo has been uploaded (its URL is known). */
 	private static boolean uploaded(AddReceivablesActivity add) {
 		try {
