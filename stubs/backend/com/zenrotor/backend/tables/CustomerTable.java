@@ -34,8 +34,8 @@ public final class CustomerTable {
         b.view("order", CustomerTable::detail);
         b.view("item", CustomerTable::item);
         b.view("after", CustomerTable::afterItem);
-        // a row of the after-sale staff's lists: type 1 (after-sale), keyed by its own number
-        b.view("afterJob", (c, a) -> afterItem(c, a).fluentPut("type", 1).fluentPut("orderno", a.get("afterOrderno")));
+        // a row of the after-sale staff's lists: type 1 (after-sale), keyed by its own number, overdueDay the days late
+        b.view("afterJob", (c, a) -> afterItem(c, a).fluentPut("type", 1).fluentPut("orderno", a.get("afterOrderno")).fluentPut("overdueDay", -days(a.get("preAfterDate"))));
         b.lines(
                 "orderInfo!addOrderInfo          ADD  order  #orderno latelyDate=$now >userInfo",
                 "orderInfo!detailOrderInfo       GET  order  #orderno view=order >.",
@@ -401,6 +401,7 @@ public final class CustomerTable {
     private static JSONObject detail(Call c, JSONObject o) {
         JSONObject af = o.get("afterOrderno") == null ? null : c.one("after", "afterOrderno", o.get("afterOrderno"));
         if (af != null) for (String f : new String[]{"afterContent", "preAfterDate", "afterDate", "afterName", "afterState", "isPreAfterDate", "afterLabelName"}) o.put(f, af.get(f));
+        if (af != null && af.getIntValue("afterState") == 0) o.put("afterDate", Call.ms(af.get("preAfterDate"))); // a pending case's date is its planned one
         JSONArray follows = new JSONArray();
         for (JSONObject f : sortBy(c.mine("follow").stream().filter(f -> Store.same(f.get("orderno"), o.get("orderno"))), "-creDate")) follows.add(f);
         o.put("followUpRecords", follows);
@@ -431,6 +432,7 @@ public final class CustomerTable {
         JSONObject o = a.get("orderno") == null ? null : c.one("order", "orderno", a.get("orderno"));
         JSONObject r = o == null ? new JSONObject(true) : detail(c, o.clone());
         r.putAll(a);
+        if (a.getIntValue("afterState") == 0) r.put("afterDate", Call.ms(a.get("preAfterDate")));
         r.put("orderType", a.getIntValue("afterState") == 0 ? 5 : 6);
         r.put("specialAfterOrder", o == null);
         r.put("afterOrder", true);

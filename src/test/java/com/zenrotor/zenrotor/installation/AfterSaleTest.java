@@ -187,7 +187,7 @@ public class AfterSaleTest extends RecvTestBase {
 		assertEquals(6, stored(no).getIntValue("orderType"));
 	}
 
-	/** AS10: the after-sale staff's affairs header opens the recent and the overdue cases; the overdue badge counts them. */
+	/** AS10: the after-sale staff's affairs header opens the recent cases under their dates and the overdue ones with their days late; the overdue badge counts them. */
 	@Test
 	public void recentAndOverdue() {
 		afterStaff("13800064009", "13800064010");
@@ -200,12 +200,13 @@ public class AfterSaleTest extends RecvTestBase {
 		ListView rlist = list(recent.getWindow().getDecorView(), R.id.listView);
 		waitFor(() -> rows(rlist).size() == 1);
 		assertTrue(rowTexts(rlist).get(0), rowTexts(rlist).get(0).contains("近期客户"));
+		assertTrue(rowTexts(rlist).get(0), rowTexts(rlist).get(0).contains(new java.text.SimpleDateFormat("yyyy年MM月dd日").format(day(2).getTime())));
 
 		tap(home.getWindow().getDecorView(), "逾期售后");
 		SearchResultListActivity overdue = next(home);
 		ListView olist = list(overdue.getWindow().getDecorView(), R.id.listView);
 		waitFor(() -> rows(olist).size() == 1);
-		assertTrue(rowTexts(olist).get(0).contains("逾期客户"));
+		assertTrue(rowTexts(olist).get(0), rowTexts(olist).get(0).contains("逾期客户") && rowTexts(olist).get(0).contains("售后已超期2天"));
 		clickRow(olist, 0);
 		Intent open = shadowOf(overdue).getNextStartedActivity();
 		assertEquals(CustomerDetailEspecialActivity.class.getName(), open.getComponent().getClassName());
