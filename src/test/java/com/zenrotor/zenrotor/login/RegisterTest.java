@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zenrotor.zenrotor.AppTestBase;
 import com.zenrotor.zenrotor.R;
+import com.zenrotor.zenrotor.login.model.RegionInfo;
 import com.zenrotor.zenrotor.store.BrandPickActivity;
 
 import org.junit.Test;
@@ -38,6 +39,19 @@ public class RegisterTest extends AppTestBase {
 	static void tapRow(Activity a, int listId, int i) {
 		ListView lv = ((PullToRefreshListView) a.findViewById(listId)).getRefreshableView();
 		lv.performItemClick(null, i + 1, 0);
+	}
+
+	/** Taps the row of the region picker whose region is named name. */
+	static void tapRegion(Activity a, String name) {
+		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.lvRegion)).getRefreshableView();
+		for (int i = 0; i < lv.getCount(); i++) {
+			Object item = lv.getItemAtPosition(i);
+			if (item instanceof RegionInfo && name.equals(((RegionInfo) item).getName())) {
+				tapRow(a, R.id.lvRegion, i - lv.getHeaderViewsCount());
+				return;
+			}
+		}
+		throw new AssertionError("no region row " + name);
 	}
 
 	/** Hands the result the finished child set back to the activity that started it. */
@@ -64,12 +78,12 @@ public class RegisterTest extends AppTestBase {
 		type(create, R.id.etShopName, "赵家整装");
 		type(create, R.id.etAddress, "天河路8号");
 		ChooseRegionActivity provinces = clickNext(create, R.id.tvRegion);
-		tapRow(provinces, R.id.lvRegion, 1);
+		tapRegion(provinces, "广东省");
 		ChooseRegionActivity cities = next(provinces);
-		tapRow(cities, R.id.lvRegion, 0);
+		tapRegion(cities, "广州市");
 		ChooseRegionActivity districts = next(cities);
 		assertTrue(texts(districts).contains("广东省"));
-		tapRow(districts, R.id.lvRegion, 0);
+		tapRegion(districts, "天河区");
 		back(districts, cities);
 		back(cities, provinces);
 		back(provinces, create);
@@ -142,11 +156,11 @@ public class RegisterTest extends AppTestBase {
 			assertEquals(c[2], toast());
 		}
 		ChooseRegionActivity provinces = clickNext(create, R.id.tvRegion);
-		tapRow(provinces, R.id.lvRegion, 0);
+		tapRegion(provinces, "北京市");
 		ChooseRegionActivity cities = next(provinces);
-		tapRow(cities, R.id.lvRegion, 0);
+		tapRegion(cities, "北京市");
 		ChooseRegionActivity districts = next(cities);
-		tapRow(districts, R.id.lvRegion, 0);
+		tapRegion(districts, "东城区");
 		back(districts, cities);
 		back(cities, provinces);
 		back(provinces, create);
