@@ -78,17 +78,17 @@ public class RegisterTest extends AppTestBase {
 		type(create, R.id.etShopName, "赵家整装");
 		type(create, R.id.etAddress, "天河路8号");
 		ChooseRegionActivity provinces = clickNext(create, R.id.tvRegion);
-		tapRegion(provinces, "广东省");
+		tapRegion(provinces, "四川省");
 		ChooseRegionActivity cities = next(provinces);
-		tapRegion(cities, "广州市");
+		tapRegion(cities, "成都市");
 		ChooseRegionActivity districts = next(cities);
-		assertTrue(texts(districts).contains("广东省"));
-		tapRegion(districts, "天河区");
+		assertTrue(texts(districts).contains("四川省"));
+		tapRegion(districts, "武侯区");
 		back(districts, cities);
 		back(cities, provinces);
 		back(provinces, create);
 		String region = ((TextView) create.findViewById(R.id.tvRegion)).getText().toString();
-		assertTrue(region, region.startsWith("广东省 广州市 "));
+		assertEquals("四川省 成都市 武侯区", region);
 		BrandPickActivity brands = clickNext(create, R.id.tvBrand);
 		waitFor(() -> ((PullToRefreshListView) brands.findViewById(R.id.listView)).getRefreshableView().getCount() > 2);
 		tapRow(brands, R.id.listView, 1);
@@ -106,7 +106,9 @@ public class RegisterTest extends AppTestBase {
 		assertEquals("赵家整装", store.getString("storeName"));
 		assertEquals("天河路8号", store.getString("storeAddress"));
 		assertEquals("索菲亚", store.getString("brand"));
-		assertEquals("广州市", store.getString("city"));
+		assertEquals("四川省", store.getString("province"));
+		assertEquals("成都市", store.getString("city"));
+		assertEquals("武侯区", store.getString("district"));
 		JSONObject client = backend.records("client").stream().filter(c -> c.get("clientID").equals(boss.get("clientID"))).findFirst().get();
 		assertEquals("赵家整装", client.getString("compName"));
 
