@@ -175,9 +175,9 @@ public final class UnionTable {
         b.on("totalRecord!findredDotNumber", c -> c.out.put("unionRedDot", members(c, null).stream()
                 .filter(m -> Store.same(m.get("memberClientID"), c.client()) && m.getIntValue("recState") == 0).count()));
         b.on("union!relatedToMeOrder", c -> c.out.put("data", CustomerTable.page(c, sorted(pushes(c).stream()
-                .filter(p -> Store.same(c.i("pushType") == 1 ? p.get("recClientID") : p.get("shareClientID"), c.client()))), null)));
+                .filter(p -> Store.same(c.i("pushType") == 1 ? p.get("receiveUsername") : p.get("shareUsername"), c.user()))), null)));
         b.on("union!pushOrderList", c -> {
-            List<JSONObject> rows = sorted(pushes(c).stream().filter(p -> Store.same(c.i("myOrOther") == 1 ? p.get("recClientID") : p.get("shareClientID"), c.client())));
+            List<JSONObject> rows = sorted(pushes(c).stream().filter(p -> Store.same(c.i("myOrOther") == 1 ? p.get("receiveUsername") : p.get("shareUsername"), c.user())));
             c.out.put("totalNumber", rows.size());
             c.out.put("successNumber", rows.stream().filter(p -> p.getIntValue("isSign") == 1).count());
             c.out.put("orderInfo", CustomerTable.page(c, rows, null));

@@ -391,6 +391,7 @@ public class PickGoodActivity extends BaseActivity implements AdapterView.OnItem
                             }
                             goodsInfo1.setNumbers(num);
                             sync(goodsInfo1.getGoodsCode(), num);
+                            check(goodsInfo1);
                             finalDialog.dismiss();
                         }
                     });
@@ -440,6 +441,7 @@ public class PickGoodActivity extends BaseActivity implements AdapterView.OnItem
                             goodsInfo1.setNumbers(num);
                             goodsInfoAdapter.syncNum(goodsInfo1.getGoodsCode(), goodsInfo1.getNumbers());
                             sync(goodsInfo1.getGoodsCode(), num);
+                            check(goodsInfo1);
                             finalDialog.dismiss();
                         }
                     });

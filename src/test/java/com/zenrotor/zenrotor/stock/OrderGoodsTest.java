@@ -109,6 +109,7 @@ public class OrderGoodsTest extends AppTestBase {
 		input.getEditTextWithDel().setText("4");
 		tap(dialog(), "确定");
 		until(pick, () -> texts(row(pick, R.id.listView, "吊柜A1")).contains("4"));
+		assertEquals("6", ((android.widget.TextView) pick.findViewById(R.id.tvGoodsNum)).getText().toString());
 		// clearing asks first
 		pick.findViewById(R.id.layoutGoods).performClick();
 		pick.findViewById(R.id.layoutClear).performClick();
