@@ -33,6 +33,7 @@ public class AttendanceSettingsTest extends AppTestBase {
 
 	@After
 	public void noFix() {
+		Ui.closeAll();
 		LocationClient.clearMockLocation();
 	}
 
@@ -45,8 +46,9 @@ public class AttendanceSettingsTest extends AppTestBase {
 		backend.call("userInfo!addAdminAccount", new JSONObject().fluentPut("clientID", login.getJSONObject("clientinfo").get("clientID"))
 				.fluentPut("username", "13900070311").fluentPut("realName", "考勤经理").fluentPut("storeID", storeID));
 		LocationClient.setMockLocation(31.2304, 121.4737, "上海市黄浦区人民路1号", "上海市", "黄浦区", "人民路", "1号", "289");
-		AttendanceSettings settings = launch(AttendanceSettings.class, new Intent(app(), AttendanceSettings.class).putExtra("storeID", storeID));
-		settle(300);
+		AttendanceSettings settings = Ui.open(AttendanceSettings.class, new Intent(app(), AttendanceSettings.class).putExtra("storeID", storeID));
+		// the store's saved rules answered (they would replace what is picked)
+		Ui.loaded(settings);
 
 		// no place yet: refused
 		settings.findViewById(R.id.btnOk).performClick();
@@ -60,11 +62,10 @@ public class AttendanceSettingsTest extends AppTestBase {
 
 		// a place: the map opens on the position (a search result moves it; the map names the point)
 		settings.findViewById(R.id.layoutAdd).performClick();
-		AddAttendanceLocationActivity map = next(settings);
-		settle(300);
-		assertTrue(texts(map).contains("黄浦区人民路1号"));
+		AddAttendanceLocationActivity map = Ui.next(settings, AddAttendanceLocationActivity.class);
+		waitFor(() -> texts(map).contains("黄浦区人民路1号"));
 		map.findViewById(R.id.layoutSearch).performClick();
-		SearchAddressListActivity search = next(map);
+		SearchAddressListActivity search = Ui.next(map, SearchAddressListActivity.class);
 		settle(300);
 		((EditText) search.findViewById(R.id.etSearch)).setText("总店");
 		ListView list = search.findViewById(R.id.lvAddress);
@@ -76,7 +77,7 @@ public class AttendanceSettingsTest extends AppTestBase {
 
 		// office Wi-Fi from a scan
 		settings.findViewById(R.id.layoutAddWifi).performClick();
-		AddAttendanceWifiActivity wifi = next(settings);
+		AddAttendanceWifiActivity wifi = Ui.next(settings, AddAttendanceWifiActivity.class);
 		WifiManager wm = (WifiManager) wifi.getSystemService(Context.WIFI_SERVICE);
 		shadowOf(wm).setScanResults(new java.util.ArrayList<>(Arrays.asList(ShadowScanResult.newInstance("Office", "aa:bb:cc:dd:ee:01", "", -40, 2412),
 				ShadowScanResult.newInstance("Guest", "aa:bb:cc:dd:ee:02", "", -70, 2412))));
@@ -91,7 +92,7 @@ public class AttendanceSettingsTest extends AppTestBase {
 
 		// deviation 100 m; the boss must clock too
 		settings.findViewById(R.id.layoutLocationDeviation).performClick();
-		LocationDeviationSettingsActivity deviation = next(settings);
+		LocationDeviationSettingsActivity deviation = Ui.next(settings, LocationDeviationSettingsActivity.class);
 		deviation.findViewById(R.id.layout100m).performClick();
 		back(settings, deviation);
 		assertTrue(texts(settings).contains("100米"));
@@ -105,7 +106,7 @@ public class AttendanceSettingsTest extends AppTestBase {
 		tap(dialog(), "取消");
 
 		settings.findViewById(R.id.btnOk).performClick();
-		waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+		waitFor(settings::isFinishing);
 		assertEquals(AttendanceSettingsSuccess.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
 		JSONObject cfg = backend.records("signConfig").stream().filter(r -> storeID.equals(r.getString("storeID"))).findFirst().get().getJSONObject("signInConfig");
 		assertEquals("09:00", cfg.getString("staTime"));
@@ -119,7 +120,8 @@ public class AttendanceSettingsTest extends AppTestBase {
 		assertEquals(0, cfg.getJSONArray("sgnUserInfo").getJSONObject(1).getIntValue("isSignIn"));
 
 		// opened again, the screen shows what was saved
-		AttendanceSettings again = launch(AttendanceSettings.class, new Intent(app(), AttendanceSettings.class).putExtra("storeID", storeID));
+		Ui.closeAll();
+		AttendanceSettings again = Ui.open(AttendanceSettings.class, new Intent(app(), AttendanceSettings.class).putExtra("storeID", storeID));
 		waitFor(() -> texts(again).contains("黄浦区人民路1号"));
 		assertTrue(texts(again).containsAll(Arrays.asList("09:00", "18:00", "100米", "Office")));
 	}
@@ -127,9 +129,9 @@ public class AttendanceSettingsTest extends AppTestBase {
 	@Test
 	public void searchNeedsAFixAndWifiStopsAtFive() {
 		signIn(backend.signUp("13900070302", "123456", "考勤老板二", "考勤二店"));
-		AttendanceSettings settings = launch(AttendanceSettings.class, new Intent(app(), AttendanceSettings.class).putExtra("storeID", "x"));
+		AttendanceSettings settings = Ui.open(AttendanceSettings.class, new Intent(app(), AttendanceSettings.class).putExtra("storeID", "x"));
 		settings.findViewById(R.id.layoutAdd).performClick();
-		AddAttendanceLocationActivity map = next(settings);
+		AddAttendanceLocationActivity map = Ui.next(settings, AddAttendanceLocationActivity.class);
 		settle(200);
 		map.findViewById(R.id.layoutSearch).performClick();
 		assertEquals("正在定位，请稍后进行操作...", toast());
@@ -142,7 +144,7 @@ public class AttendanceSettingsTest extends AppTestBase {
 			w.setWifiMAC("aa:bb:cc:dd:ee:1" + i);
 			saved.add(w);
 		}
-		AddAttendanceWifiActivity wifi = launch(AddAttendanceWifiActivity.class, new Intent(app(), AddAttendanceWifiActivity.class).putExtra("wifiInfo", saved));
+		AddAttendanceWifiActivity wifi = Ui.open(AddAttendanceWifiActivity.class, new Intent(app(), AddAttendanceWifiActivity.class).putExtra("wifiInfo", saved));
 		WifiManager wm = (WifiManager) wifi.getSystemService(Context.WIFI_SERVICE);
 		shadowOf(wm).setScanResults(new java.util.ArrayList<>(Arrays.asList(ShadowScanResult.newInstance("AP0", "aa:bb:cc:dd:ee:10", "", -40, 2412),
 				ShadowScanResult.newInstance("New1", "aa:bb:cc:dd:ee:21", "", -50, 2412), ShadowScanResult.newInstance("New2", "aa:bb:cc:dd:ee:22", "", -60, 2412))));

@@ -91,17 +91,17 @@ public class ClockTest extends AppTestBase {
 		StaffHomeActvity home = Ui.open(StaffHomeActvity.class, new Intent(app(), StaffHomeActvity.class));
 		settle(300);
 		home.findViewById(R.id.tvClock).performClick();
-		AttendanceMainActivity main = Ui.open(AttendanceMainActivity.class, shadowOf(home).getNextStartedActivity());
+		AttendanceMainActivity main = Ui.next(home, AttendanceMainActivity.class);
 		waitFor(() -> texts(main).contains("当前不在考勤范围内"));
 		assertTrue(texts(main).contains("当前不在考勤范围内"));
+		// refused outside: checked below, once the punch inside has been answered
 		main.findViewById(R.id.layoutStartClockInner).performClick();
-		settle(500);
-		assertTrue(punches("13900070102").isEmpty());
 
 		at(LAT, LNG);
 		waitFor(() -> !texts(main).contains("当前不在考勤范围内"));
 		main.findViewById(R.id.layoutStartClockInner).performClick();
 		waitFor(() -> main.findViewById(R.id.layoutStartClockFinishInner).getVisibility() == View.VISIBLE);
+		assertEquals(1, punches("13900070102").size());
 		JSONObject in = punches("13900070102").get(0);
 		assertEquals(0, in.getIntValue("clockWork"));
 		assertEquals(0, in.getIntValue("signinType"));
@@ -154,7 +154,7 @@ public class ClockTest extends AppTestBase {
 		waitFor(() -> texts(main).contains("当前时间已不能签到"));
 
 		tap(main.getWindow().getDecorView(), "外勤打卡");
-		OuterClockActivity outer = next(main);
+		OuterClockActivity outer = Ui.next(main, OuterClockActivity.class);
 		assertTrue(texts(outer).contains("黄浦区人民路1号"));
 		outer.findViewById(R.id.tvStart).performClick();
 		assertEquals("当前时间已不能上班签到~", toast());
@@ -213,7 +213,7 @@ public class ClockTest extends AppTestBase {
 		AttendanceMainActivity own = open(null);
 		waitFor(() -> texts(own).contains("还未设置考勤地点和时间"));
 		own.findViewById(R.id.tvSetCard).performClick();
-		waitFor(() -> shadowOf(own).peekNextStartedActivity() != null);
+		waitFor(own::isFinishing);
 		Intent store = shadowOf(own).getNextStartedActivity();
 		assertEquals(com.zenrotor.zenrotor.home.StoreManagerHomeActvity.class.getName(), store.getComponent().getClassName());
 		assertEquals(storeID(boss), store.getStringExtra("storeID"));

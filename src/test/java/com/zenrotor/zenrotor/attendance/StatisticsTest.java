@@ -71,7 +71,7 @@ public class StatisticsTest extends AppTestBase {
 		// the boss need not clock: only the statistics show, the day first
 		AttendanceMainActivity main = open(null);
 		Ui.until(main, () -> texts(main).contains("上班签到(1/2)"));
-		assertEquals(View.GONE, up(main.findViewById(R.id.rbClock), 1).getVisibility());
+		Ui.until(main, () -> up(main.findViewById(R.id.rbClock), 1).getVisibility() == View.GONE);
 		List<String> day = texts(main);
 		assertTrue(day.containsAll(List.of("下班签退(1/2)", "张三", "李四", "未打卡", "送货", "黄浦区人民路1号")));
 		assertTrue(day.stream().anyMatch(t -> t.matches("迟到\\d+分钟")));
@@ -92,11 +92,11 @@ public class StatisticsTest extends AppTestBase {
 		((ViewGroup) ((ViewGroup) late).getChildAt(1)).getChildAt(0).performClick();
 
 		// AT5: the day's detail, then the punch corrected to normal
-		ClockDetailActivity detail = next(main);
+		ClockDetailActivity detail = Ui.next(main, ClockDetailActivity.class);
 		Ui.until(detail, () -> texts(detail).stream().anyMatch(t -> t.startsWith("已签到 ")));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.tvStartTagLateForInner).getVisibility());
 		detail.findViewById(R.id.btnMark).performClick();
-		MarkResultActivity mark = next(detail);
+		MarkResultActivity mark = Ui.next(detail, MarkResultActivity.class);
 		assertEquals(View.GONE, mark.findViewById(R.id.layoutTag).getVisibility());
 		((EditText) mark.findViewById(R.id.etMarkMemo)).setText("堵车，已说明");
 		mark.findViewById(R.id.btnOk).performClick();
@@ -105,6 +105,8 @@ public class StatisticsTest extends AppTestBase {
 		assertEquals(0, in.getIntValue("state"));
 		assertEquals("堵车，已说明", in.getString("reason"));
 
+		// the screens before take no more answers (the month of each would go to both)
+		Ui.closeAll();
 		AttendanceMainActivity again = open(null);
 		again.findViewById(R.id.rbRight).performClick();
 		Ui.until(again, () -> texts(again).contains("迟到早退1次"));
@@ -114,10 +116,12 @@ public class StatisticsTest extends AppTestBase {
 				.fluentPut("realName", "钱经理").fluentPut("isuse", 1));
 		backend.update("user", "username", "13900070404", new JSONObject().fluentPut("password", "123456"));
 		signIn(backend.call("account!loginInter", new JSONObject().fluentPut("username", "13900070404").fluentPut("password", "123456")));
+		Ui.closeAll();
 		AttendanceMainActivity manager = open(null);
-		assertEquals(View.VISIBLE, up(manager.findViewById(R.id.rbClock), 1).getVisibility());
 		manager.findViewById(R.id.rbStatistics).performClick();
 		Ui.until(manager, () -> texts(manager).containsAll(List.of("日统计", "月统计", "张三", "李四")));
+		Ui.until(manager, () -> manager.findViewById(R.id.layoutCard).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, up(manager.findViewById(R.id.rbClock), 1).getVisibility());
 	}
 
 	@Test
@@ -144,10 +148,10 @@ public class StatisticsTest extends AppTestBase {
 		absent.performClick();
 		((ViewGroup) ((ViewGroup) absent).getChildAt(1)).getChildAt(0).performClick();
 
-		ClockDetailActivity detail = next(main);
+		ClockDetailActivity detail = Ui.next(main, ClockDetailActivity.class);
 		Ui.until(detail, () -> texts(detail).contains("未签到"));
 		detail.findViewById(R.id.btnMark).performClick();
-		MarkResultActivity mark = next(detail);
+		MarkResultActivity mark = Ui.next(detail, MarkResultActivity.class);
 		mark.findViewById(R.id.tvTagOther).performClick();
 		mark.findViewById(R.id.btnOk).performClick();
 		assertEquals("请输入备注信息~", toast());
@@ -157,7 +161,9 @@ public class StatisticsTest extends AppTestBase {
 		JSONObject m = backend.records("signResult").stream().filter(r -> "13900070413".equals(r.getString("username"))).findFirst().get();
 		assertEquals(2, m.getIntValue("signType"));
 		assertEquals("王店长", m.getString("prename"));
-		ClockDetailActivity reopened = Ui.open(ClockDetailActivity.class, detail.getIntent());
+		Intent day = detail.getIntent();
+		Ui.closeAll();
+		ClockDetailActivity reopened = Ui.open(ClockDetailActivity.class, day);
 		Ui.until(reopened, () -> texts(reopened).containsAll(List.of("王店长", "其他", "外出培训")));
 
 		// a staff member sees their own month only
@@ -174,7 +180,7 @@ public class StatisticsTest extends AppTestBase {
 		View ownAbsent = row(byText(ownMonth, "全天未打卡"), null);
 		ownAbsent.performClick();
 		((ViewGroup) ((ViewGroup) ownAbsent).getChildAt(1)).getChildAt(0).performClick();
-		ClockDetailActivity mineDetail = next(own);
+		ClockDetailActivity mineDetail = Ui.next(own, ClockDetailActivity.class);
 		assertEquals(View.GONE, mineDetail.findViewById(R.id.btnMark).getVisibility());
 	}
 }
