@@ -55,6 +55,15 @@ public class StockTest extends AppTestBase {
 		settle(100);
 	}
 
+	/** The position of the person in the people list, or -1. */
+	static int row(ListView list, String realName) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object u = list.getAdapter().getItem(i);
+			if (u instanceof com.zenrotor.zenrotor.login.model.UserInfo && realName.equals(((com.zenrotor.zenrotor.login.model.UserInfo) u).getRealName())) return i;
+		}
+		return -1;
+	}
+
 	static JSONObject goods(String name) {
 		return backend.records("goods").stream().filter(g -> name.equals(g.getString("goodsName"))).reduce((a, b) -> b).orElse(null);
 	}
@@ -65,31 +74,28 @@ public class StockTest extends AppTestBase {
 		staff(boss, "13900080102", "钱库管", 2);
 		signIn(boss);
 		StockManagerActivity stock = Ui.open(StockManagerActivity.class, new Intent(app(), StockManagerActivity.class));
-		settle(300);
+		Ui.loaded(stock);
 
 		// ST2: no store set yet, so adding a category leads to the settings
 		stock.findViewById(R.id.tvAddCategory).performClick();
 		assertTrue(texts(dialog()).contains("你还未设置要管理的店面"));
 		tap(dialog(), "前往设置");
-		StockSettingActivity setting = next(stock);
-		settle(300);
+		StockSettingActivity setting = Ui.next(stock, StockSettingActivity.class);
+		// its stores and then its people answered (each answer sets what the screen shows)
+		Ui.loaded(setting);
 		setting.findViewById(R.id.layoutStore).performClick();
-		StorePickerActivity picker = next(setting);
-		settle(300);
+		StorePickerActivity picker = Ui.next(setting, StorePickerActivity.class);
+		until(picker, () -> Ui.byText(picker.getWindow().getDecorView(), "库存店") != null);
 		((View) Ui.byText(picker.getWindow().getDecorView(), "库存店").getParent()).performClick();
 		picker.findViewById(R.id.btnOk).performClick();
 		back(setting, picker);
+		// the picker's store list reached the settings too, which loaded their people again
+		Ui.loaded(setting);
 		setting.findViewById(R.id.layoutStockManager).performClick();
-		ContactsChooseSingleActivity people = next(setting);
-		settle(500);
+		ContactsChooseSingleActivity people = Ui.next(setting, ContactsChooseSingleActivity.class);
 		ListView list = ((PullToRefreshListView) people.findViewById(R.id.listView)).getRefreshableView();
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-		int row = -1;
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			Object u = list.getAdapter().getItem(i);
-			if (u instanceof com.zenrotor.zenrotor.login.model.UserInfo && "钱库管".equals(((com.zenrotor.zenrotor.login.model.UserInfo) u).getRealName())) row = i;
-		}
-		shadowOf(list).performItemClick(row);
+		until(people, () -> row(list, "钱库管") >= 0);
+		shadowOf(list).performItemClick(row(list, "钱库管"));
 		back(setting, people);
 		until(setting, () -> texts(setting).containsAll(List.of("库存店", "钱库管")));
 		setting.findViewById(R.id.btnOk).performClick();
@@ -98,10 +104,11 @@ public class StockTest extends AppTestBase {
 		assertEquals(storeID, backend.records("client").stream().filter(c -> Ui.clientID(boss).equals(c.getString("clientID"))).findFirst().get().getString("stockStoreIDs"));
 		assertEquals(1, backend.records("user").stream().filter(u -> "13900080102".equals(u.getString("username"))).findFirst().get().getIntValue("isStockAdmin"));
 
-		// ST3: categories
+		// ST3: categories (once the stock screen knows the store is set: it then shows the shortage)
 		Ui.resume(stock);
+		until(stock, () -> texts(stock).contains("当前暂无商品缺货～"));
 		stock.findViewById(R.id.tvAddCategory).performClick();
-		AddGoodsCategoryActivity add = next(stock);
+		AddGoodsCategoryActivity add = Ui.next(stock, AddGoodsCategoryActivity.class);
 		add.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("请输入分类名称~", toast());
 		type(add, R.id.etCategoryName, "橱柜");
@@ -111,11 +118,12 @@ public class StockTest extends AppTestBase {
 		type(again, R.id.etCategoryName, "橱柜");
 		again.findViewById(R.id.btnSubmit).performClick();
 		waitFor(() -> "该分类已存在".equals(toast()));
+		Ui.close(again);
 		back(stock, add);
 		Ui.resume(stock);
 		until(stock, () -> texts(stock).contains("该分类下暂无商品"));
 		stock.findViewById(R.id.lCategoryName).performClick();
-		EditGoodsCategoryActivity edit = next(stock);
+		EditGoodsCategoryActivity edit = Ui.next(stock, EditGoodsCategoryActivity.class);
 		type(edit, R.id.etCategoryName, "整体橱柜");
 		edit.findViewById(R.id.btnSubmit).performClick();
 		waitFor(() -> "更新成功".equals(toast()));
@@ -126,7 +134,7 @@ public class StockTest extends AppTestBase {
 		Ui.resume(stock);
 		until(stock, () -> texts(stock).contains("整体橱柜"));
 		stock.findViewById(R.id.tvAddGood).performClick();
-		AddGoodsModelActivity model = next(stock);
+		AddGoodsModelActivity model = Ui.next(stock, AddGoodsModelActivity.class);
 		assertTrue(texts(model).contains("整体橱柜"));
 		model.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("请输入商品型号~", toast());
@@ -143,13 +151,13 @@ public class StockTest extends AppTestBase {
 		Ui.resume(stock);
 		until(stock, () -> texts(stock).contains("吊柜A1"));
 		item(stock, R.id.listView, 0);
-		GoodDetailActivity detail = next(stock);
+		GoodDetailActivity detail = Ui.next(stock, GoodDetailActivity.class);
 		until(detail, () -> texts(detail).contains("无货"));
 		assertTrue(texts(detail).containsAll(List.of("整体橱柜", "吊柜A1", "套")));
 
 		// ST5: in and out
 		detail.findViewById(R.id.tvInStorage).performClick();
-		InStorageActivity in = next(detail);
+		InStorageActivity in = Ui.next(detail, InStorageActivity.class);
 		in.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("请输入入库数量~", toast());
 		type(in, R.id.etGoodNumber, "10");
@@ -160,7 +168,7 @@ public class StockTest extends AppTestBase {
 		waitFor(() -> "入库成功".equals(toast()));
 		back(detail, in);
 		detail.findViewById(R.id.tvOutStorage).performClick();
-		OutStorageActivity out = next(detail);
+		OutStorageActivity out = Ui.next(detail, OutStorageActivity.class);
 		type(out, R.id.etGoodNumber, "30");
 		type(out, R.id.etGoodDesc, "样品");
 		out.findViewById(R.id.btnSubmit).performClick();
@@ -172,7 +180,9 @@ public class StockTest extends AppTestBase {
 		assertEquals(7, goods("吊柜A1").getIntValue("stockNumber"));
 		String code = goods("吊柜A1").getString("goodsCode");
 		assertEquals(2, backend.records("goodsRecord").stream().filter(r -> code.equals(r.getString("goodsCode"))).count());
-		GoodDetailActivity reopened = Ui.open(GoodDetailActivity.class, detail.getIntent());
+		Intent good = detail.getIntent();
+		Ui.close(detail);
+		GoodDetailActivity reopened = Ui.open(GoodDetailActivity.class, good);
 		until(reopened, () -> texts(reopened).containsAll(List.of("7", "采购", "样品")));
 
 		// a model with stock can't be deleted, nor a category with goods
@@ -181,11 +191,12 @@ public class StockTest extends AppTestBase {
 		waitFor(() -> toast().contains("库存"));
 		assertTrue(goods("吊柜A1") != null);
 
-		// ST6: search by model
+		// ST6: search by model (on a new stock screen: the earlier ones take no more answers)
+		Ui.closeAll();
 		StockManagerActivity stock5 = Ui.open(StockManagerActivity.class, new Intent(app(), StockManagerActivity.class));
 		settle(300);
 		stock5.findViewById(R.id.etSearch).performClick();
-		SearchGoodResultActivity search = next(stock5);
+		SearchGoodResultActivity search = Ui.next(stock5, SearchGoodResultActivity.class);
 		settle(300);
 		type(search, R.id.etSearch, "吊柜");
 		until(search, () -> texts(search).contains("吊柜A1"));
@@ -225,7 +236,7 @@ public class StockTest extends AppTestBase {
 		item(stock, R.id.listCategory, 1);
 		until(stock, () -> texts(stock).contains("衣柜B2"));
 		item(stock, R.id.listView, 0);
-		GoodDetailActivity look = next(stock);
+		GoodDetailActivity look = Ui.next(stock, GoodDetailActivity.class);
 		until(look, () -> texts(look).contains("5"));
 		assertEquals(View.GONE, look.findViewById(R.id.layoutBottomBar).getVisibility());
 		Ui.closeAll();
@@ -242,13 +253,13 @@ public class StockTest extends AppTestBase {
 		until(mine, () -> texts(tab).contains("衣柜B2"));
 		// the category header of the goods list opens the category, which can't go while it holds goods
 		((View) Ui.byText(tab.findViewById(R.id.listView), "衣柜").getParent()).performClick();
-		EditGoodsCategoryActivity category = next(mine);
+		EditGoodsCategoryActivity category = Ui.next(mine, EditGoodsCategoryActivity.class);
 		category.findViewById(R.id.imgRight).performClick();
 		assertEquals("当前分类下存在商品，不能删除~", toast());
 		item(tab.findViewById(R.id.listView), 0);
-		GoodDetailActivity detail = Ui.open(GoodDetailActivity.class, shadowOf(mine).getNextStartedActivity());
+		GoodDetailActivity detail = Ui.next(mine, GoodDetailActivity.class);
 		detail.findViewById(R.id.tvOutStorage).performClick();
-		OutStorageActivity out = next(detail);
+		OutStorageActivity out = Ui.next(detail, OutStorageActivity.class);
 		type(out, R.id.etGoodNumber, "5");
 		type(out, R.id.etGoodDesc, "报损");
 		out.findViewById(R.id.btnSubmit).performClick();
@@ -262,16 +273,16 @@ public class StockTest extends AppTestBase {
 		until(detail, () -> texts(detail).contains("无货"));
 		detail.findViewById(R.id.imgRight).performClick();
 		tap(dialog(), "确定");
-		waitFor(() -> "删除成功".equals(toast()));
+		Ui.waitToast("删除成功");
 		assertEquals(null, goods("衣柜B2"));
 		back(mine, detail);
 		Ui.resume(mine);
 		until(mine, () -> texts(tab).contains("该分类下暂无商品"));
 		tab.findViewById(R.id.lCategoryName).performClick();
-		EditGoodsCategoryActivity empty = next(mine);
+		EditGoodsCategoryActivity empty = Ui.next(mine, EditGoodsCategoryActivity.class);
 		empty.findViewById(R.id.imgRight).performClick();
 		tap(dialog(), "确定");
-		waitFor(() -> "删除成功".equals(toast()));
+		Ui.waitToast("删除成功");
 		assertTrue(backend.records("goodsType").stream().noneMatch(t -> "衣柜".equals(t.getString("goodsTypeName")) && Ui.clientID(boss).equals(t.getString("clientID"))));
 	}
 }
