@@ -22,27 +22,21 @@ public class UnionEventTest extends UnionTestBase {
 	static JSONObject createEvent(Activity detail, String name, int startIn, int endIn) {
 		tapRow(detail, "设置活动");
 		android.content.Intent open = org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivityForResult().intent;
-		EventCreateActivity create = next(detail);
+		EventCreateActivity create = next(detail, EventCreateActivity.class);
 		type(create, R.id.etUnionName, name);
 		create.findViewById(R.id.tvPickStart).performClick();
 		pickDate(startIn);
 		create.findViewById(R.id.tvPickEnd).performClick();
 		pickDate(endIn);
 		create.findViewById(R.id.btnSave).performClick();
-		settle(500);
+		waitFor(create::isFinishing);
 		org.robolectric.Shadows.shadowOf(detail).receiveResult(open, org.robolectric.Shadows.shadowOf(create).getResultCode(), null);
 		return find("activity", "unionName", name);
 	}
 
-	/** The boss opens the event from its row under the union in the union list; answers the event screen. */
+	/** The boss opens the event from its row under the union in the union list; answers the event screen, once it shows the answer. */
 	static Activity openEvent(JSONObject boss, String name) {
-		UnionMainActivity main = unionHome(boss);
-		main.findViewById(R.id.rbDetail).performClick();
-		settle(300);
-		tapRow(fragment(main, UnionListFragment.class).getView(), name);
-		Activity event = next(main);
-		settle(500);
-		return event;
+		return UnionMembersTest.openFromList(boss, name);
 	}
 
 	@Test
@@ -66,12 +60,11 @@ public class UnionEventTest extends UnionTestBase {
 		assertTrue(texts(event).containsAll(Arrays.asList("五一大促", day(1) + " 00:00:00", day(5) + " 23:59:59", "删除活动")));
 		event.findViewById(R.id.tvPickEnd).performClick();
 		pickDate(7);
-		settle(500);
-		assertEquals("修改成功~", toast());
+		waitToast("修改成功~");
 		assertEquals(day(7), date(find("activity", "activityID", ev.getString("activityID")).getLongValue("endTime")));
 
 		event.findViewById(R.id.ivEditNotice).performClick();
-		AddEventNoticeActivity notice = next(event);
+		AddEventNoticeActivity notice = next(event, AddEventNoticeActivity.class);
 		notice.findViewById(R.id.tvSave).performClick();
 		assertEquals("请输入活动公告~", toast());
 		RecyclerView photos = notice.findViewById(R.id.recyclerView);
@@ -83,8 +76,7 @@ public class UnionEventTest extends UnionTestBase {
 		notice.findViewById(R.id.tvSave).performClick();
 		assertTrue(dialog().contains("该公告会通知全部联盟成员，是否发布？"));
 		tapInDialog("发布");
-		settle(500);
-		assertTrue(notice.isFinishing());
+		waitFor(notice::isFinishing);
 		JSONObject stored = find("activity", "activityID", ev.getString("activityID"));
 		assertEquals("签单送礼品", stored.getString("notice"));
 		assertEquals(1, stored.getJSONArray("pictures").size());
@@ -95,8 +87,7 @@ public class UnionEventTest extends UnionTestBase {
 		assertTrue(texts(event).contains("签单送礼品"));
 		event.findViewById(R.id.tvRight).performClick();
 		tapInDialog("确定");
-		settle(500);
-		assertEquals("删除成功~", toast());
+		waitToast("删除成功~");
 		assertNull(find("activity", "activityID", ev.getString("activityID")));
 	}
 
@@ -110,7 +101,7 @@ public class UnionEventTest extends UnionTestBase {
 		backend.call("union!brandAddToUnion", new JSONObject().fluentPut("username", "13900100024").fluentPut("unionID", unionID));
 		backend.call("union!joinUnion", new JSONObject().fluentPut("username", "13900100024").fluentPut("unionID", unionID).fluentPut("isAgree", 1));
 		tapRow(detail, "设置活动");
-		EventCreateActivity create = next(detail);
+		EventCreateActivity create = next(detail, EventCreateActivity.class);
 		create.findViewById(R.id.btnSave).performClick();
 		assertEquals("请输入活动名称~", toast());
 		type(create, R.id.etUnionName, "一二三四五六七八九");

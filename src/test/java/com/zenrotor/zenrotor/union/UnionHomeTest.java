@@ -47,8 +47,7 @@ public class UnionHomeTest extends UnionTestBase {
 		JSONObject a = boss("13900100002", "乙老板", "乙店", "乙牌");
 		UnionMainActivity main = unionHome(a);
 		main.findViewById(R.id.tvRight).performClick();
-		settle(300);
-		UnionCreateActivity create = next(main);
+		UnionCreateActivity create = next(main, UnionCreateActivity.class);
 		create.findViewById(R.id.btnSave).performClick();
 		assertEquals("请输入联盟名称~", toast());
 		type(create, R.id.etUnionName, "一二三四五六七八九");
@@ -66,10 +65,9 @@ public class UnionHomeTest extends UnionTestBase {
 		JSONObject b = backend.signUp("13900100003", "123456", "丙老板", "丙店");
 		main = unionHome(b);
 		main.findViewById(R.id.tvRight).performClick();
-		settle(300);
-		assertTrue(dialog().get(0).startsWith("您还有店面未设置所属品牌"));
+		waitFor(() -> !dialog().isEmpty() && dialog().get(0).startsWith("您还有店面未设置所属品牌"));
 		tapInDialog("前往设置");
-		assertEquals(StoreManagerActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		started(main, StoreManagerActivity.class);
 	}
 
 	/** U1 for staff: the customer home's banner shows the union of the staff's client and opens its home (no create entry), with the pushed notice and event end. */
@@ -80,20 +78,17 @@ public class UnionHomeTest extends UnionTestBase {
 		JSONObject s = staff(a, "13900100005", "丁店员", 2);
 		signIn(s);
 		StaffHomeActvity home = launch(StaffHomeActvity.class, new Intent());
-		settle(500);
-		assertTrue(texts(home).containsAll(java.util.Arrays.asList("东城联盟", "1个品牌   1个门店", "进入联盟")));
+		waitFor(() -> texts(home).containsAll(java.util.Arrays.asList("东城联盟", "1个品牌   1个门店", "进入联盟")));
 		while (shadowOf(home).getNextStartedActivity() != null) ;
 		// a pushed notice and the end of an event, as the push receiver keeps them, are shown once on the union home
 		com.zenrotor.zenrotor.comm.view.featureguide.GuidePageManager.setPref(app(), "union_notice", true);
 		com.zenrotor.zenrotor.comm.view.featureguide.GuidePageManager.setPref(app(), "union_event_end", true);
 		com.zenrotor.zenrotor.comm.view.featureguide.GuidePageManager.setStringPref(app(), "union_event_end_name", "国庆活动");
 		home.findViewById(R.id.layoutStaffUnion).performClick();
-		UnionMainActivity main = next(home);
-		settle(500);
-		assertTrue(texts(main).containsAll(java.util.Arrays.asList("东城联盟", "有新的活动公告")));
+		UnionMainActivity main = next(home, UnionMainActivity.class);
+		waitFor(() -> texts(main).containsAll(java.util.Arrays.asList("东城联盟", "有新的活动公告")));
 		assertFalse(texts(main).contains("创建联盟"));
-		Intent end = shadowOf(main).getNextStartedActivity();
-		assertEquals(EventEndTranslucentActivity.class.getName(), end.getComponent().getClassName());
+		Intent end = started(main, EventEndTranslucentActivity.class);
 		assertEquals("国庆活动", end.getStringExtra("eventName"));
 		assertFalse(com.zenrotor.zenrotor.comm.view.featureguide.GuidePageManager.getPref(app(), "union_event_end"));
 	}

@@ -44,16 +44,15 @@ public class UnionLeadsTest extends UnionTestBase {
 	static void push(JSONObject staff, JSONObject order, String to, String reason) {
 		signIn(staff);
 		CustomerDetailActivity detail = launch(CustomerDetailActivity.class, new Intent().putExtra("orderno", order.getString("orderno")).putExtra("isPerformance", true));
-		settle(500);
-		assertEquals(View.VISIBLE, detail.findViewById(R.id.ivToUnion).getVisibility());
+		waitFor(() -> detail.findViewById(R.id.ivToUnion).getVisibility() == View.VISIBLE);
 		detail.findViewById(R.id.ivToUnion).performClick();
-		PickUnionPersonerActivity pick = next(detail);
-		settle(500);
+		PickUnionPersonerActivity pick = next(detail, PickUnionPersonerActivity.class);
+		waitFor(() -> byText(pick.getWindow().getDecorView(), to) != null);
 		tapRow(pick, to);
-		ToUnionActivity push = next(pick);
+		ToUnionActivity push = next(pick, ToUnionActivity.class);
 		type(push, R.id.etReason, reason);
 		push.findViewById(R.id.btnOk).performClick();
-		settle(500);
+		waitFor(push::isFinishing);
 	}
 
 	/** U7: the members offered are the other brand's boss and managers; the pushed lead becomes the receiver's customer. */
@@ -62,22 +61,19 @@ public class UnionLeadsTest extends UnionTestBase {
 		JSONObject[] u = union("1390010003");
 		signIn(u[0]);
 		CustomerDetailActivity detail = launch(CustomerDetailActivity.class, new Intent().putExtra("orderno", u[2].getString("orderno")).putExtra("isPerformance", true));
-		settle(500);
+		waitFor(() -> detail.findViewById(R.id.ivToUnion).getVisibility() == View.VISIBLE);
 		detail.findViewById(R.id.ivToUnion).performClick();
-		PickUnionPersonerActivity pick = next(detail);
-		settle(500);
-		assertTrue(texts(pick).containsAll(Arrays.asList("乙牌", "乙老板", "乙店长")));
+		PickUnionPersonerActivity pick = next(detail, PickUnionPersonerActivity.class);
+		waitFor(() -> texts(pick).containsAll(Arrays.asList("乙牌", "乙老板", "乙店长")));
 		assertFalse(texts(pick).contains("甲店员"));
 		type(pick, R.id.etSearch, "店长");
-		settle(200);
-		assertFalse(texts(pick).contains("乙老板"));
+		waitFor(() -> !texts(pick).contains("乙老板") && texts(pick).contains("乙店长"));
 		tapRow(pick, "乙店长");
-		ToUnionActivity push = next(pick);
+		ToUnionActivity push = next(pick, ToUnionActivity.class);
 		assertTrue(texts(push).contains("乙店长-乙店"));
 		type(push, R.id.etReason, "想看沙发");
 		push.findViewById(R.id.btnOk).performClick();
-		settle(500);
-		assertEquals("分享成功~", toast());
+		waitToast("分享成功~");
 
 		JSONObject lead = find("unionPush", "orderno", u[2].getString("orderno"));
 		assertEquals("13900100034", lead.getString("receiveUsername"));
@@ -99,48 +95,45 @@ public class UnionLeadsTest extends UnionTestBase {
 		// the pusher's union home: today's pushes, then the pushes related to it
 		UnionMainActivity main = unionHome(u[0], StaffHomeActvity.class);
 		View today = fragment(main, UnionTodayStatisticsFragment.class).getView();
-		assertTrue(texts(today).containsAll(Arrays.asList("推单", "甲牌", "甲店员", "乙牌", "乙店长")));
+		waitFor(() -> texts(today).containsAll(Arrays.asList("推单", "甲牌", "甲店员", "乙牌", "乙店长")));
 		tapRow(today, "乙店长");
-		assertEquals(u[2].getString("orderno"), shadowOf(main).getNextStartedActivity().getStringExtra("orderno"));
+		assertEquals(u[2].getString("orderno"), started(main, CustomerDetailActivity.class).getStringExtra("orderno"));
 		tapRow(today, "与我相关的推单");
-		UnionOwnerListActivity1 related = next(main);
-		settle(500);
-		assertTrue(texts(related).containsAll(Arrays.asList("我的推单", "我被推单", "乙店长", "客户:  张三    13800000000", "对方未查看")));
+		UnionOwnerListActivity1 mine = next(main, UnionOwnerListActivity1.class);
+		waitFor(() -> texts(mine).containsAll(Arrays.asList("我的推单", "我被推单", "乙店长", "客户:  张三    13800000000", "对方未查看")));
 
 		// the receiver finds the lead among those pushed to it and opens its own copy; once signed, its push record counts it
 		main = unionHome(u[1], StoreManagerHomeActvity.class);
 		tapRow(fragment(main, UnionTodayStatisticsFragment.class).getView(), "与我相关的推单");
-		related = next(main);
-		settle(500);
+		UnionOwnerListActivity1 related = next(main, UnionOwnerListActivity1.class);
+		waitFor(() -> byText(related.getWindow().getDecorView(), "我被推单") != null);
 		tapRow(related, "我被推单");
-		settle(300);
-		View toMe1 = fragment(related, UnionOwnerListFragment1.class, 1).getView();
-		assertTrue(texts(toMe1).containsAll(Arrays.asList("甲店员", "甲牌", "未查看")));
-		tapRow(toMe1, "甲店员");
-		assertEquals(lead.getString("recOrderno"), shadowOf(related).getNextStartedActivity().getStringExtra("orderno"));
+		// (the two pages take each other's answers: the app's tab cross-talk; each shows its own in the end)
+		waitFor(() -> page(related, UnionOwnerListFragment1.class, 1).containsAll(Arrays.asList("甲店员", "甲牌", "未查看")));
+		tapRow(fragment(related, UnionOwnerListFragment1.class, 1).getView(), "甲店员");
+		assertEquals(lead.getString("recOrderno"), started(related, CustomerDetailActivity.class).getStringExtra("orderno"));
 		backend.update("order", "orderno", lead.getString("recOrderno"), new JSONObject().fluentPut("orderType", 1).fluentPut("signDate", System.currentTimeMillis()));
 		Activity record = pushRecord(u[1], StoreManagerHomeActvity.class);
 		tapRow(record, "我被推单");
-		settle(300);
-		View toMe = fragment(record, UnionOwnerListFragment.class, 1).getView();
-		assertTrue(texts(toMe).containsAll(Arrays.asList("共推单1个，成功签单1个", "客户:  张三    13800000000")));
+		waitFor(() -> page(record, UnionOwnerListFragment.class, 1).containsAll(Arrays.asList("共推单1个，成功签单1个", "客户:  张三    13800000000")));
 
 		// the pusher's record counts the signed lead; dates are checked before a search
-		record = pushRecord(u[0], StaffHomeActvity.class);
-		assertTrue(texts(fragment(record, UnionOwnerListFragment.class, 0).getView()).contains("共推单1个，成功签单1个"));
-		record.findViewById(R.id.tvSearch).performClick();
+		Activity own = pushRecord(u[0], StaffHomeActvity.class);
+		waitFor(() -> page(own, UnionOwnerListFragment.class, 0).contains("共推单1个，成功签单1个"));
+		own.findViewById(R.id.tvSearch).performClick();
 		assertEquals("请选择起始日期或结束日期！", toast());
-		record.findViewById(R.id.tvPickStart).performClick();
+		own.findViewById(R.id.tvPickStart).performClick();
 		pickDate(0);
-		record.findViewById(R.id.tvPickEnd).performClick();
+		own.findViewById(R.id.tvPickEnd).performClick();
 		pickDate(-1);
-		record.findViewById(R.id.tvSearch).performClick();
+		own.findViewById(R.id.tvSearch).performClick();
 		assertEquals("您选择的起始日期不能超过结束日期！", toast());
-		record.findViewById(R.id.tvPickEnd).performClick();
+		own.findViewById(R.id.tvPickEnd).performClick();
 		pickDate(0);
-		record.findViewById(R.id.tvSearch).performClick();
-		settle(500);
-		assertTrue(texts(fragment(record, UnionOwnerListFragment.class, 0).getView()).contains("共推单1个，成功签单1个"));
+		own.findViewById(R.id.tvSearch).performClick();
+		// both pages asked again (their loading shows) and answered
+		waitFor(() -> !loading(fragment(own, UnionOwnerListFragment.class, 0)) && !loading(fragment(own, UnionOwnerListFragment.class, 1)));
+		assertTrue(page(own, UnionOwnerListFragment.class, 0).contains("共推单1个，成功签单1个"));
 	}
 
 	/** The user opens "联盟推单" in the user centre of the role's home; answers the push record screen. */
@@ -150,9 +143,17 @@ public class UnionLeadsTest extends UnionTestBase {
 		settle(500);
 		while (shadowOf(home).getNextStartedActivity() != null) ;
 		fragment(home, UserCenterFragment.class).getView().findViewById(R.id.layoutUnion).performClick();
-		Activity record = next(home);
-		settle(500);
+		Activity record = next(home, UnionOwnerListActivity.class);
+		waitFor(() -> byText(record.getWindow().getDecorView(), "我被推单") != null);
 		return record;
+	}
+
+	/** The texts the page (the index-th fragment of the class) shows, none while it has no view. */
+	static java.util.List<String> page(Activity a, Class<? extends android.support.v4.app.Fragment> cls, int index) {
+		int n = 0;
+		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments())
+			if (cls.isInstance(f) && n++ == index) return f.getView() == null ? java.util.Collections.emptyList() : texts(f.getView());
+		return java.util.Collections.emptyList();
 	}
 
 	static <T extends android.support.v4.app.Fragment> T fragment(Activity a, Class<T> cls, int index) {

@@ -35,18 +35,15 @@ public class UnionMembersTest extends UnionTestBase {
 		assertTrue(texts(invite).containsAll(Arrays.asList("乙牌", "门店 : 乙店", "加入")));
 		tap(invite, "加入");
 		waitFor(() -> member(unionID, b) != null);
-		settle(200);
-		assertTrue(texts(invite).contains("已加入"));
+		waitFor(() -> texts(invite).contains("已加入"));
 		assertEquals(0, member(unionID, b).getIntValue("recState"));
 
 		// the invited boss opens the invitation from the messages and agrees with the store
 		Activity inv = openMessage(b, "联盟邀请");
 		assertTrue(texts(inv).containsAll(Arrays.asList("西城联盟", "甲盟主 (13900100011)", "同意", "不加入")));
 		tap(inv, "同意");
-		settle(300);
 		pickStores(inv, 0, 0);
 		assertEquals("已同意参加该联盟", toast());
-		settle(500);
 		assertEquals(1, member(unionID, b).getIntValue("recState"));
 		assertEquals(storeID(b), member(unionID, b).getString("storeID"));
 		assertFalse(texts(inv).contains("同意"));
@@ -80,15 +77,13 @@ public class UnionMembersTest extends UnionTestBase {
 		Activity inv = openMessage(c, "联盟邀请");
 		tap(inv, "不加入");
 		tapInDialog("确定");
-		settle(500);
-		assertEquals("已拒绝~", toast());
+		waitToast("已拒绝~");
 		assertEquals(2, member(unionID, c).getIntValue("recState"));
 
 		// the boss of another union is told so when agreeing
 		backend.call("union!brandAddToUnion", new JSONObject().fluentPut("username", "13900100015").fluentPut("unionID", unionID));
 		Activity inv2 = openMessage(d, "联盟邀请");
 		tap(inv2, "同意");
-		settle(300);
 		pickStores(inv2, 0, 0);
 		assertEquals("您已加入其他联盟", toast());
 		assertEquals(0, member(unionID, d).getIntValue("recState"));
@@ -113,8 +108,7 @@ public class UnionMembersTest extends UnionTestBase {
 		InviteBrandActivity invite = invite(detail, "13900100099");
 		assertTrue(texts(invite).contains("该手机号还未注册\n请先邀请他下载并注册掌中管理"));
 		tap(invite, "发送短信邀请");
-		settle(300);
-		assertEquals("已发送短信邀请~", toast());
+		waitToast("已发送短信邀请~");
 		assertTrue(backend.records("sms").stream().anyMatch(s -> "13900100099".equals(s.getString("phone"))));
 		type(invite, R.id.etSearch, "1390010009");
 		invite.findViewById(R.id.tvSend).performClick();
@@ -124,17 +118,16 @@ public class UnionMembersTest extends UnionTestBase {
 		backend.call("union!joinUnion", new JSONObject().fluentPut("username", "13900100017").fluentPut("unionID", unionID).fluentPut("isAgree", 1));
 		Activity mine = openFromList(a, "南湖联盟");
 		tapRow(mine, "联盟成员");
-		UnionBrandActivity members = next(mine);
-		settle(500);
-		assertTrue(texts(members).containsAll(Arrays.asList("己牌 (己店)", "庚牌 (庚店)", "添加品牌")));
+		UnionBrandActivity members = next(mine, UnionBrandActivity.class);
+		waitFor(() -> texts(members).containsAll(Arrays.asList("己牌 (己店)", "庚牌 (庚店)", "添加品牌")));
 		View row = byText(members.getWindow().getDecorView(), "庚牌 (庚店)");
 		while (row.findViewById(R.id.btnDelete) == null) row = (View) row.getParent();
 		row.findViewById(R.id.ivDel).performClick();
 		row.findViewById(R.id.btnDelete).performClick();
-		settle(500);
-		assertEquals("删除成功~", toast());
+		waitToast("删除成功~");
 		assertEquals(3, member(unionID, b).getIntValue("recState"));
-		assertFalse(texts(members).contains("庚牌 (庚店)"));
+		// the members answered again
+		waitFor(() -> !texts(members).contains("庚牌 (庚店)") && texts(members).contains("己牌 (己店)"));
 	}
 
 	/** U4: the president and a member change which of their stores take part; each brand keeps a store. */
@@ -154,21 +147,19 @@ public class UnionMembersTest extends UnionTestBase {
 		pickStores(mine, R.id.tvStores, 1);
 		assertEquals("修改成功~", toast());
 		assertEquals(storeID(a) + "," + a2, member(unionID, a).getString("storeID"));
-		assertTrue(texts(mine).contains("辛一店,辛二店"));
+		waitFor(() -> texts(mine).contains("辛一店,辛二店"));
 
 		// the member swaps its store in the union's store list
 		Activity theirs = openFromList(b, "城东联盟");
 		theirs.findViewById(R.id.tvStores).performClick();
-		PickUnionStoreActivity pick = next(theirs);
-		settle(500);
-		assertTrue(texts(pick).containsAll(Arrays.asList("壬牌", "壬一店", "壬二店")));
+		PickUnionStoreActivity pick = next(theirs, PickUnionStoreActivity.class);
+		waitFor(() -> texts(pick).containsAll(Arrays.asList("壬牌", "壬一店", "壬二店")));
 		tapRow(pick, "壬一店");
 		pick.findViewById(R.id.btnOk).performClick();
 		assertEquals("每个品牌至少选择一个店面~", toast());
 		tapRow(pick, "壬二店");
 		pick.findViewById(R.id.btnOk).performClick();
-		settle(500);
-		assertEquals("修改成功~", toast());
+		waitToast("修改成功~");
 		assertEquals(b2, member(unionID, b).getString("storeID"));
 	}
 
@@ -179,14 +170,15 @@ public class UnionMembersTest extends UnionTestBase {
 				.fluentPut("brandID", first.get("brandID")).fluentPut("brand", first.get("brand")).fluentPut("isuse", 1)).getString("storeID");
 	}
 
-	/** The boss opens the union list tab of the union home and taps the union; answers its detail screen. */
+	/** The boss opens the union list tab of the union home and taps the union (or its event); answers its detail screen, once it shows the answer. */
 	static Activity openFromList(JSONObject boss, String name) {
 		UnionMainActivity main = unionHome(boss);
 		main.findViewById(R.id.rbDetail).performClick();
-		settle(300);
-		tapRow(fragment(main, UnionListFragment.class).getView(), name);
-		Activity detail = next(main);
-		settle(500);
+		View list = fragment(main, UnionListFragment.class).getView();
+		waitFor(() -> byText(list, name) != null);
+		tapRow(list, name);
+		Activity detail = next(main, UnionStatisAndDetailActivity.class);
+		waitFor(() -> !loading(detail));
 		return detail;
 	}
 }

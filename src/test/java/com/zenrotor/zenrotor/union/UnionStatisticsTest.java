@@ -37,40 +37,37 @@ public class UnionStatisticsTest extends UnionTestBase {
 		// the president's statistics tab during the event
 		UnionMainActivity main = unionHome(a);
 		main.findViewById(R.id.rbStatistics).performClick();
-		settle(500);
 		View stats = fragment(main, UnionStatisticsFragment.class).getView();
-		assertTrue(texts(stats).containsAll(Arrays.asList("连单客户", "目前活动总签单2单，其中相互带单1单！", "NO.1", "甲牌", "乙牌", "被联盟带单: 1", "总签单: 2")));
+		waitFor(() -> texts(stats).containsAll(Arrays.asList("连单客户", "目前活动总签单2单，其中相互带单1单！", "NO.1", "甲牌", "乙牌", "被联盟带单: 1", "总签单: 2")));
 
 		// another brand's detail: what it pushed, what it was pushed and signed, its share of signed orders
 		tapRow(stats, "乙牌");
-		Activity other = next(main);
-		settle(500);
+		Activity other = next(main, BrandOtherDetailActivity.class);
 		int[] figures = {R.id.tv1_1, R.id.tv1_2, R.id.tv1_3, R.id.tv1_4, R.id.tv2_1, R.id.tv2_2, R.id.tv2_3, R.id.tv3_1, R.id.tv3_2};
 		String[] shown = new String[figures.length];
-		for (int i = 0; i < figures.length; i++) shown[i] = text(other, figures[i]);
-		assertEquals(Arrays.asList("0单", "0单", "0%", "0个", "2单", "1单", "50%", "2单", "50%"), Arrays.asList(shown));
+		waitFor(() -> {
+			for (int i = 0; i < figures.length; i++) shown[i] = text(other, figures[i]);
+			return Arrays.asList("0单", "0单", "0%", "0个", "2单", "1单", "50%", "2单", "50%").equals(Arrays.asList(shown));
+		});
 
 		// the own brand's record: leads pushed to each brand and how many were signed
 		tapRow(stats, "NO.1");
-		Activity record = next(main);
-		settle(500);
-		assertTrue(texts(record).containsAll(Arrays.asList("共给联盟推2单，成功签单1单，成单率50%", "乙牌", "1单", "(共推2单，成单率50%)")));
+		Activity record = next(main, BrandRecordActivity.class);
+		// (its two pages take each other's answers: the app's tab cross-talk; each shows its own in the end)
+		waitFor(() -> texts(record).containsAll(Arrays.asList("共给联盟推2单，成功签单1单，成单率50%", "乙牌", "1单", "(共推2单，成单率50%)")));
 
 		// the customers signed through the union, found by name
 		stats.findViewById(R.id.tvRight).performClick();
-		EventCustomerSignActivity signed = next(main);
-		settle(500);
-		assertTrue(texts(signed).containsAll(Arrays.asList("张三  [13800000000]", "甲牌", "乙牌")));
+		EventCustomerSignActivity signed = next(main, EventCustomerSignActivity.class);
+		waitFor(() -> texts(signed).containsAll(Arrays.asList("张三  [13800000000]", "甲牌", "乙牌")));
 		assertFalse(texts(signed).contains("李四  [13800000001]"));
 		type(signed, R.id.etSearch, "李四");
-		settle(1200);
+		waitFor(() -> texts(signed).contains("暂无记录"));
 		assertFalse(texts(signed).contains("张三  [13800000000]"));
-		assertTrue(texts(signed).contains("暂无记录"));
 
 		// the union list shows the union and its running event
 		main.findViewById(R.id.rbDetail).performClick();
-		settle(300);
-		assertTrue(texts(fragment(main, UnionListFragment.class).getView()).containsAll(Arrays.asList("推单联盟", "当前联盟", "会长:甲老板", "2个品牌", "2个门店", "周年庆", "进行中")));
+		waitFor(() -> texts(fragment(main, UnionListFragment.class).getView()).containsAll(Arrays.asList("推单联盟", "当前联盟", "会长:甲老板", "2个品牌", "2个门店", "周年庆", "进行中")));
 	}
 
 	/** U9 checks: outside an event the statistics count the union's leads in a chosen period; the period needs a date and a start before its end. */
@@ -84,10 +81,9 @@ public class UnionStatisticsTest extends UnionTestBase {
 		JSONObject a = backend.call("account!loginInter", new JSONObject().fluentPut("username", p + "1").fluentPut("password", "123456"));
 		UnionMainActivity main = unionHome(a);
 		main.findViewById(R.id.rbStatistics).performClick();
-		settle(500);
 		View stats = fragment(main, UnionStatisticsFragment.class).getView();
+		waitFor(() -> texts(stats).containsAll(Arrays.asList("NO.1", "甲牌", "乙牌", "被联盟带单: 1")));
 		assertFalse(texts(stats).contains("连单客户"));
-		assertTrue(texts(stats).containsAll(Arrays.asList("NO.1", "甲牌", "乙牌", "被联盟带单: 1")));
 		stats.findViewById(R.id.tvSearch).performClick();
 		assertEquals("请选择起始日期或结束日期！", toast());
 		stats.findViewById(R.id.tvPickStart).performClick();
@@ -100,8 +96,7 @@ public class UnionStatisticsTest extends UnionTestBase {
 		stats.findViewById(R.id.tvPickStart).performClick();
 		pickDate(-3);
 		stats.findViewById(R.id.tvSearch).performClick();
-		settle(500);
+		waitFor(() -> texts(stats).contains("被联盟带单: 0"));
 		assertFalse(texts(stats).contains("被联盟带单: 1"));
-		assertTrue(texts(stats).contains("被联盟带单: 0"));
 	}
 }

@@ -46,16 +46,27 @@ public abstract class UnionTestBase extends AppTestBase {
 		return c.setup().get();
 	}
 
-	/** Opens the next activity the given one started, as the system would. */
-	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T next(Activity from) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		if (i == null) throw new AssertionError("no activity started by " + from.getClass().getSimpleName());
+	/**
+	 * Waits until a screen of the class is started (an answer may start it), passing over the others started
+	 * meanwhile (guides a home starts, permission prompts); answers its intent.
+	 */
+	static Intent started(Activity from, Class<? extends Activity> cls) {
+		Intent[] found = {null};
 		try {
-			return launch((Class<T>) Class.forName(i.getComponent().getClassName()), i);
-		} catch (ClassNotFoundException e) {
-			throw new RuntimeException(e);
+			waitFor(() -> {
+				for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; )
+					if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
+				return found[0] != null;
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError(cls.getSimpleName() + " not started; latest toast: " + toast());
 		}
+		return found[0];
+	}
+
+	/** Opens the screen of the class the given one started (see {@link #started}), as the system would. */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		return launch(cls, started(from, cls));
 	}
 
 	/** Destroys the finished activities (all of them: the screens of the user signed in before). */
@@ -66,6 +77,52 @@ public abstract class UnionTestBase extends AppTestBase {
 			it.remove();
 			if (!c.get().isDestroyed()) c.pause().stop().destroy();
 		}
+	}
+
+	/** Runs the looper and its frames until the condition holds (answers arrive on other threads), at most 10 s. */
+	public static void waitFor(java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in time; latest toast: " + toast());
+			settle(20);
+		}
+	}
+
+	private static Toast lastWaited;
+
+	/** Waits until a toast shows the text (a toast other than the one the previous wait found). */
+	static void waitToast(String text) {
+		try {
+			waitFor(() -> ShadowToast.getLatestToast() != lastWaited && text.equals(toast()));
+			lastWaited = ShadowToast.getLatestToast();
+		} catch (AssertionError e) {
+			throw new AssertionError("toast \"" + text + "\" not shown");
+		}
+	}
+
+	/** Whether the screen (an activity or a fragment) shows its loading dialog: its answer has not come yet. */
+	static boolean loading(Object screen) {
+		for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField("progressDialog");
+				f.setAccessible(true);
+				Dialog d = (Dialog) f.get(screen);
+				return d != null && d.isShowing();
+			} catch (NoSuchFieldException e) {
+				// a superclass holds it
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return false;
+	}
+
+	/** Waits until the union detail shows the union the answer named (its president). */
+	static void unionShown(Activity detail) {
+		waitFor(() -> {
+			TextView president = detail.findViewById(R.id.tvPresident);
+			return president != null && president.length() > 0;
+		});
 	}
 
 	/** Signs the user in after the screens of the user signed in before are gone. */
@@ -124,8 +181,10 @@ public abstract class UnionTestBase extends AppTestBase {
 		settle(300);
 		while (shadowOf(home).getNextStartedActivity() != null) ;
 		home.findViewById(R.id.layoutStaffUnion).performClick();
-		UnionMainActivity main = next(home);
-		settle(500);
+		UnionMainActivity main = next(home, UnionMainActivity.class);
+		// the user's union (or none) answered
+		waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof UnionTodayStatisticsFragment && f.getView() != null
+				&& (f.getView().findViewById(R.id.layoutEmpty).getVisibility() == View.VISIBLE || f.getView().findViewById(R.id.layoutStatistics).getVisibility() == View.VISIBLE)));
 		return main;
 	}
 
@@ -133,27 +192,31 @@ public abstract class UnionTestBase extends AppTestBase {
 	static UnionDetailActivity createUnion(JSONObject boss, String name) {
 		UnionMainActivity main = unionHome(boss);
 		main.findViewById(R.id.tvRight).performClick();
-		settle(300);
-		UnionCreateActivity create = next(main);
+		UnionCreateActivity create = next(main, UnionCreateActivity.class);
 		type(create, R.id.etUnionName, name);
 		pickStores(create, R.id.tvStores, 0);
 		create.findViewById(R.id.btnSave).performClick();
 		waitFor(() -> create.isFinishing());
-		UnionDetailActivity detail = next(create);
-		settle(300);
+		UnionDetailActivity detail = next(create, UnionDetailActivity.class);
+		unionShown(detail);
 		return detail;
 	}
 
-	/** Opens the store picker with the view (0: the picker is already opening), ticks the stores at the indexes, confirms and hands the answer back when it closes; answers the picker. */
+	/**
+	 * Opens the store picker with the view (0: the picker is opening, maybe after an answer), ticks the stores at
+	 * the indexes, confirms and, once it closes or tells why not (it may ask the union first), hands the answer
+	 * back when it closed; answers the picker.
+	 */
 	static StorePickerActivity pickStores(Activity caller, int viewId, int... indexes) {
 		if (viewId != 0) caller.findViewById(viewId).performClick();
-		Intent open = shadowOf(caller).peekNextStartedActivityForResult().intent;
-		StorePickerActivity picker = next(caller);
+		Intent open = started(caller, StorePickerActivity.class);
+		StorePickerActivity picker = launch(StorePickerActivity.class, open);
 		waitFor(() -> ((ViewGroup) picker.findViewById(R.id.layoutContent)).getChildCount() > 0);
 		ViewGroup rows = picker.findViewById(R.id.layoutContent);
 		for (int i : indexes) rows.getChildAt(i).findViewById(R.id.layoutStoreItem).performClick();
+		int toasts = ShadowToast.shownToastCount();
 		picker.findViewById(R.id.btnOk).performClick();
-		settle(500);
+		waitFor(() -> picker.isFinishing() || ShadowToast.shownToastCount() > toasts);
 		if (picker.isFinishing()) shadowOf(caller).receiveResult(open, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		return picker;
 	}
@@ -227,18 +290,18 @@ public abstract class UnionTestBase extends AppTestBase {
 		v.performClick();
 	}
 
-	/** The boss opens the personal messages from the affair tab's bell and taps the message with the title. */
+	/** The boss opens the personal messages from the affair tab's bell and taps the message with the title; answers the union it names. */
 	static Activity openMessage(JSONObject boss, String title) {
 		signIn(boss);
 		BossHomeActvity home = launch(BossHomeActvity.class, new Intent());
 		settle(300);
 		while (shadowOf(home).getNextStartedActivity() != null) ;
 		tappable(fragment(home, com.zenrotor.zenrotor.store.AffairFragment.class).getView(), R.id.layoutRightMsg).performClick();
-		Activity msgs = next(home);
+		Activity msgs = next(home, com.zenrotor.zenrotor.store.PersonerMessageActivity.class);
 		waitFor(() -> byText(msgs.getWindow().getDecorView(), title) != null);
 		tapRow(msgs, title);
-		Activity opened = next(msgs);
-		settle(500);
+		Activity opened = next(msgs, UnionDetailActivity.class);
+		unionShown(opened);
 		return opened;
 	}
 
@@ -246,7 +309,7 @@ public abstract class UnionTestBase extends AppTestBase {
 	static InviteBrandActivity invite(Activity detail, String phone) {
 		ViewGroup brands = detail.findViewById(R.id.layoutContentBrand);
 		brands.getChildAt(brands.getChildCount() - 1).performClick();
-		InviteBrandActivity invite = next(detail);
+		InviteBrandActivity invite = next(detail, InviteBrandActivity.class);
 		type(invite, R.id.etSearch, phone);
 		waitFor(() -> invite.findViewById(R.id.avl).getVisibility() != View.VISIBLE);
 		return invite;
