@@ -109,11 +109,22 @@ public final class Ui {
 		return null;
 	}
 
-	/** The started activity's next one, asserting its class. */
+	/**
+	 * Opens the screen of the class the activity started, once it is started (an answer may start it); the
+	 * others started meanwhile (permission requests, guides a home starts) are passed over.
+	 */
 	public static <T extends Activity> T nextIs(Activity from, Class<T> cls) {
-		Intent i = started(from);
-		if (i == null || !cls.getName().equals(i.getComponent().getClassName())) throw new AssertionError("opened " + i);
-		return AppTestBase.launch(cls, i);
+		Intent[] found = {null};
+		try {
+			AppTestBase.waitFor(() -> {
+				for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; )
+					if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
+				return found[0] != null;
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError(cls.getSimpleName() + " not opened; latest toast: " + toast());
+		}
+		return AppTestBase.launch(cls, found[0]);
 	}
 
 	/** The next screen the activity started, past the system's permission requests; null when none. */

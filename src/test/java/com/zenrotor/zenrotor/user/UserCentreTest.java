@@ -43,8 +43,7 @@ public class UserCentreTest extends AppTestBase {
 	public void editProfile() throws Exception {
 		Activity home = Ui.userCentre(HomeTest.staff("13712341001", 2));
 		home.findViewById(R.id.layoutUserInfo).performClick();
-		Intent request = Ui.started(home);
-		UserInfoEditActivity edit = launch(UserInfoEditActivity.class, request);
+		UserInfoEditActivity edit = Ui.nextIs(home, UserInfoEditActivity.class);
 		assertEquals("13712341001", ((TextView) edit.findViewById(R.id.tvPhone)).getText().toString());
 		TextView name = edit.findViewById(R.id.tvName);
 		name.setText("");
@@ -76,7 +75,7 @@ public class UserCentreTest extends AppTestBase {
 		String key = big.substring(big.indexOf("://") + 3);
 		key = key.substring(key.indexOf('/') + 1);
 		assertNotNull(backend.object(key.substring(0, key.indexOf('/')), key.substring(key.indexOf('/') + 1)));
-		shadowOf(home).receiveResult(request, shadowOf(edit).getResultCode(), null);
+		shadowOf(home).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), null);
 		assertTrue(((TextView) home.findViewById(R.id.tvName)).getText().toString().startsWith("孙小美"));
 	}
 
