@@ -136,6 +136,22 @@ public class UnionLeadsTest extends UnionTestBase {
 		assertTrue(page(own, UnionOwnerListFragment.class, 0).contains("共推单1个，成功签单1个"));
 	}
 
+	/** U8: a lead pushed to the other brand's boss is his: absent from his store manager's leads pushed to him. */
+	@Test
+	public void leadPushedToTheBoss() {
+		JSONObject[] u = union("1390010005");
+		push(u[0], u[2], "乙老板", "");
+		UnionMainActivity main = unionHome(u[1], StoreManagerHomeActvity.class);
+		tapRow(fragment(main, UnionTodayStatisticsFragment.class).getView(), "与我相关的推单");
+		UnionOwnerListActivity1 manager = next(main, UnionOwnerListActivity1.class);
+		waitFor(() -> fragment(manager, UnionOwnerListFragment1.class, 1).getView().findViewById(R.id.tvEmptyView).getVisibility() == View.VISIBLE);
+
+		main = unionHome(backend.call("account!loginInter", new JSONObject().fluentPut("username", "13900100052").fluentPut("password", "123456")));
+		tapRow(fragment(main, UnionTodayStatisticsFragment.class).getView(), "与我相关的推单");
+		UnionOwnerListActivity1 boss = next(main, UnionOwnerListActivity1.class);
+		waitFor(() -> page(boss, UnionOwnerListFragment1.class, 1).containsAll(Arrays.asList("甲店员", "甲牌")));
+	}
+
 	/** The user opens "联盟推单" in the user centre of the role's home; answers the push record screen. */
 	static Activity pushRecord(JSONObject user, Class<? extends Activity> homeClass) {
 		signIn(user);
