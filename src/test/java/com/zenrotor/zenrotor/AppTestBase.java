@@ -116,6 +116,33 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/**
+	 * Runs the main looper until the app has no request in flight and the screens have taken every answer (the
+	 * HTTP pool idle and nothing left for the looper to run now), at most 10 s.
+	 */
+	public static void answered() {
+		java.util.concurrent.ThreadPoolExecutor http;
+		try {
+			java.lang.reflect.Field f = org.xutils.http.HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
+			f.setAccessible(true);
+			http = ((org.xutils.common.task.PriorityExecutor) f.get(null)).getThreadPoolExecutor();
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		BooleanSupplier quiet = () -> http.getActiveCount() == 0 && http.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+		// twice in a row: a pool thread may hold a request it has taken but not yet marked as running
+		waitFor(() -> quiet.getAsBoolean() && settled(quiet));
+	}
+
+	private static boolean settled(BooleanSupplier quiet) {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
+		return quiet.getAsBoolean();
+	}
+
 	/** Lets the looper and the HTTP threads settle for a while. */
 	public static void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
@@ -145,6 +172,24 @@ public abstract class AppTestBase {
 		} catch (ClassNotFoundException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/**
+	 * Opens the screen of the class the given one started, waiting for it (it may be started after an answer);
+	 * other screens started meanwhile (the guides and prompts a home starts on its own) are passed over.
+	 */
+	public static <T extends Activity> T next(Activity from, Class<T> cls) {
+		Intent[] found = new Intent[1];
+		try {
+			waitFor(() -> {
+				for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; )
+					if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
+				return found[0] != null;
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError(cls.getSimpleName() + " not started by " + from.getClass().getSimpleName());
+		}
+		return launch(cls, found[0]);
 	}
 
 	/** The texts the screen shows, in view order. */

@@ -39,14 +39,14 @@ public class HomeTest extends AppTestBase {
 		return backend.call("account!loginInter", new JSONObject().fluentPut("username", phone).fluentPut("password", pwd));
 	}
 
-	/** Stores the login answer and starts the app; answers the screen the splash opens. */
+	/** Stores the login answer and starts the app; answers the screen the splash opens, once it has its first answers. */
 	public static Activity openHome(JSONObject loginAnswer) {
 		signIn(loginAnswer);
 		Activity splash = launch(WelcomeActivity.class, new Intent());
-		settle(300);
+		answered();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Activity home = next(splash);
-		settle(300);
+		answered();
 		return home;
 	}
 
