@@ -61,7 +61,7 @@ public class ResetPasswordTest extends AppTestBase {
 			assertEquals(c[2], toast());
 		}
 		reset.findViewById(R.id.tvGetCode).performClick();
-		waitFor(() -> backend.lastVerCode(phone) != null);
+		waitFor(() -> "验证码已发至您的手机，请注意查收！".equals(toast()));
 		String code = backend.lastVerCode(phone);
 		type(reset, R.id.etVCode, code.equals("000000") ? "000001" : "000000");
 		type(reset, R.id.etPassword, "new456");
