@@ -59,7 +59,7 @@ public class CustomerSearchTest extends AppTestBase {
 		BossHomeActvity home = launch(BossHomeActvity.class, new Intent());
 		View dash = Shop.fragment(home, CustomerHomeFragment.class).getView();
 		dash.findViewById(R.id.tvRightFilterWithStore).performClick();
-		SearchAllResultListActivity search = next(home);
+		SearchAllResultListActivity search = next(home, SearchAllResultListActivity.class);
 		ViewPager pager = search.findViewById(R.id.view_pager);
 		((EditText) search.findViewById(R.id.etSearch)).setText("张");
 		typed();
@@ -88,8 +88,10 @@ public class CustomerSearchTest extends AppTestBase {
 		signIn(shop.boss);
 		Intent i = new Intent(app(), IntentionsOrderActivity.class).putExtra("storeID", shop.storeID).putExtra("clientID", shop.clientID).putExtra("isBoss", true);
 		IntentionsOrderActivity list = launch(IntentionsOrderActivity.class, i);
+		// the list's own answer first: the search screen takes list answers too
+		waitFor(() -> names(list.getWindow().getDecorView()).containsAll(List.of("王芳", "刘洋")));
 		list.findViewById(R.id.layoutSreach).performClick();
-		SearchResultListActivity search = next(list);
+		SearchResultListActivity search = next(list, SearchResultListActivity.class);
 		assertTrue(texts(search).contains("意向客户"));
 		((EditText) search.findViewById(R.id.etSearch)).setText("13800000036");
 		typed();
