@@ -36,7 +36,7 @@ public class ApprovalTest extends RecvTestBase {
 		backend.update("rec", "serialNumber", done, new JSONObject().fluentPut("auditusername", "13800062001").fluentPut("auditDate", System.currentTimeMillis()));
 		com.zenrotor.zenrotor.home.BossHomeActvity home = launch(com.zenrotor.zenrotor.home.BossHomeActvity.class, new Intent(app(), com.zenrotor.zenrotor.home.BossHomeActvity.class));
 		tap(home.getWindow().getDecorView(), "审批");
-		ApprovalActivity queue = next(home);
+		ApprovalActivity queue = next(home, ApprovalActivity.class);
 		waitFor(() -> rows(list(queue)).size() == 3);
 		String all = rowTexts(list(queue)).toString();
 		assertTrue(all, all.contains("+2000") && all.contains("甲客户") && all.contains("-500") && all.contains("完成订单") && all.contains("乙客户"));
@@ -104,7 +104,7 @@ public class ApprovalTest extends RecvTestBase {
 
 	/** AP2: the boss rejects a receipt with a reason (required, 30 characters at most) and approves another into the money received; the applicant withdraws a third. */
 	@Test
-	public void approveRejectWithdraw() {
+	public void approveRejectWithdraw() throws Exception {
 		boss("13800062003");
 		JSONObject staff = staff("13800062004", 2, "小吴");
 		String no = order("丁客户", 1, 10000, "13800062004", "小吴");
@@ -131,6 +131,7 @@ public class ApprovalTest extends RecvTestBase {
 		assertEquals(2, r.getIntValue("recState"));
 		assertEquals("收据不清楚", r.getString("reasonRefusal"));
 
+		forgetEarlierScreens();
 		ReceivablesRecordActivity records = launch(ReceivablesRecordActivity.class, new Intent(app(), ReceivablesRecordActivity.class)
 				.putExtra("orderno", no).putExtra("storeID", storeID).putExtra("clientID", clientID).putExtra("fromApproval", false));
 		waitFor(() -> texts(records).contains("+4000"));
@@ -138,13 +139,15 @@ public class ApprovalTest extends RecvTestBase {
 		tap(item, "同意");
 		assertTrue(dialogTexts().contains("确定同意该笔收款吗？"));
 		dialogTap("确定");
-		waitFor(() -> "审批成功！".equals(toast()));
+		// the reject step's toast said the same: wait for the row's new state, shown with the toast
+		waitFor(() -> texts(item).contains("已审批"));
+		assertEquals("审批成功！", toast());
 		assertTrue(texts(records).contains("4000元"));
-		assertTrue(texts(item).contains("已审批"));
 		assertEquals(1, recs(no).get(1).getIntValue("recState"));
 		assertEquals(4000, backend.call("receivables!findReceivables", new JSONObject().fluentPut("orderno", no).fluentPut("clientID", clientID)).getIntValue("totalMoney"));
 
 		signIn(staff);
+		forgetEarlierScreens();
 		ReceivablesDetailActivity mine = launch(ReceivablesDetailActivity.class, new Intent(app(), ReceivablesDetailActivity.class)
 				.putExtra("serialNumber", toWithdraw).putExtra("orderno", no));
 		waitFor(() -> texts(mine).contains("500元"));
