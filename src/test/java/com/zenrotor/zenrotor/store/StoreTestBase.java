@@ -83,10 +83,13 @@ public abstract class StoreTestBase extends AppTestBase {
 		waitText(a.getWindow().getDecorView(), text);
 	}
 
-	/** Waits until a dialog shows the text. */
+	private static int dialogsWaited;
+
+	/** Waits until a dialog shows the text (one shown after the dialog the previous wait found, which may still show). */
 	protected static void waitDialog(String text) {
 		try {
-			waitFor(() -> showingWith(text) != null);
+			waitFor(() -> showingWith(text, dialogsWaited) >= 0);
+			dialogsWaited = showingWith(text, dialogsWaited) + 1;
 		} catch (AssertionError e) {
 			throw new AssertionError("no dialog shows \"" + text + "\"; latest: " + (dialog() == null ? null : texts(dialog().getWindow().getDecorView())) + "; latest toast: " + toast());
 		}
@@ -120,12 +123,18 @@ public abstract class StoreTestBase extends AppTestBase {
 
 	/** The latest dialog still showing the text (a progress dialog may have opened over it since). */
 	private static Dialog showingWith(String text) {
+		int i = showingWith(text, 0);
+		return i < 0 ? null : ShadowDialog.getShownDialogs().get(i);
+	}
+
+	/** Where the latest dialog still showing the text is among those shown, from the given one on; -1 when none. */
+	private static int showingWith(String text, int from) {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--) {
+		for (int i = shown.size() - 1; i >= from; i--) {
 			Dialog d = shown.get(i);
-			if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) return d;
+			if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) return i;
 		}
-		return null;
+		return -1;
 	}
 
 	/** Clicks a button of the latest dialog showing it, by its text. */
@@ -174,6 +183,7 @@ public abstract class StoreTestBase extends AppTestBase {
 			}
 		}
 		OPEN.clear();
+		dialogsWaited = 0;
 	}
 
 	/**
