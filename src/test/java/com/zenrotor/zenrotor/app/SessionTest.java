@@ -63,7 +63,7 @@ public class SessionTest extends AppTestBase {
 		assertTrue(splash.isFinishing());
 		assertNull(ObjectSaveUtil.getUserInfo(app()));
 		// the splash's request was not sent
-		settle(500);
+		answered();
 		assertEquals("", app().getSharedPreferences("zenrotor_status", 0).getString("customerPhone", ""));
 	}
 }

@@ -79,7 +79,7 @@ public class VersionTest extends AppTestBase {
 
 			// the optional offer is made once a day
 			launch(LoginActivity.class, new Intent());
-			settle(500);
+			answered();
 			assertSame(offer, ShadowDialog.getLatestDialog());
 
 			// a forced update can't be dismissed; taking it closes the screen

@@ -57,7 +57,7 @@ public class CustomerHomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void staffTogglesMineAndAll() {
+	public void staffTogglesMineAndAll() throws Exception {
 		Shop shop = new Shop(backend, "13900000502");
 		JSONObject staff = shop.staff("13900000503", "小刘", 2, 1);
 		shop.order("赵一", "13800000011", "C", 0, 0, "13900000503", "小刘");
@@ -78,9 +78,11 @@ public class CustomerHomeTest extends AppTestBase {
 		JSONObject plain = other.staff("13900000505", "小周", 2, 0);
 		other.order("钱一", "13800000013", "B", 0, 0, other.bossUser, "王老板");
 		signIn(plain);
+		forgetEarlierScreens();
 		StaffHomeActvity home2 = launch(StaffHomeActvity.class, new Intent());
 		View v2 = Shop.fragment(home2, CustomerHomeFragment.class).getView();
-		settle(500);
+		// "0名" is also what the screen shows before the answer
+		answered();
 		assertEquals(View.GONE, v2.findViewById(R.id.rgMenu).getVisibility());
 		assertEquals("0名", text(v2, R.id.tvBCount));
 	}
@@ -99,7 +101,7 @@ public class CustomerHomeTest extends AppTestBase {
 		View v = Shop.fragment(home, CustomerHomeFragment.class).getView();
 		waitFor(() -> text(v, R.id.tvACount).equals("2名"));
 		Shop.tap(home, "说明");
-		assertTrue(texts(next(home)).toString().contains("欠款为订单总金额减去已收"));
+		assertTrue(texts(next(home, CustomerIntroduceActivity.class)).toString().contains("欠款为订单总金额减去已收"));
 		// the store picker lists both stores
 		v.findViewById(R.id.tvCenterFilterWithStore).performClick();
 		Shop.menu("二号店");

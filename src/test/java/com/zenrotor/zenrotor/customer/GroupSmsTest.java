@@ -56,8 +56,8 @@ public class GroupSmsTest extends AppTestBase {
 		send.findViewById(R.id.tvSend).performClick();
 		assertEquals("请输入短信内容!", Shop.toast());
 		((EditText) send.findViewById(R.id.etContent)).setText("本周末全场八折，欢迎到店");
-		waitFor(() -> backend.records("msgtemplate") != null);
-		settle(300);
+		// the saved templates are counted from the screen's own template list
+		answered();
 		send.findViewById(R.id.tvSave).performClick();
 		waitFor(() -> Shop.toast().startsWith("保存成功"));
 		assertEquals("保存成功，您还可保存9个模板~", Shop.toast());

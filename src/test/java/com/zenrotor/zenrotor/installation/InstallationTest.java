@@ -151,7 +151,7 @@ public class InstallationTest extends RecvTestBase {
 		order("已安装客户", 3, 5000, "13800063008", "老板");
 		com.zenrotor.zenrotor.home.BossHomeActvity home = launch(com.zenrotor.zenrotor.home.BossHomeActvity.class, new android.content.Intent(app(), com.zenrotor.zenrotor.home.BossHomeActvity.class));
 		tap(home.getWindow().getDecorView(), "安装");
-		com.zenrotor.zenrotor.customer.RecentInstallActivity recent = next(home);
+		com.zenrotor.zenrotor.customer.RecentInstallActivity recent = next(home, com.zenrotor.zenrotor.customer.RecentInstallActivity.class);
 		android.widget.ListView list = recent.<com.handmark.pulltorefresh.library.PullToRefreshListView>findViewById(R.id.listView).getRefreshableView();
 		waitFor(() -> rows(list).size() == 3);
 		java.util.List<String> shown = rowTexts(list);
@@ -191,7 +191,8 @@ public class InstallationTest extends RecvTestBase {
 		android.view.View tab = fragment(home, com.zenrotor.zenrotor.customer.InstallFragment.class).getView();
 		waitFor(() -> rows(list(tab, R.id.lvTodo)).size() == 1);
 		assertTrue(rowTexts(list(tab, R.id.lvTodo)).get(0), rowTexts(list(tab, R.id.lvTodo)).get(0).contains("小李待装"));
-		settle(300);
+		// showing the page loaded its list again: that answer too before the other list is asked for
+		answered();
 		tap(tab, "已安装");
 		waitFor(() -> rowTexts(list(tab, R.id.lvHasDone)).toString().contains("小李装完"));
 		assertEquals(1, rows(list(tab, R.id.lvHasDone)).size());

@@ -138,7 +138,7 @@ public class PayTest extends AppTestBase {
 		pay.findViewById(R.id.tvWechatPay).performClick();
 		pay.findViewById(R.id.btnPay).performClick();
 		waitFor(() -> orders("13712342003").size() == 1);
-		settle(300);
+		answered();
 		JSONObject order = orders("13712342003").get(0);
 		assertEquals(List.of(7, 10, 1, 3350), List.of(order.getIntValue("buyType"), order.getIntValue("goodsNumber"), order.getIntValue("payType"), order.getIntValue("totalAmount")));
 		assertEquals("ZR50", order.getString("couponCode"));
@@ -164,9 +164,9 @@ public class PayTest extends AppTestBase {
 		SharedAppActivity share = screen.get();
 		assertTrue(texts(share).contains("第1个"));
 		share.findViewById(R.id.btnShare).performClick();
-		settle(300);
+		answered();
 		screen.pause().resume();
-		settle(300);
+		answered();
 		assertTrue(orders("13712342004").isEmpty());
 		assertFalse(share.getSharedPreferences("zenrotor_status", 0).getBoolean("shared_friend_circle_success", false));
 		assertNull(Ui.started(share));
@@ -182,7 +182,7 @@ public class PayTest extends AppTestBase {
 		backend.update("client", "clientID", answer.getJSONObject("clientinfo").get("clientID"), new JSONObject().fluentPut("endDate", System.currentTimeMillis() + 30 * 86400000L - 60000));
 		Activity home = HomeTest.openHome(answer);
 		home.findViewById(R.id.rbContacts).performClick();
-		settle(300);
+		answered();
 		Ui.tap(home, "添加员工");
 		waitFor(() -> Ui.dialogShows("您之前购买的员工名额已用完，请充值！"));
 		Ui.tap(Ui.dialog().getWindow().getDecorView(), "去充值");

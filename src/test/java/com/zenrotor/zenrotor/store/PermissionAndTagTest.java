@@ -33,7 +33,7 @@ public class PermissionAndTagTest extends StoreTestBase {
 		signIn(addPerson(boss, 1, storeID, "五号店", "钱店长"));
 		StoreManagerHomeActvity home = launch(StoreManagerHomeActvity.class, new Intent(app(), StoreManagerHomeActvity.class));
 		home.findViewById(R.id.rbShopM).performClick();
-		settle(100);
+		answered();
 		return home;
 	}
 

@@ -148,7 +148,7 @@ public class StoreManageTest extends StoreTestBase {
 		signIn(addPerson(boss, 1, store.getString("storeID"), "中心店", "李店长"));
 		StoreManagerHomeActvity home = launch(StoreManagerHomeActvity.class, new Intent(app(), StoreManagerHomeActvity.class));
 		home.findViewById(R.id.rbShopM).performClick();
-		settle(200);
+		answered();
 		List<String> rows = texts(home);
 		for (String r : new String[]{"员工管理", "员工权限设置", "标签设置"}) assertTrue(r, rows.contains(r));
 		for (String r : new String[]{"店面详情", "积分设置", "考勤设置", "其他设置"}) assertFalse(r, rows.contains(r));
