@@ -51,7 +51,7 @@ public class ArrearsTest extends AppTestBase {
 		signIn(shop.staff("13900000672", "周店长", 1, 1));
 		StoreManagerHomeActvity home = launch(StoreManagerHomeActvity.class, new Intent());
 		Shop.fragment(home, AffairFragment.class).getView().findViewById(R.id.tvArrears).performClick();
-		ArrearsActivity a = next(home);
+		ArrearsActivity a = next(home, ArrearsActivity.class);
 		waitFor(() -> rows(a).size() == 1);
 		assertTrue(texts(a).containsAll(List.of("欠款客户1人   总欠款: ", "6000元")));
 		assertTrue(rows(a).get(0).contains("客户 : 欠甲"));
@@ -69,11 +69,13 @@ public class ArrearsTest extends AppTestBase {
 		signIn(shop.boss);
 		BossHomeActvity home = launch(BossHomeActvity.class, new Intent());
 		Shop.fragment(home, AffairFragment.class).getView().findViewById(R.id.tvArrears).performClick();
-		ArrearsActivity a = next(home);
+		ArrearsActivity a = next(home, ArrearsActivity.class);
 		waitFor(() -> rows(a).size() == 2);
 		assertTrue(texts(a).containsAll(List.of("欠款客户2人   总欠款: ", "9000元")));
 		a.findViewById(R.id.tvRightFilter).performClick();
-		ArrearsActivity search = next(a);
+		ArrearsActivity search = next(a, ArrearsActivity.class);
+		// the search screen first lists everyone: that answer before the search's
+		waitFor(() -> rows(search).size() == 2);
 		((EditText) search.findViewById(R.id.etSearch)).setText("欠丁");
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(900));
 		waitFor(() -> rows(search).size() == 1);

@@ -27,7 +27,7 @@ public class CustomerAddTest extends AppTestBase {
 		signIn(shop.staff("13900000512", "小陈", 2, 1));
 		StaffHomeActvity home = launch(StaffHomeActvity.class, new Intent());
 		Shop.fragment(home, CustomerHomeFragment.class).getView().findViewById(R.id.btnCreate).performClick();
-		CustomerAddActivity add = next(home);
+		CustomerAddActivity add = next(home, CustomerAddActivity.class);
 		add.findViewById(R.id.rblevelB).performClick();
 		((EditText) add.findViewById(R.id.etCustomerName)).setText("孙丽");
 		((EditText) add.findViewById(R.id.etPhone)).setText("13812345678");

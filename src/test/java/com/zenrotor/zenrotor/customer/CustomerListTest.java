@@ -55,7 +55,7 @@ public class CustomerListTest extends AppTestBase {
 		View dash = Shop.fragment(home, CustomerHomeFragment.class).getView();
 		waitFor(() -> texts(dash).contains("2名"));
 		dash.findViewById(R.id.layoutCustomer).performClick();
-		IntentionsOrderActivity list = next(home);
+		IntentionsOrderActivity list = next(home, IntentionsOrderActivity.class);
 		waitFor(() -> names(list).size() == 3);
 		// by next follow-up date: the one due tomorrow first
 		assertEquals("乙一", names(list).get(0));
@@ -93,7 +93,7 @@ public class CustomerListTest extends AppTestBase {
 		String[] who = {"丁一", "丁二", "丁三", "丁四"};
 		for (int i = 0; i < 4; i++) {
 			dash.findViewById(blocks[i]).performClick();
-			OrderCustomerActivity list = next(home);
+			OrderCustomerActivity list = next(home, OrderCustomerActivity.class);
 			waitFor(() -> names(list).size() == 1);
 			assertEquals(who[i], names(list).get(0));
 			assertTrue(texts(list).contains(titles[i]));

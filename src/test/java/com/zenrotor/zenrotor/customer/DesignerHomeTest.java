@@ -61,7 +61,7 @@ public class DesignerHomeTest extends AppTestBase {
 		assertEquals(todo.getString("orderno"), open.getStringExtra("orderno"));
 		// searching the handled ones
 		handled.findViewById(R.id.tvSearch).performClick();
-		SearchResultListActivity search = next(home);
+		SearchResultListActivity search = next(home, SearchResultListActivity.class);
 		assertTrue(texts(search).contains("已处理客户"));
 		((EditText) search.findViewById(R.id.etSearch)).setText("13800000182");
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(900));

@@ -56,7 +56,7 @@ public class AfterSaleTest extends RecvTestBase {
 		assertTrue(rowTexts(todo).get(0), rowTexts(todo).get(0).contains("旧售后客户"));
 
 		tap(tab.getView(), "添加售后");
-		CustomerAfterAddActivity add = next(home);
+		CustomerAfterAddActivity add = next(home, CustomerAfterAddActivity.class);
 		assertTrue(texts(add).contains(storeName));
 		tap(add.getWindow().getDecorView(), "保存");
 		assertEquals("请输入客户名称！", toast());
@@ -196,14 +196,14 @@ public class AfterSaleTest extends RecvTestBase {
 		AfterSaleInstallationHomeActvity home = launch(AfterSaleInstallationHomeActvity.class, new Intent(app(), AfterSaleInstallationHomeActvity.class));
 		waitFor(() -> "1".equals(((TextView) home.findViewById(R.id.tvOverdueMsg)).getText().toString()));
 		tap(home.getWindow().getDecorView(), "近期售后");
-		SearchResultListActivity recent = next(home);
+		SearchResultListActivity recent = next(home, SearchResultListActivity.class);
 		ListView rlist = list(recent.getWindow().getDecorView(), R.id.listView);
 		waitFor(() -> rows(rlist).size() == 1);
 		assertTrue(rowTexts(rlist).get(0), rowTexts(rlist).get(0).contains("近期客户"));
 		assertTrue(rowTexts(rlist).get(0), rowTexts(rlist).get(0).contains(new java.text.SimpleDateFormat("yyyy年MM月dd日").format(day(2).getTime())));
 
 		tap(home.getWindow().getDecorView(), "逾期售后");
-		SearchResultListActivity overdue = next(home);
+		SearchResultListActivity overdue = next(home, SearchResultListActivity.class);
 		ListView olist = list(overdue.getWindow().getDecorView(), R.id.listView);
 		waitFor(() -> rows(olist).size() == 1);
 		assertTrue(rowTexts(olist).get(0), rowTexts(olist).get(0).contains("逾期客户") && rowTexts(olist).get(0).contains("售后已超期2天"));
