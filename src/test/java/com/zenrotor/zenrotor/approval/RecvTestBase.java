@@ -95,7 +95,7 @@ public abstract class RecvTestBase extends AppTestBase {
 		return null;
 	}
 
-	/** Opens the order's detail screen as the customer lists open it, once the backend has answered (its cached copy dropped). */
+	/** Opens the order's detail screen as the customer lists open it, once the backend has answered (its cached copy dropped) and the screen has every answer. */
 	protected CustomerDetailActivity detail(String orderno) {
 		com.zenrotor.zenrotor.comm.utils.ACache.get(app()).remove("CACHE_CUSTOM_DETAIL" + com.zenrotor.zenrotor.comm.utils.ObjectSaveUtil.getUserInfo(app()).getUsername() + orderno);
 		Intent i = new Intent(app(), CustomerDetailActivity.class);
@@ -105,6 +105,8 @@ public abstract class RecvTestBase extends AppTestBase {
 		i.putExtra("storeName", storeName);
 		CustomerDetailActivity a = launch(CustomerDetailActivity.class, i);
 		waitFor(() -> texts(a).contains("幸福小区"));
+		// the store's answer (install stage or not) may come after the order's and lay the screen out again
+		answered();
 		return a;
 	}
 
