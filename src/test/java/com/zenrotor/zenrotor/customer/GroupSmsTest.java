@@ -2,7 +2,6 @@ package com.zenrotor.zenrotor.customer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -20,9 +19,12 @@ import java.util.stream.Collectors;
 
 /** C10: a group SMS to chosen customers, paid from the client's SMS balance, with saved templates. */
 public class GroupSmsTest extends AppTestBase {
+	/** The staff's intention list, once it has its own answers (the screens it opens take list answers too). */
 	static IntentionsOrderActivity intentions(Shop shop) {
-		return launch(IntentionsOrderActivity.class, new Intent(app(), IntentionsOrderActivity.class).putExtra("storeID", shop.storeID)
+		IntentionsOrderActivity list = launch(IntentionsOrderActivity.class, new Intent(app(), IntentionsOrderActivity.class).putExtra("storeID", shop.storeID)
 				.putExtra("clientID", shop.clientID).putExtra("storeName", shop.storeName).putExtra("isStaff", true));
+		answered();
+		return list;
 	}
 
 	static void tick(SendMsgListCustomerActivity a, int row) {
@@ -43,8 +45,7 @@ public class GroupSmsTest extends AppTestBase {
 		signIn(shop.staff("13900000652", "小短", 2, 1));
 		IntentionsOrderActivity list = intentions(shop);
 		Shop.tap(list, "群发短信");
-		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-		SendMsgListCustomerActivity pick = next(list);
+		SendMsgListCustomerActivity pick = next(list, SendMsgListCustomerActivity.class);
 		waitFor(() -> rows(pick) == 3);
 		pick.findViewById(R.id.tvNext).performClick();
 		assertEquals("请选择客户！", Shop.toast());
@@ -81,8 +82,7 @@ public class GroupSmsTest extends AppTestBase {
 		signIn(shop.staff("13900000654", "小全", 2, 1));
 		IntentionsOrderActivity list = intentions(shop);
 		Shop.tap(list, "群发短信");
-		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-		SendMsgListCustomerActivity pick = next(list);
+		SendMsgListCustomerActivity pick = next(list, SendMsgListCustomerActivity.class);
 		waitFor(() -> rows(pick) == 3);
 		Shop.tap(pick, "全选");
 		// the count of all customers the filters give comes back from the stand-in
@@ -112,8 +112,7 @@ public class GroupSmsTest extends AppTestBase {
 		signIn(staff);
 		IntentionsOrderActivity list = intentions(shop);
 		Shop.tap(list, "群发短信");
-		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
-		NoRestMessageActivity none = next(list);
+		NoRestMessageActivity none = next(list, NoRestMessageActivity.class);
 		Shop.tap(none, "点击申请购买");
 		waitFor(none::isFinishing);
 		assertEquals("申请成功！", Shop.toast());
