@@ -183,7 +183,7 @@ public class PerformanceTest extends StoreTestBase {
 
 	/** P1 for the store manager (affairs tab) and a clerk (performance tab): their own store's months only. */
 	@Test
-	public void managerAndClerkSeeTheirStore() {
+	public void managerAndClerkSeeTheirStore() throws Exception {
 		shop();
 		String other = backend.call("storeInfo!addSInfo", new JSONObject().fluentPut("clientID", boss.getClientID()).fluentPut("storeName", "隔壁店")).getString("storeID");
 		signIn(addPerson(boss, 1, storeID, "业绩店", "周店长"));
@@ -199,6 +199,7 @@ public class PerformanceTest extends StoreTestBase {
 
 		signIn(backend.call("account!loginInter", new JSONObject().fluentPut("username", wang)
 				.fluentPut("password", records("user", "username", wang).get(0).getString("password"))));
+		forgetEarlierScreens();
 		com.zenrotor.zenrotor.home.StaffHomeActvity staff = launch(com.zenrotor.zenrotor.home.StaffHomeActvity.class,
 				new Intent(app(), com.zenrotor.zenrotor.home.StaffHomeActvity.class));
 		staff.findViewById(R.id.rbPerformance).performClick();

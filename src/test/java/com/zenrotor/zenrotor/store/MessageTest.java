@@ -217,6 +217,8 @@ public class MessageTest extends StoreTestBase {
 		signIn(addPerson(boss, 3, storeID, "消息店", "吴师傅"));
 		com.zenrotor.zenrotor.home.AfterSaleInstallationHomeActvity home = launch(com.zenrotor.zenrotor.home.AfterSaleInstallationHomeActvity.class,
 				new Intent(app(), com.zenrotor.zenrotor.home.AfterSaleInstallationHomeActvity.class));
+		// what the header leaves out is checked once its answers are in
+		answered();
 		View affairs = null;
 		for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof AffairFragment) affairs = f.getView();
 		List<String> t = texts(affairs);
