@@ -100,6 +100,8 @@ public class PerformanceTest extends StoreTestBase {
 		click(month, "业绩店");
 		StorePrefRankingActivity rank = open(month, StorePrefRankingActivity.class);
 		waitText(rank, "李销售");
+		// each ranking tab has its own answer
+		answered();
 		List<String> r = texts(rank);
 		assertTrue(r.toString(), r.indexOf("李销售") < r.indexOf("王销售"));
 		click(rank, "李销售");
@@ -159,6 +161,8 @@ public class PerformanceTest extends StoreTestBase {
 		click(store, "积分设置");
 		IntegralDetailNewActivity set = open(store, IntegralDetailNewActivity.class);
 		waitText(set, "签约");
+		// the scope question needs the store count, an answer the screen doesn't show
+		answered();
 		View sign = (View) find(set.getWindow().getDecorView(), "签约").getParent();
 		while (sign.findViewById(R.id.etValue) == null) sign = (View) sign.getParent();
 		android.widget.EditText value = sign.findViewById(R.id.etValue);
