@@ -93,11 +93,15 @@ public abstract class AppTestBase {
 	}
 
 	/** Lets earlier screens a test left behind (other homes) stop answering on the event bus, as if destroyed. */
-	public static void forgetEarlierScreens() throws Exception {
-		java.lang.reflect.Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-		subscribers.setAccessible(true);
-		for (Object s : new ArrayList<>(((java.util.Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
-			if (s instanceof Activity || s instanceof android.support.v4.app.Fragment || s instanceof View) EventBus.getDefault().unregister(s);
+	public static void forgetEarlierScreens() {
+		try {
+			java.lang.reflect.Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
+			subscribers.setAccessible(true);
+			for (Object s : new ArrayList<>(((java.util.Map<?, ?>) subscribers.get(EventBus.getDefault())).keySet())) {
+				if (s instanceof Activity || s instanceof android.support.v4.app.Fragment || s instanceof View) EventBus.getDefault().unregister(s);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -104,7 +104,7 @@ public class ApprovalTest extends RecvTestBase {
 
 	/** AP2: the boss rejects a receipt with a reason (required, 30 characters at most) and approves another into the money received; the applicant withdraws a third. */
 	@Test
-	public void approveRejectWithdraw() throws Exception {
+	public void approveRejectWithdraw() {
 		boss("13800062003");
 		JSONObject staff = staff("13800062004", 2, "小吴");
 		String no = order("丁客户", 1, 10000, "13800062004", "小吴");

@@ -98,6 +98,8 @@ public abstract class RecvTestBase extends AppTestBase {
 	/** Opens the order's detail screen as the customer lists open it, once the backend has answered (its cached copy dropped) and the screen has every answer. */
 	protected CustomerDetailActivity detail(String orderno) {
 		com.zenrotor.zenrotor.comm.utils.ACache.get(app()).remove("CACHE_CUSTOM_DETAIL" + com.zenrotor.zenrotor.comm.utils.ObjectSaveUtil.getUserInfo(app()).getUsername() + orderno);
+		// the screens opened before stop taking this one's answers (each detail of the order would act on them)
+		forgetEarlierScreens();
 		Intent i = new Intent(app(), CustomerDetailActivity.class);
 		i.putExtra("orderno", orderno);
 		i.putExtra("storeID", storeID);

@@ -17,9 +17,10 @@ import java.util.List;
 
 /** C6: a customer's detail (card, follow-ups, stage actions and menu) as each role sees it. */
 public class CustomerDetailTest extends AppTestBase {
-	/** Opens the order's detail once the backend has answered (the copy an earlier screen cached dropped). */
+	/** Opens the order's detail once the backend has answered (the copy an earlier screen cached dropped; earlier screens leave the event bus). */
 	static CustomerDetailActivity open(JSONObject order) {
 		com.zenrotor.zenrotor.comm.utils.ACache.get(app()).remove("CACHE_CUSTOM_DETAIL" + com.zenrotor.zenrotor.comm.utils.ObjectSaveUtil.getUserInfo(app()).getUsername() + order.getString("orderno"));
+		forgetEarlierScreens();
 		CustomerDetailActivity d = launch(CustomerDetailActivity.class, new Intent(app(), CustomerDetailActivity.class).putExtra("orderno", order.getString("orderno")));
 		waitFor(() -> texts(d).contains(order.getString("cname")));
 		return d;

@@ -57,7 +57,7 @@ public class CustomerHomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void staffTogglesMineAndAll() throws Exception {
+	public void staffTogglesMineAndAll() {
 		Shop shop = new Shop(backend, "13900000502");
 		JSONObject staff = shop.staff("13900000503", "小刘", 2, 1);
 		shop.order("赵一", "13800000011", "C", 0, 0, "13900000503", "小刘");

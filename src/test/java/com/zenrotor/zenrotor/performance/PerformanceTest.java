@@ -187,7 +187,7 @@ public class PerformanceTest extends StoreTestBase {
 
 	/** P1 for the store manager (affairs tab) and a clerk (performance tab): their own store's months only. */
 	@Test
-	public void managerAndClerkSeeTheirStore() throws Exception {
+	public void managerAndClerkSeeTheirStore() {
 		shop();
 		String other = backend.call("storeInfo!addSInfo", new JSONObject().fluentPut("clientID", boss.getClientID()).fluentPut("storeName", "隔壁店")).getString("storeID");
 		signIn(addPerson(boss, 1, storeID, "业绩店", "周店长"));
