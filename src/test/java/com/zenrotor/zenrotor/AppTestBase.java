@@ -135,7 +135,11 @@ public abstract class AppTestBase {
 		}
 		BooleanSupplier quiet = () -> http.getActiveCount() == 0 && http.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
 		// twice in a row: a pool thread may hold a request it has taken but not yet marked as running
-		waitFor(() -> quiet.getAsBoolean() && settled(quiet));
+		try {
+			waitFor(() -> quiet.getAsBoolean() && settled(quiet));
+		} catch (AssertionError e) {
+			throw new AssertionError("requests still unanswered: " + http.getActiveCount() + " running, " + http.getQueue().size() + " queued");
+		}
 	}
 
 	private static boolean settled(BooleanSupplier quiet) {
@@ -165,7 +169,7 @@ public abstract class AppTestBase {
 		return c.setup().get();
 	}
 
-	/** Opens the next activity the given one started, as the system would. */
+	/** Opens the activity started last (by any screen), as the system would; see next(from, cls) where others may start too. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T next(Activity from) {
 		Intent i = shadowOf(from).getNextStartedActivity();
