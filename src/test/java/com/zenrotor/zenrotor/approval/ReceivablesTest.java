@@ -337,7 +337,7 @@ public class ReceivablesTest extends RecvTestBase {
 		rec(no, 0, 1200, 0);
 		CustomerDetailActivity detail = detail(no);
 		tap(detail.getWindow().getDecorView(), "查看");
-		ReceivablesRecordActivity records = next(detail);
+		ReceivablesRecordActivity records = next(detail, ReceivablesRecordActivity.class);
 		waitFor(() -> texts(records).contains("+1200"));
 		android.widget.LinearLayout rows = records.findViewById(R.id.layoutContent);
 		assertEquals(6, rows.getChildCount());
@@ -350,7 +350,7 @@ public class ReceivablesTest extends RecvTestBase {
 		detail = detail(no);
 		menu(detail, "退单");
 		dialogTap("确认并申请退款");
-		ApplyRefundActivity refund = next(detail);
+		ApplyRefundActivity refund = next(detail, ApplyRefundActivity.class);
 		((EditText) refund.findViewById(R.id.etRefundMoney)).setText("11500");
 		tap(refund.getWindow().getDecorView(), "现金");
 		refund.findViewById(R.id.btnSubmit).performClick();
