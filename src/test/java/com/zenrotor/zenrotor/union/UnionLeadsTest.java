@@ -139,14 +139,14 @@ public class UnionLeadsTest extends UnionTestBase {
 	/** U8: a lead pushed to the other brand's boss is his: absent from his store manager's leads pushed to him. */
 	@Test
 	public void leadPushedToTheBoss() {
-		JSONObject[] u = union("1390010005");
+		JSONObject[] u = union("1390010007");
 		push(u[0], u[2], "乙老板", "");
 		UnionMainActivity main = unionHome(u[1], StoreManagerHomeActvity.class);
 		tapRow(fragment(main, UnionTodayStatisticsFragment.class).getView(), "与我相关的推单");
 		UnionOwnerListActivity1 manager = next(main, UnionOwnerListActivity1.class);
 		waitFor(() -> fragment(manager, UnionOwnerListFragment1.class, 1).getView().findViewById(R.id.tvEmptyView).getVisibility() == View.VISIBLE);
 
-		main = unionHome(backend.call("account!loginInter", new JSONObject().fluentPut("username", "13900100052").fluentPut("password", "123456")));
+		main = unionHome(backend.call("account!loginInter", new JSONObject().fluentPut("username", "13900100072").fluentPut("password", "123456")));
 		tapRow(fragment(main, UnionTodayStatisticsFragment.class).getView(), "与我相关的推单");
 		UnionOwnerListActivity1 boss = next(main, UnionOwnerListActivity1.class);
 		waitFor(() -> page(boss, UnionOwnerListFragment1.class, 1).containsAll(Arrays.asList("甲店员", "甲牌")));
