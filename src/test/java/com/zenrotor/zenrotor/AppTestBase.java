@@ -187,17 +187,72 @@ public abstract class AppTestBase {
 	 * other screens started meanwhile (the guides and prompts a home starts on its own) are passed over.
 	 */
 	public static <T extends Activity> T next(Activity from, Class<T> cls) {
-		Intent[] found = new Intent[1];
+		Intent i;
 		try {
-			waitFor(() -> {
-				for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; )
-					if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
-				return found[0] != null;
-			});
+			i = started(from, cls, AppTestBase::waitFor);
 		} catch (AssertionError e) {
 			throw new AssertionError(cls.getSimpleName() + " not started by " + from.getClass().getSimpleName());
 		}
-		return launch(cls, found[0]);
+		return launch(cls, i);
+	}
+
+	/**
+	 * Waits, with the given wait, until the screen has started one of the class, passing over the others started
+	 * meanwhile (guides a home starts, permission prompts); answers its intent.
+	 */
+	public static Intent started(Activity from, Class<? extends Activity> cls, java.util.function.Consumer<BooleanSupplier> wait) {
+		Intent[] found = new Intent[1];
+		wait.accept(() -> {
+			for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; )
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/** Whether the screen (an activity or a fragment) shows its loading dialog: its answer has not come yet. */
+	public static boolean loading(Object screen) {
+		for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField("progressDialog");
+				f.setAccessible(true);
+				android.app.Dialog d = (android.app.Dialog) f.get(screen);
+				return d != null && d.isShowing();
+			} catch (NoSuchFieldException e) {
+				// a superclass holds it
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return false;
+	}
+
+	private static android.widget.Toast lastWaited;
+
+	/** Waits until a toast shows the text (a toast other than the one the previous wait found). */
+	public static void waitToast(String text) {
+		waitToast(text, AppTestBase::waitFor);
+	}
+
+	/** Waits, with the given wait, until a toast shows the text (a toast other than the one the previous wait found). */
+	protected static void waitToast(String text, java.util.function.Consumer<BooleanSupplier> wait) {
+		try {
+			wait.accept(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != lastWaited && text.equals(toastText()));
+			lastWaited = org.robolectric.shadows.ShadowToast.getLatestToast();
+		} catch (AssertionError e) {
+			throw new AssertionError("toast \"" + text + "\" not shown; latest: " + toastText());
+		}
+	}
+
+	/** The text of the latest toast (the app's toasts show a custom view with tvMsg). */
+	protected static String toastText() {
+		android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+		if (t == null) return null;
+		if (t.getView() != null) {
+			TextView tv = t.getView().findViewById(R.id.tvMsg);
+			if (tv != null) return tv.getText().toString();
+		}
+		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The texts the screen shows, in view order. */

@@ -34,13 +34,7 @@ public final class Ui extends AppTestBase {
 	 * meanwhile (guides a home starts, permission prompts), and opens it with {@link #open}.
 	 */
 	public static <T extends Activity> T next(Activity from, Class<T> cls) {
-		android.content.Intent[] found = {null};
-		until(from, () -> {
-			for (android.content.Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; )
-				if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
-			return found[0] != null;
-		});
-		return open(cls, found[0]);
+		return open(cls, started(from, cls, condition -> until(from, condition)));
 	}
 
 	/** Destroys a screen {@link #open} launched that the test no longer needs (it takes no more answers). */
@@ -55,16 +49,7 @@ public final class Ui extends AppTestBase {
 
 	/** Waits until the screen's loading dialog is gone: the answers it loads have been handled. */
 	public static void loaded(Activity a) {
-		until(a, () -> {
-			try {
-				java.lang.reflect.Field f = com.zenrotor.zenrotor.base.BaseActivity.class.getDeclaredField("progressDialog");
-				f.setAccessible(true);
-				android.app.Dialog d = (android.app.Dialog) f.get(a);
-				return d == null || !d.isShowing();
-			} catch (ReflectiveOperationException e) {
-				throw new RuntimeException(e);
-			}
-		});
+		until(a, () -> !loading(a));
 	}
 
 	/** Brings the screen {@link #open} launched back to the front, as when the screen it opened closes. */
@@ -103,18 +88,6 @@ public final class Ui extends AppTestBase {
 	public static String toast() {
 		Toast t = ShadowToast.getLatestToast();
 		return t == null ? null : ((TextView) t.getView().findViewById(R.id.tvMsg)).getText().toString();
-	}
-
-	private static Toast lastWaited;
-
-	/** Waits until a toast shows the text (a toast other than the one the previous wait found). */
-	public static void waitToast(String text) {
-		try {
-			waitFor(() -> ShadowToast.getLatestToast() != lastWaited && text.equals(toast()));
-			lastWaited = ShadowToast.getLatestToast();
-		} catch (AssertionError e) {
-			throw new AssertionError("toast \"" + text + "\" not shown; latest: " + toast());
-		}
 	}
 
 	/** Hands the finished child's result to the parent that started it for a result. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenrotor.zenrotor.AppTestBase;
@@ -16,7 +15,6 @@ import com.zenrotor.zenrotor.R;
 import com.zenrotor.zenrotor.login.model.UserInfo;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,25 +47,7 @@ public abstract class StoreTestBase extends AppTestBase {
 
 	/** The text of the latest toast (the app's toasts show a custom view with tvMsg). */
 	protected static String toast() {
-		Toast t = ShadowToast.getLatestToast();
-		if (t == null) return null;
-		if (t.getView() != null) {
-			TextView tv = t.getView().findViewById(R.id.tvMsg);
-			if (tv != null) return tv.getText().toString();
-		}
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static Toast lastWaited;
-
-	/** Waits until a toast shows the text (a toast other than the one the previous wait found). */
-	protected static void waitToast(String text) {
-		try {
-			waitFor(() -> ShadowToast.getLatestToast() != lastWaited && text.equals(toast()));
-			lastWaited = ShadowToast.getLatestToast();
-		} catch (AssertionError e) {
-			throw new AssertionError("toast \"" + text + "\" not shown; latest: " + toast());
-		}
+		return toastText();
 	}
 
 	/** Waits until the screen shows the text. */

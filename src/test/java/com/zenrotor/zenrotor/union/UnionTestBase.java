@@ -51,17 +51,11 @@ public abstract class UnionTestBase extends AppTestBase {
 	 * meanwhile (guides a home starts, permission prompts); answers its intent.
 	 */
 	static Intent started(Activity from, Class<? extends Activity> cls) {
-		Intent[] found = {null};
 		try {
-			waitFor(() -> {
-				for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; )
-					if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
-				return found[0] != null;
-			});
+			return started(from, cls, UnionTestBase::waitFor);
 		} catch (AssertionError e) {
 			throw new AssertionError(cls.getSimpleName() + " not started; latest toast: " + toast());
 		}
-		return found[0];
 	}
 
 	/** Opens the screen of the class the given one started (see {@link #started}), as the system would. */
@@ -88,33 +82,9 @@ public abstract class UnionTestBase extends AppTestBase {
 		}
 	}
 
-	private static Toast lastWaited;
-
 	/** Waits until a toast shows the text (a toast other than the one the previous wait found). */
-	static void waitToast(String text) {
-		try {
-			waitFor(() -> ShadowToast.getLatestToast() != lastWaited && text.equals(toast()));
-			lastWaited = ShadowToast.getLatestToast();
-		} catch (AssertionError e) {
-			throw new AssertionError("toast \"" + text + "\" not shown");
-		}
-	}
-
-	/** Whether the screen (an activity or a fragment) shows its loading dialog: its answer has not come yet. */
-	static boolean loading(Object screen) {
-		for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				java.lang.reflect.Field f = c.getDeclaredField("progressDialog");
-				f.setAccessible(true);
-				Dialog d = (Dialog) f.get(screen);
-				return d != null && d.isShowing();
-			} catch (NoSuchFieldException e) {
-				// a superclass holds it
-			} catch (IllegalAccessException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		return false;
+	public static void waitToast(String text) {
+		waitToast(text, UnionTestBase::waitFor);
 	}
 
 	/** Waits until the union detail shows the union the answer named (its president). */

@@ -114,17 +114,7 @@ public final class Ui {
 	 * others started meanwhile (permission requests, guides a home starts) are passed over.
 	 */
 	public static <T extends Activity> T nextIs(Activity from, Class<T> cls) {
-		Intent[] found = {null};
-		try {
-			AppTestBase.waitFor(() -> {
-				for (Intent i; found[0] == null && (i = shadowOf(from).getNextStartedActivity()) != null; )
-					if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found[0] = i;
-				return found[0] != null;
-			});
-		} catch (AssertionError e) {
-			throw new AssertionError(cls.getSimpleName() + " not opened; latest toast: " + toast());
-		}
-		return AppTestBase.launch(cls, found[0]);
+		return AppTestBase.next(from, cls);
 	}
 
 	/** The next screen the activity started, past the system's permission requests; null when none. */
