@@ -50,14 +50,6 @@ public class StatisticsTest extends AppTestBase {
 		return v;
 	}
 
-	static AttendanceMainActivity open(String storeID) {
-		Intent i = new Intent(app(), AttendanceMainActivity.class);
-		if (storeID != null) i.putExtra("storeID", storeID);
-		AttendanceMainActivity a = Ui.open(AttendanceMainActivity.class, i);
-		settle(500);
-		return a;
-	}
-
 	@Test
 	public void bossSeesTheDayAndMonthAndCorrectsAPunch() {
 		JSONObject boss = backend.signUp("13900070401", "123456", "统计老板", "统计店");
@@ -69,7 +61,7 @@ public class StatisticsTest extends AppTestBase {
 		signIn(boss);
 
 		// the boss need not clock: only the statistics show, the day first
-		AttendanceMainActivity main = open(null);
+		AttendanceMainActivity main = ClockTest.open(null);
 		Ui.until(main, () -> texts(main).contains("上班签到(1/2)"));
 		Ui.until(main, () -> up(main.findViewById(R.id.rbClock), 1).getVisibility() == View.GONE);
 		List<String> day = texts(main);
@@ -107,7 +99,7 @@ public class StatisticsTest extends AppTestBase {
 
 		// the screens before take no more answers (the month of each would go to both)
 		Ui.closeAll();
-		AttendanceMainActivity again = open(null);
+		AttendanceMainActivity again = ClockTest.open(null);
 		again.findViewById(R.id.rbRight).performClick();
 		Ui.until(again, () -> texts(again).contains("迟到早退1次"));
 
@@ -117,7 +109,7 @@ public class StatisticsTest extends AppTestBase {
 		backend.update("user", "username", "13900070404", new JSONObject().fluentPut("password", "123456"));
 		signIn(backend.call("account!loginInter", new JSONObject().fluentPut("username", "13900070404").fluentPut("password", "123456")));
 		Ui.closeAll();
-		AttendanceMainActivity manager = open(null);
+		AttendanceMainActivity manager = ClockTest.open(null);
 		manager.findViewById(R.id.rbStatistics).performClick();
 		Ui.until(manager, () -> texts(manager).containsAll(List.of("日统计", "月统计", "张三", "李四")));
 		Ui.until(manager, () -> manager.findViewById(R.id.layoutCard).getVisibility() == View.VISIBLE);
@@ -134,7 +126,7 @@ public class StatisticsTest extends AppTestBase {
 		backend.update("user", "username", "13900070413", new JSONObject().fluentPut("creDate", System.currentTimeMillis() - 40L * 86400000L));
 
 		signIn(manager);
-		AttendanceMainActivity main = open(Ui.storeID(boss));
+		AttendanceMainActivity main = ClockTest.open(Ui.storeID(boss));
 		main.findViewById(R.id.rbStatistics).performClick();
 		Ui.until(main, () -> texts(main).contains("赵六"));
 		assertEquals(View.GONE, up(main.findViewById(R.id.rbLeft), 1).getVisibility());
@@ -169,7 +161,7 @@ public class StatisticsTest extends AppTestBase {
 		// a staff member sees their own month only
 		Ui.closeAll();
 		signIn(worker);
-		AttendanceMainActivity own = open(Ui.storeID(boss));
+		AttendanceMainActivity own = ClockTest.open(Ui.storeID(boss));
 		own.findViewById(R.id.rbStatistics).performClick();
 		Ui.until(own, () -> texts(own).contains("全天未打卡"));
 		assertFalse(texts(own).contains("王店长"));
