@@ -243,6 +243,8 @@ public class AddAttendanceLocationActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.stop();
 		bmapView.onDestroy();
 	}
 
