@@ -205,8 +205,8 @@ public class AddAttendanceWifiActivity extends BaseActivity{
 
     /**
      * Rebuilding the rows clears imageList so its indexes stay aligned with list; each row's tag
-     * is its index into both. checkedList is not cleared, so rows built after a rescan may not
-     * show selections made before it.
+     * is its index into both. checkedList is not cleared, so rows built after a rescan are shown
+     * checked when their BSSID was selected before it.
      */
     private void initAdd() {
         layoutContent.removeAllViews();
@@ -219,6 +219,11 @@ public class AddAttendanceWifiActivity extends BaseActivity{
                 TextView tvAddName = (TextView) view.findViewById(R.id.tvStoreName);
                 ImageView ivChecked = view.findViewById(R.id.ivChecked);
                 imageList.add(ivChecked);
+                for (ScanResult checked : checkedList) {
+                    if (checked.BSSID.equals(list.get(i).BSSID)) {
+                        ivChecked.setBackgroundResource(R.mipmap.ic_radio_checked);
+                    }
+                }
                 tvAddName.setText("" + list.get(i).SSID);
                 relativeLayout.setTag(i);
                 relativeLayout.setOnClickListener(new View.OnClickListener() {
