@@ -325,9 +325,10 @@ public class AttendanceSettings extends BaseActivity {
           View view = (View) v.getTag();
           layoutContent.removeView(view);//移除View
           // The place is removed by the captured object, not by index, so earlier deletions do not
-          // shift the target. Remaining rows keep their old numbered labels until the next
-          // setView.
+          // shift the target. The rows are then rebuilt so labels and captured indices match the
+          // list.
           place.remove(info);//移除数据源
+          setView();
 
           // Deleting a row brings the add button back once the count drops below the maximum.
           updateAddView();
