@@ -6,6 +6,10 @@ package com.baidu.location;
  */
 public final class BDLocation {
 
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeNetWorkLocation = 161;
+
     private final double latitude;
     private final double longitude;
     private final String addrStr;
@@ -18,6 +22,11 @@ public final class BDLocation {
         this.addrStr = addrStr;
         this.cityCode = cityCode;
         this.address = address;
+    }
+
+    /** How the position was found; a mock position counts as a satellite fix. */
+    public int getLocType() {
+        return TypeGpsLocation;
     }
 
     public double getLatitude() {

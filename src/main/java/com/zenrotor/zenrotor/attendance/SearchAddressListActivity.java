@@ -204,7 +204,9 @@ public class SearchAddressListActivity extends BaseActivity {
 
 		@Override
 		public void onReceiveLocation(final BDLocation location) {
-			if (location == null) {
+			if (location == null || (location.getLocType() != BDLocation.TypeGpsLocation
+					&& location.getLocType() != BDLocation.TypeNetWorkLocation
+					&& location.getLocType() != BDLocation.TypeOffLineLocation)) {
 				return;
 			}
 			runOnUiThread(new Runnable() {
