@@ -270,6 +270,7 @@ public class StatisticsDayFragment extends BaseFragment implements ViewPager.OnP
     }
 
     private void initMagicIndicator4() {
+        mDataList.clear();
         mDataList.add("上班签到");
         mDataList.add("下班签退");
         mMagicIndicator.setBackgroundColor(Color.parseColor("#ffffff"));
