@@ -821,9 +821,9 @@ public class StatisticsMonthFragment extends BaseFragment {
             SimpleTarget<Bitmap> simpleTarget = new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                    // getResources() needs an attached fragment, and this callback can fire after
-                    // the request was started.
-                    RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), resource);
+                    // Resources come from the view, because this callback can fire after the
+                    // fragment has been detached.
+                    RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(tvPersonerBg.getResources(), resource);
                     roundedBitmapDrawable.setCircular(true);
                     tvPersonerBg.setBackgroundDrawable(roundedBitmapDrawable);
                 }
