@@ -2,6 +2,7 @@ package com.zenrotor.zenrotor.comm;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -62,8 +63,8 @@ public class ImageActivity extends BaseActivity {
         // PhotoView needs enable() before pinch zoom and panning work.
         photoView.enable();
         photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        // Loading as a bitmap into a BitmapImageViewTarget gives onStart and onResourceReady hooks
-        // for showing and hiding the spinner.
+        // Loading as a bitmap into a BitmapImageViewTarget gives onLoadStarted and onResourceReady
+        // hooks for showing and hiding the spinner.
         Glide.with(this).load(URL)
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
@@ -82,8 +83,8 @@ public class ImageActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onStart() {
-                        super.onStart();
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         avl.setVisibility(View.VISIBLE);
                     }
                 });
