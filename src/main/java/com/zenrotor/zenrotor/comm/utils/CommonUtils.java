@@ -403,10 +403,10 @@ public class CommonUtils {
             currentTime.setTime(myFmt.parse(inputTime));
             long timeMillis = currentTime.getTimeInMillis();
             long timeDelay = timeMillis - currenttimeMillis;
-            // One extra second is added before the integer division. A gap just short of a whole
+            // One extra second is added away from zero before the integer division. A gap just short of a whole
             // day, such as a 23-hour day, then still rounds to the expected count. Example:
             // (86400000 + 1000) / 86400000 = 1.
-            long timeDelay1 = timeDelay + 1000;
+            long timeDelay1 = timeDelay >= 0 ? timeDelay + 1000 : timeDelay - 1000;
             diffdays = Integer.parseInt(String.valueOf(timeDelay1 / (24 * 60 * 60 * 1000)));
         } catch (Exception ex) {
             ex.printStackTrace();
