@@ -241,11 +241,10 @@ public class DisplayUtils {
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Because && binds tighter than ||, this reads (role==0 && role==5) ||
-                            // checkOrderType!=0. The first part can never be true, so the click
-                            // opens the detail page only when checkOrderType is non-zero. The same
-                            // test is used in every ranking branch.
-                            if (SpUserManager.getInstance().getUserRoles() == 0 &&
+                            // The click opens the detail page for role 0 or role 5, or when
+                            // checkOrderType is non-zero. The same test is used in every ranking
+                            // branch.
+                            if (SpUserManager.getInstance().getUserRoles() == 0 ||
                                     SpUserManager.getInstance().getUserRoles() == 5 ||
                                     SpUserManager.getInstance().getCheckOrderType() != 0) {
                                 Intent intent = new Intent(fragment.getActivity(), SearchResultListActivity.class);
@@ -279,7 +278,7 @@ public class DisplayUtils {
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (SpUserManager.getInstance().getUserRoles() == 0 &&
+                            if (SpUserManager.getInstance().getUserRoles() == 0 ||
                                     SpUserManager.getInstance().getUserRoles() == 5 ||
                                     SpUserManager.getInstance().getCheckOrderType() != 0) {
                                 Intent intent = new Intent(fragment.getActivity(), PrefReceListActivity.class);
@@ -309,7 +308,7 @@ public class DisplayUtils {
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (SpUserManager.getInstance().getUserRoles() == 0 &&
+                            if (SpUserManager.getInstance().getUserRoles() == 0 ||
                                     SpUserManager.getInstance().getUserRoles() == 5 ||
                                     SpUserManager.getInstance().getCheckOrderType() != 0) {
                                 Intent intent = new Intent(fragment.getActivity(), SearchResultListActivity.class);
@@ -343,7 +342,7 @@ public class DisplayUtils {
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (SpUserManager.getInstance().getUserRoles() == 0 &&
+                            if (SpUserManager.getInstance().getUserRoles() == 0 ||
                                     SpUserManager.getInstance().getUserRoles() == 5 ||
                                     SpUserManager.getInstance().getCheckOrderType() != 0) {
                                 Intent intent = new Intent(fragment.getActivity(), IntegralDetailAcitvity.class);
