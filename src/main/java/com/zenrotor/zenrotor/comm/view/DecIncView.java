@@ -73,7 +73,7 @@ public class DecIncView extends LinearLayout implements View.OnClickListener {
         LayoutParams params = new LayoutParams(etWidth, LayoutParams.MATCH_PARENT);
         etAmount.setLayoutParams(params);
         if (tvSize != 0)
-            etAmount.setTextSize(tvSize);
+            etAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvSize);
     }
 
     public DecIncView(Context context) {
