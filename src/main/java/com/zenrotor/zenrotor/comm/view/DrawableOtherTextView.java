@@ -39,10 +39,10 @@ public class DrawableOtherTextView extends TextView {
                         float left = (getWidth() - textWidth - drawable.getIntrinsicWidth() - drawablePadding) / 2;
                         canvas.translate(left, 0);
                     } else if (i == 1 || i == 4) {
-                        float textHeight = getPaint().measureText(getText().toString());
+                        float textHeight = getPaint().descent() - getPaint().ascent();
                         float drawablePadding = getCompoundDrawablePadding();
-                        // The vertical block uses the measured text width in place of a text
-                        // height. The translation then halves whatever is left of the view's
+                        // The vertical block uses the text line height from the paint's ascent
+                        // and descent. The translation then halves whatever is left of the view's
                         // height.
                         float top = textHeight + drawableTop.getIntrinsicHeight() + drawablePadding;
                         canvas.translate(0, (getHeight() - top) / 2);
