@@ -128,9 +128,13 @@ public class FilterPopForAffair {
             public void onClick(View v) {
                 if (filterListener != null) {
                     Log.d("qkx", "getcheckid = " + layoutTag.getCheckedRadioButtonId());
-                    // This assumes a radio button is checked. With no stores there is none, so rb
-                    // would be null.
+                    // With no stores, or a saved id matching none, no radio button is checked and
+                    // submit only closes the popup.
                     RadioButton rb = layoutTag.findViewById(layoutTag.getCheckedRadioButtonId());
+                    if (rb == null) {
+                        pop.dismiss();
+                        return;
+                    }
                     finalStoreId = rb.getTag().toString();
                     int k = -1;
 
@@ -306,11 +310,11 @@ public class FilterPopForAffair {
                     List<String> collect = Arrays.asList(mType.split(","));
                     if (collect.size() > 0) {
                         Log.d("qkx", "typeAllLayout.getChildCount() = " + typeAllLayout.getChildCount());
-                        // If more saved types exist than rows, the method returns here. The
-                        // remaining stores' panels are then never added, which breaks the index
-                        // pairing with the stores.
+                        // If more saved types exist than rows, the saved selection is not restored.
+                        // The panel is still added, which keeps the index pairing with the stores.
                         if (collect.size() > typeAllLayout.getChildCount()) {
-                            return;
+                            layoutTagChild.addView(typeAllLayout);
+                            continue;
                         } else {
                             for (int o = 0; o < typeAllLayout.getChildCount(); o++) {
                                 CheckedTextView childAt = (CheckedTextView) typeAllLayout.getChildAt(o);
