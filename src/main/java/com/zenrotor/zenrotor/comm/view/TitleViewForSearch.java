@@ -21,7 +21,7 @@ public class TitleViewForSearch extends RelativeLayout {
 
 
     public TitleViewForSearch(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public TitleViewForSearch(Context context, AttributeSet attrs) {
@@ -95,7 +95,7 @@ public class TitleViewForSearch extends RelativeLayout {
     }
 
     public void dismissRightText() {
-        imgRight.setVisibility(View.GONE);
+        tvRight.setVisibility(View.GONE);
     }
 
 
