@@ -199,14 +199,15 @@ public class PopBirthHelper {
                         listDay = DatePackerUtil.getBirthDay29List();
                         loopView3.setList(listDay);
                         // Whenever the day list is replaced, the day wheel goes back to its first
-                        // item, but this.day is not updated until the day wheel reports a
-                        // selection.
+                        // item and this.day follows it.
                         loopView3.setCurrentItem(0);
+                        PopBirthHelper.this.day = "1";
 
                     } else if (!DatePackerUtil.isRunYear(PopBirthHelper.this.year) && listDay.size() != 28) {
                         listDay = DatePackerUtil.getBirthDay28List();
                         loopView3.setList(listDay);
                         loopView3.setCurrentItem(0);
+                        PopBirthHelper.this.day = "1";
 
                     }
                 }
@@ -226,22 +227,26 @@ public class PopBirthHelper {
                         listDay = DatePackerUtil.getBirthDay29List();
                         loopView3.setList(listDay);
                         loopView3.setCurrentItem(0);
+                        PopBirthHelper.this.day = "1";
 
                     } else if (!TextUtils.isEmpty(year) && !DatePackerUtil.isRunYear(year) && listDay.size() != 28) {
                         listDay = DatePackerUtil.getBirthDay28List();
                         loopView3.setList(listDay);
                         loopView3.setCurrentItem(0);
+                        PopBirthHelper.this.day = "1";
 
                     }
                 } else if ((PopBirthHelper.this.month.equals("1") || PopBirthHelper.this.month.equals("3") || PopBirthHelper.this.month.equals("5") || PopBirthHelper.this.month.equals("7") || PopBirthHelper.this.month.equals("8") || PopBirthHelper.this.month.equals("10") || PopBirthHelper.this.month.equals("12")) && listDay.size() != 31) {
                     listDay = DatePackerUtil.getBirthDay31List();
                     loopView3.setList(listDay);
                     loopView3.setCurrentItem(0);
+                    PopBirthHelper.this.day = "1";
 
                 } else if ((PopBirthHelper.this.month.equals("4") || PopBirthHelper.this.month.equals("6") || PopBirthHelper.this.month.equals("9") || PopBirthHelper.this.month.equals("11")) && listDay.size() != 30) {
                     listDay = DatePackerUtil.getBirthDay30List();
                     loopView3.setList(listDay);
                     loopView3.setCurrentItem(0);
+                    PopBirthHelper.this.day = "1";
 
                 }
 
