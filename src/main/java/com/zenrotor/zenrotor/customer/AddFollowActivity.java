@@ -573,7 +573,8 @@ public class AddFollowActivity extends BaseTakePhotoActivity implements ImagePic
 
             @Override
             public void onUploadFiled() {
-
+                dismissProgressDialog();
+                CustomToastUtils.getInstance().showToast(AddFollowActivity.this, "上传失败，请重试！");
             }
         });
     }
