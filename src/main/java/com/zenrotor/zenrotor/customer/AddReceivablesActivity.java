@@ -384,9 +384,12 @@ public class AddReceivablesActivity extends BaseTakePhotoActivity {
             if (resultCode == RESULT_OK && data != null) {
                 // The approved total updates the local order, and setData is rerun so the balance
                 // and layout match the new total.
+                int paidBefore = paid;
                 int totalAmount = data.getIntExtra("ordMoney", 0);
                 orderInfo.setOrdMoney(totalAmount);
                 setData();
+                paid = paidBefore;
+                textWatcher.onTextChanged("", 0, 0, 0);
             }
         }
     }
