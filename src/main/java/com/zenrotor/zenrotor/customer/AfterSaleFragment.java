@@ -438,6 +438,9 @@ public class AfterSaleFragment extends BaseFragment {
      * visible tab decides which list is read.
      */
     private void toDetailActivity(int position) {
+        if (position <= 0) {
+            return;
+        }
         Intent intent = new Intent(getActivity(), CustomerDetailEspecialActivity.class);
         if (rbLeft.isChecked()) {
             intent.putExtra("afterOrderno", todoData.get(position - 1).getAfterOrderno());
