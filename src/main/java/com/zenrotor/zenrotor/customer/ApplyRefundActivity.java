@@ -279,6 +279,15 @@ public class ApplyRefundActivity extends BaseTakePhotoActivity{
         super.takeCancel();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == GO_PREVIEW_PICTURE && resultCode == RESULT_OK) {
+            //修改图片
+            showPhotoDialog();
+        }
+    }
+
 
 
 
