@@ -496,7 +496,9 @@ public class CustomerAddActivity extends BaseTakePhotoActivity implements ImageP
 
             @Override
             public void onUploadFiled() {
-
+                mLoadingCount = 0;
+                dismissProgressDialog();
+                CustomToastUtils.getInstance().showToast(CustomerAddActivity.this, "图片上传失败，请重试！");
             }
         });
     }
