@@ -810,26 +810,18 @@ public class CustomerDetailEspecialActivity extends BaseTakePhotoActivity {
             // that the edit button reads when clicked, so a later refresh changes what that button
             // sends.
             if (i == 0) {
-                // The empty checks keep the values from an earlier call when the newest record
-                // leaves a field blank.
-                if (!TextUtils.isEmpty(item.getPictureUrl())) {
-                    followImgUrl = item.getPictureUrl();
-                    followImgUrlBig = item.getPictureUrlBig();
-                }
+                // Each field is taken from the newest record, even when that record leaves it
+                // blank.
+                followImgUrl = item.getPictureUrl();
+                followImgUrlBig = item.getPictureUrlBig();
                 pictures = item.getPictures();
 
                 // The address is copied only when a longitude is present, which is the same test
                 // that makes the address open a map below.
-                if (!TextUtils.isEmpty(item.getLongitude())) {
-                    followAddress = item.getLocation();
-                }
+                followAddress = TextUtils.isEmpty(item.getLongitude()) ? null : item.getLocation();
 
-                if (!TextUtils.isEmpty(item.getFuContent())) {
-                    followContent = item.getFuContent();
-                }
-                if (!TextUtils.isEmpty(item.getFuTypeName())) {
-                    followType = item.getFuTypeName();
-                }
+                followContent = item.getFuContent();
+                followType = item.getFuTypeName();
                 followID = item.getFollowID();
                 edit.setVisibility(View.VISIBLE);
                 edit.setOnClickListener(new View.OnClickListener() {
