@@ -45,6 +45,7 @@ import com.zenrotor.zenrotor.union.UnionMainActivity;
 import com.zenrotor.zenrotor.union.model.DetailUnionResult3;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -558,13 +559,13 @@ public class CustomerHomeFragment extends BaseFragment {
             // list.
             layoutUnInstall.setId(R.id.layoutCompleted);
             boolean hasData = false;
-            // Only the first state-4 entry is used. In no-install mode the tile shows completed
-            // totals from an entry that has no after-sale breakdown.
+            // Only the first state-4 entry without an after-sale breakdown is used. In no-install
+            // mode the tile shows completed totals from an entry that has no after-sale breakdown.
             for (OrderTotalInfo info : mOrderTotalResult.getData()) {
                 //已完成
                 if (info.getOrder_state() == 4) {
                     if (info.getOrder_afterState() != null) {
-                        break;
+                        continue;
                     }
                     tvUnInstallCount.setText(Integer.toString(info.getOrder_num()) + "名");
                     tvRecMoneyForUnInstall.setText(info.getOrder_money() + "元");
@@ -851,7 +852,7 @@ public class CustomerHomeFragment extends BaseFragment {
                     layoutFilterTitleWithStore.setVisibility(View.VISIBLE);
                     mStoreList.clear();
                     // A designer sees only stores whose id occurs in their own store id string.
-                    // This is a substring test on the whole string, not an exact match per id. An
+                    // The id must occur as a whole token, not as part of a longer id. An
                     // empty string leaves the list empty, and dispatchStoreInfo then returns
                     // without loading anything.
                     if (isDesigner) {
@@ -863,7 +864,7 @@ public class CustomerHomeFragment extends BaseFragment {
                         }
                         if (!TextUtils.isEmpty(storeids)) {
                             for (FindStoreinfoItem findStoreinfoItem : result.getData()) {
-                                boolean isMatch = storeids.contains(findStoreinfoItem.getStoreID());
+                                boolean isMatch = Pattern.compile("(?<![0-9A-Za-z])" + Pattern.quote(findStoreinfoItem.getStoreID()) + "(?![0-9A-Za-z])").matcher(storeids).find();
                                 if (isMatch) {
                                     mStoreList.add(findStoreinfoItem);
                                 }
