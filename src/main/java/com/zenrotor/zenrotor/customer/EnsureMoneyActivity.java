@@ -112,10 +112,17 @@ public class EnsureMoneyActivity extends BaseActivity {
 
     //提交订单变更
     private void updateOrderInfo() {
+        // Empty or non-integer input, or values beyond the int range, are rejected before the
+        // progress dialog is shown.
+        int ordMoney;
+        try {
+            ordMoney = Integer.parseInt(etTotalAmountValue.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            CustomToastUtils.getInstance().showToast(this, "请输入正确的金额");
+            return;
+        }
         showProgressDialog(R.string.submitMsg);
-        // Throws NumberFormatException on empty or non-integer input, or values beyond the int
-        // range, and the progress dialog is already showing by then.
-        argsUpdateOrder.setOrdMoney(Integer.parseInt(etTotalAmountValue.getText().toString().trim()));
+        argsUpdateOrder.setOrdMoney(ordMoney);
         HttpRequestOrderInfo.updateOrderInfo(this, argsUpdateOrder);
     }
 }
