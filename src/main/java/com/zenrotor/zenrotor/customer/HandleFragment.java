@@ -219,6 +219,13 @@ public class HandleFragment extends BaseFragment {
                     return;
                 }
                 OrderListResultHandle resultHandle = (OrderListResultHandle) event;
+                if (!verResult(resultHandle)) {
+                    if (lvHandle != null) {
+                        lvHandle.onRefreshComplete();
+                    }
+                    CustomToastUtils.getInstance().showToast(getContext(), resultHandle.getErrmsg());
+                    return;
+                }
                 // Wraps the handled data in an OrderListResult so both lists go through the same
                 // dispatch path; only the data is copied across, not the error fields.
                 OrderListResult result = new OrderListResult();
