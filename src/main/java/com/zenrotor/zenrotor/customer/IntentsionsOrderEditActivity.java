@@ -383,6 +383,9 @@ public class IntentsionsOrderEditActivity extends BaseTakePhotoActivity {
         // The key is the prefix plus the username plus the order number. It must match the key
         // used when writing the copy back after success.
         mCachedOrderInfo = (OrderInfo) aCache.getAsObject("CACHE_CUSTOM_DETAIL" + getUserInfo().getUsername() + orderInfo.getOrderno());
+        if (mCachedOrderInfo == null) {
+            mCachedOrderInfo = orderInfo;
+        }
         //数据准备完毕，上传数据至服务器
         ArgsUpdateOrder updateOrder = new ArgsUpdateOrder();
         updateOrder.setOrderno(orderInfo.getOrderno());
