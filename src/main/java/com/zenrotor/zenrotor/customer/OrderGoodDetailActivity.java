@@ -74,6 +74,8 @@ public class OrderGoodDetailActivity extends BaseActivity implements OnListItemC
 	private int deletePos;
 	private ArrayList<GoodsInfo> afterDelte = new ArrayList<GoodsInfo>();
 	private ArrayList<GoodsInfo> outGoods = new ArrayList<GoodsInfo>();
+	private ArrayList<GoodsInfo> sentGoods;
+	private ArrayList<Integer> sentNumbers = new ArrayList<Integer>();
 	@Override
 	public void initView() {
 		checkedAll = true;
@@ -163,9 +165,7 @@ public class OrderGoodDetailActivity extends BaseActivity implements OnListItemC
 							}
 						}
 						if(!inList){
-							// Items put back keep their shipped quantity as their new numbers, the
-							// same rule as for checked items above.
-							goodsInfo.setNumbers(goodsInfo.getOutNumber());
+							// Items put back keep their numbers as they are.
 							afterDelte.add(goodsInfo);
 						}
 					}
@@ -256,8 +256,8 @@ public class OrderGoodDetailActivity extends BaseActivity implements OnListItemC
 
 				ArrayList<GoodsInfo> goods = new ArrayList<>();
 				// Rebuilds the outbound list from the order's goods: each item starts checked with
-				// stock 0, and its selectable quantity defaults to what is still not out, e.g.
-				// numbers 10 and out 4 give 6.
+				// stock 0, and its selectable quantity defaults to what is still not out, at most
+				// its stock, e.g. numbers 10, out 4 and enough stock give 6.
 				for (GoodsInfo orderGoods : orderInfo.getGoodsInfo()) {
 					orderGoods.setChecked(1);
 					orderGoods.setStockNumber(0);
@@ -265,17 +265,20 @@ public class OrderGoodDetailActivity extends BaseActivity implements OnListItemC
 					int goodInNumber = orderGoods.getNumbers() == null ? 0 : orderGoods.getNumbers();
 					int goodOutNumber = orderGoods.getOutNumber() == null ? 0 : orderGoods.getOutNumber();
 					orderGoods.setSelectOutNumber(goodInNumber - goodOutNumber);
-					// Every stock entry that does not match this item, or any entry when nothing
-					// is left to ship, adds the item to outGoods again, so it can hold the same
-					// item several times.
+					// An item with no matching stock entry, or nothing left to ship, is added to
+					// outGoods once.
+					boolean matched = false;
 					for (GoodsInfo goodsStock : getOrderGoodsStockResult.getData()) {
 						//有库存才能出库
 						if (orderGoods.getGoodsCode().equalsIgnoreCase(goodsStock.getGoodsCode()) && orderGoods.getSelectOutNumber() > 0) {
 							orderGoods.setStockNumber(goodsStock.getStockNumber() == null ? 0 : goodsStock.getStockNumber());
+							orderGoods.setSelectOutNumber(Math.min(orderGoods.getSelectOutNumber(), orderGoods.getStockNumber()));
 							goods.add(orderGoods);
-						}else{
-							outGoods.add(orderGoods);
+							matched = true;
 						}
+					}
+					if (!matched) {
+						outGoods.add(orderGoods);
 					}
 				}
 				update(goods);
@@ -285,10 +288,10 @@ public class OrderGoodDetailActivity extends BaseActivity implements OnListItemC
 
 			UpdateGoodsInfoResult updateGoodsInfoResult = (UpdateGoodsInfoResult) result;
 			if (verResult(updateGoodsInfoResult)) {
-				// The order now holds the list just sent; stock is loaded again for it, and an
+				// The order now holds a copy of the list just sent; stock is loaded again for it, and an
 				// empty list goes straight to the empty view, since the stock request would have
 				// nothing to look up.
-				orderInfo.setGoodsInfo(afterDelte);
+				orderInfo.setGoodsInfo(new ArrayList<GoodsInfo>(afterDelte));
 				if(afterDelte.size() > 0){
 					showProgressDialog(R.string.loadingMsg);
 					HttpRequestOrderInfo.getOrderGoodStock(this, orderInfo.getGoodsInfo());
@@ -327,9 +330,6 @@ public class OrderGoodDetailActivity extends BaseActivity implements OnListItemC
 						// 某个商品出库数量为0不能提交
 						break;
 					}else {
-						// numbers is overwritten with the chosen quantity so the confirm screen
-						// and the request carry the amount to ship.
-						goodsInfo.setNumbers(goodsInfo.getSelectOutNumber());//更新为出库数量
 						goodsInfos.add(goodsInfo);
 					}
 				}
@@ -345,6 +345,14 @@ public class OrderGoodDetailActivity extends BaseActivity implements OnListItemC
 				return;
 			}
 			//出库确认
+			// numbers is set to the chosen quantity so the confirm screen and the request carry
+			// the amount to ship; onActivityResult sets it back when the confirm screen returns.
+			sentGoods = goodsInfos;
+			sentNumbers.clear();
+			for (GoodsInfo goodsInfo : goodsInfos) {
+				sentNumbers.add(goodsInfo.getNumbers());
+				goodsInfo.setNumbers(goodsInfo.getSelectOutNumber());//更新为出库数量
+			}
 			Intent intent = new Intent(this, OrderGoodOutConfirmActivity.class);
 			intent.putExtra("list", goodsInfos);
 			intent.putExtra("orderNo", orderInfo.getOrderno());
@@ -421,11 +429,16 @@ public class OrderGoodDetailActivity extends BaseActivity implements OnListItemC
 							CustomToastUtils.getInstance().showToast(OrderGoodDetailActivity.this, "请输入商品数量");
 							return;
 						}
-						// Only digits are assumed here; input below 1 or above stock is refused,
-						// but the unshipped limit used by the plus button is not checked.
+						// Only digits are assumed here; input below 1, above the unshipped
+						// remainder or above stock is refused.
 						Integer selectNumber = Integer.parseInt(count);
 						if (selectNumber < 1) {
 							CustomToastUtils.getInstance().showToast(OrderGoodDetailActivity.this, "出库数量不能为0");
+							return;
+						}
+						int notOut = (goodsInfo.getNumbers() == null ? 0 : goodsInfo.getNumbers()) - (goodsInfo.getOutNumber() == null ? 0 : goodsInfo.getOutNumber());
+						if (selectNumber > notOut) {
+							CustomToastUtils.getInstance().showToast(OrderGoodDetailActivity.this, "出库数量不能超出未出库数量");
 							return;
 						}
 						if(selectNumber > goodsInfo.getStockNumber()){
@@ -462,6 +475,10 @@ public class OrderGoodDetailActivity extends BaseActivity implements OnListItemC
 				}
 			}
 		}else if(requestCode == REQUEST_CODE_OUT){
+			for (int index = 0; index < sentNumbers.size(); index++) {
+				sentGoods.get(index).setNumbers(sentNumbers.get(index));
+			}
+			sentNumbers.clear();
 			// After a confirmed shipment the stock and remaining quantities are fetched again from
 			// the order's goods.
 			if (resultCode == RESULT_OK) {
