@@ -104,6 +104,9 @@ public class OrderGoodOutLogActivity extends BaseActivity implements OnListItemC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnSubmit:
+                if (orderInfo == null) {
+                    break;
+                }
                 //手动出库货物
                 if(getUserInfo().getRole()==0
                         ||getUserInfo().getRole()==1
