@@ -260,13 +260,19 @@ public class OrderGoodReturnActivity extends BaseActivity implements OnListItemC
                     @Override
                     public void onBtnClick() {
                         // Input that is empty, below 1, or above the stock number keeps the dialog
-                        // open with a toast. Input that is not an integer makes parseInt throw.
+                        // open with a toast. Input that is not an integer also keeps it open with a toast.
                         String str=dialog.getEditTextWithDel().getText().toString().trim();
                         if(TextUtils.isEmpty(str)){
                             CustomToastUtils.getInstance().showToast(OrderGoodReturnActivity.this,"请输入商品数量");
                             return;
                         }
-                        Integer number=Integer.parseInt(str);
+                        Integer number;
+                        try {
+                            number=Integer.parseInt(str);
+                        } catch (NumberFormatException e) {
+                            CustomToastUtils.getInstance().showToast(OrderGoodReturnActivity.this,"请输入商品数量");
+                            return;
+                        }
                         if(number<1){
                             CustomToastUtils.getInstance().showToast(OrderGoodReturnActivity.this,"退货数量不能为0");
                             return;
@@ -276,9 +282,10 @@ public class OrderGoodReturnActivity extends BaseActivity implements OnListItemC
                             CustomToastUtils.getInstance().showToast(OrderGoodReturnActivity.this,"退货的数量不能超出实际出库数量");
                             return;
                         }
-                        // The dialog's buttons run after this method returns, so the list is not
-                        // refreshed here; the change shows on the next notify.
+                        // The dialog's buttons run after this method returns, so the list is
+                        // refreshed here to show the change.
                         goodsInfo.setSelectOutNumber(number);
+                        orderGoodsDetailAdapter.notifyDataSetChanged();
                         dialog.dismiss();
                     }
                 });
