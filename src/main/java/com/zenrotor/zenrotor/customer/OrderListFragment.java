@@ -209,6 +209,7 @@ public class OrderListFragment extends BaseFragment {
         // The list is emptied at once so rows from the old filter are not shown while the new
         // query runs.
         data.clear();
+        adapter.notifyDataSetChanged();
         isRefresh = true;
         requestData();
     }
