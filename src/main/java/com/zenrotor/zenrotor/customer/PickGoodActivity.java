@@ -218,7 +218,8 @@ public class PickGoodActivity extends BaseActivity implements AdapterView.OnItem
                             // gets that earlier out-number added to its count and copied in, so
                             // the returned numbers include it. For example, numbers 3 and a
                             // previous outNumber 2 give numbers 5 and outNumber 2.
-                            goodsInfo.setNumbers(goodsInfo.getNumbers() + goodsInfo1.getOutNumber());
+                            int prevOut = (goodsInfo1.getOutNumber() == null ? 0 : goodsInfo1.getOutNumber());
+                            goodsInfo.setNumbers(goodsInfo.getNumbers() + prevOut);
                             goodsInfo.setOutNumber(goodsInfo1.getOutNumber());
                         }
                     }
