@@ -187,6 +187,9 @@ public class PickPersonalActivity extends BaseActivity {
                 Log.d("qkx", "position = " + position);
                 // Position counts rows from the top. The footer sits after all data rows, so a tap
                 // on it gives position == data.size(), and data.get on that index would throw.
+                if (position >= data.size()) {
+                    return;
+                }
                 checkedPositon = position;
                 // In lookup mode the OK button is hidden, so tapping a row submits at once.
                 if (!ismuilt && btnOk.getVisibility() == View.GONE) {
