@@ -166,7 +166,7 @@ public class PictureAddAndPreviewActivity extends BaseActivity {
         }
         data.clear();
         // A fresh list is built on every refresh, so the adapter has to be given the new list
-        // again; the settlement and design versions only notify the adapter.
+        // again; the design version only notifies the adapter.
         selImageList = new ArrayList<>();
         for (int i = 0; i < contract.size(); i++) {
             // Entries with an empty big URL are skipped, so data and selImageList stay
@@ -226,6 +226,7 @@ public class PictureAddAndPreviewActivity extends BaseActivity {
             btnAdd.setVisibility(View.GONE);
         }
         if (benifitAdapter != null) {
+            benifitAdapter.setSelImageList(selImageList);
             benifitAdapter.notifyDataSetChanged();
             circlePage.setViewPager(viewPager);
             if (needScrolToEnd) {
