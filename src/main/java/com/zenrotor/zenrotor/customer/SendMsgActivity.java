@@ -159,6 +159,12 @@ public class SendMsgActivity extends BaseActivity {
 					CustomToastUtils.getInstance().showToast(SendMsgActivity.this, "请输入短信内容～");
 					break;
 				}
+				if (mQueryMsgtemplateResult == null) {
+					//模板尚未加载，重新获取后再保存
+					setTemplateData();
+					CustomToastUtils.getInstance().showToast(SendMsgActivity.this, "模板加载中，请稍后再试～");
+					break;
+				}
 				//如果不在编辑模板并且模板的个数已达10个，就不能保存
 				if (mSelectedTemplateId == -1 && TextUtils.isEmpty(mSelectedTemplateMsgId) && mQueryMsgtemplateResult.getData().size() >= 10) {
 					CustomToastUtils.getInstance().showToast(SendMsgActivity.this, "抱歉，您最多只能保存10个模板～");
