@@ -271,7 +271,7 @@ public class UninstallAndPreAfterInfoEditActivity extends BaseActivity {
             return;
         }
 
-        if (TextUtils.isEmpty(mInstallerName)) {
+        if (TextUtils.isEmpty(isAfter ? tvInstallPerson.getText() : mInstallerName)) {
             CustomToastUtils.getInstance().showToast(this, "请输入安装人员！");
             return;
         }
