@@ -851,12 +851,12 @@ public class CustomerAdapter extends BaseAdapter {
 
     /**
      * Leaves all-selected mode with nothing selected. After this call checkData and
-     * checkDataForAllSelectedMode are the same list object, so a toggle now changes both.
+     * checkDataForAllSelectedMode are separate empty lists.
      */
     public void changeSelectedMode() {
         isall = false;
         checkDataForAllSelectedMode.clear();
-        checkData = checkDataForAllSelectedMode;
+        checkData = new ArrayList<>();
     }
 
     private boolean mNeedInstall = true;
