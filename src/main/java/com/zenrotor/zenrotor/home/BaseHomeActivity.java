@@ -343,8 +343,8 @@ public abstract class BaseHomeActivity extends BaseActivity {
                         if(pushInfo.getMessageType() == 3) {
                             goPersonerMessage();
                         }else {
-                            // Only this branch checks for a null condition; the cases below
-                            // dereference getCondition() directly.
+                            // This branch and the cases below stop when the condition is
+                            // missing.
                             if( pushInfo.getCondition() == null ) return;
                             Intent it = null;
                             // Role 0 opens the full message list without a store ID. Other roles
@@ -385,6 +385,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
                                 return;//跳至的首页
                             }
                         }
+                        if( pushInfo.getCondition() == null ) return;
                         // An after-sales order number with no regular order number opens the
                         // special detail page.
                         if (!TextUtils.isEmpty(pushInfo.getCondition().getAfterOrderno()) && TextUtils.isEmpty(pushInfo.getCondition().getOrderno())) {
@@ -429,6 +430,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
                             case 3:
                             case 4:
                             case 5:
+                                if( pushInfo.getCondition() == null ) break;
                                 Intent it = new Intent(this, ReceivablesDetailActivity.class);
                                 it.putExtra("orderusername",pushInfo.getCondition().getOrderusername());
                                 it.putExtra("orderno", pushInfo.getCondition().getOrderno());
@@ -443,6 +445,7 @@ public abstract class BaseHomeActivity extends BaseActivity {
                                 break;
                             case 2:
                             case 7:
+                                if( pushInfo.getCondition() == null ) break;
                                 Intent it2 = new Intent(BaseHomeActivity.this, CustomerDetailActivity.class);
                                 it2.putExtra("orderno", pushInfo.getCondition().getOrderno());
                                 it2.putExtra("storeID", pushInfo.getCondition().getStoreID());
