@@ -90,11 +90,13 @@ public class BenefitBuyActivity extends BaseActivity {
     private UserInfo USERINFO;
     /**
      * Shared between the verCode and checkPhone flows: every request sets it just before sending,
-     * and onEventMainThread reads it to decide which account row a reply belongs to. Only one
-     * request is tracked at a time, so a reply is matched to whichever row sent the most recent
+     * and onEventMainThread reads it to decide which account row a verCode reply belongs to. Only
+     * one request is tracked at a time, so a reply is matched to whichever row sent the most recent
      * request.
      */
     private boolean isFirstPhone;
+    /** Row of the most recent checkPhone request; CheckPhoneResultForBenefit replies follow it. */
+    private boolean isCheckFirstPhone;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -151,12 +153,14 @@ public class BenefitBuyActivity extends BaseActivity {
      */
     private void verifyFirstPhone() {
         isFirstPhone=true;
+        isCheckFirstPhone=true;
         showProgressDialog("正在验证...");
         HttpRequestAccount.checkPhone(this, etPhone1.getText().toString().trim(),
                 1, etCode1.getText().toString().trim(), 1);
     }
     private void verifySecondPhone() {
         isFirstPhone=false;
+        isCheckFirstPhone=false;
         showProgressDialog("正在验证...");
         HttpRequestAccount.checkPhone(this, etPhone2.getText().toString().trim(),
                 1, etCode2.getText().toString().trim(), 1);
@@ -266,9 +270,9 @@ public class BenefitBuyActivity extends BaseActivity {
             dismissProgressDialog();
             CheckPhoneResultForBenefit result1= (CheckPhoneResultForBenefit) event;
             Log.d("qkx","Benifit onEventMainThread CheckPhoneResultForBenefit isFirstPhone = "+isFirstPhone+"verResult(result1) = "+verResult(result1));
-            // The branch follows isFirstPhone as it stands when the reply arrives, not the phone
-            // that was checked; a contact pick or get-code tap in between changes it.
-            if(isFirstPhone){
+            // The branch follows isCheckFirstPhone, the row of the most recent check request; a
+            // contact pick or get-code tap in between does not change it.
+            if(isCheckFirstPhone){
                 if (verResult(result1)) {
                     etPhone1.setEnabled(false);
                     etCode1.setEnabled(false);
@@ -421,6 +425,11 @@ public class BenefitBuyActivity extends BaseActivity {
             if (s.toString().trim().length() == 4) {
                 if (!RegexUtils.isMobileSimple(etPhone2.getText().toString().trim())) {
                     CustomToastUtils.getInstance().showToast(BenefitBuyActivity.this, "请填写正确的手机号码");
+                    return;
+                }
+                if(tvVerifyOK1.getVisibility()==View.VISIBLE&&etPhone2.getText().toString().trim().equals(etPhone1.getText().toString().trim())){
+                    CustomToastUtils.getInstance().showToast(BenefitBuyActivity.this,"账号一和账号二的手机号码不能相同！");
+                    etPhone2.setText("");
                     return;
                 }
                 verifySecondPhone();
