@@ -160,6 +160,8 @@ public class PayPersonalActivity extends BaseActivity {
             @Override
             public void onAmountChange(View view, int amount) {
                 mPersonerNum = amount;
+                if (mProduct == null)
+                    return;
                 updateLessTagView();
                 updateTotalPrice();
             }
@@ -510,6 +512,10 @@ public class PayPersonalActivity extends BaseActivity {
     private void preOrderinfo(int payType) {
         if (USERINFO == null)
             return;
+        if (mProduct == null) {
+            CustomToastUtils.getInstance().showToast(this, "商品信息获取失败");
+            return;
+        }
         ArgsPayPersonal args = new ArgsPayPersonal();
         args.setClientID(getClientInfo().getClientID());
         args.setCompName(getClientInfo().getCompName());
