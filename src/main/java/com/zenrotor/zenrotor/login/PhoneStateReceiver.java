@@ -90,6 +90,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                     if (TextUtils.isEmpty(cName)) {
                         return;
                     }
+                    removePrompt();
                     DisplayUtils.sWindowManager = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
                     final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                     Log.d(TAG, "BUILD INFO " + Build.BOARD + " " + Build.BRAND + " " + Build.TYPE + " " + Build.DEVICE + " " + Build.MODEL + " " + Build.PRODUCT);
