@@ -59,8 +59,8 @@ public class BenifitAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
 
         // Pages are prebuilt and reused, so destroying one only detaches it from the container.
-        Log.d("qkx", "destroyItem data.get(position) = "+data.get(position));
-        container.removeView(data.get(position));
+        Log.d("qkx", "destroyItem object = "+object);
+        container.removeView((View) object);
     }
 
 
