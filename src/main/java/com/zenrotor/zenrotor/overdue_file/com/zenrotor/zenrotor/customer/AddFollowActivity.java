@@ -406,10 +406,10 @@ public class AddFollowActivity extends BaseTakePhotoActivity implements ImagePic
         argsUpdateFollow.setFuContent(etContent.getText().toString());
         argsUpdateFollow.setOrderno(orderno);
         argsUpdateFollow.setPictures(pictures);
-        // isDateChange is true when the date was cleared or differs from nextServiceDate. It is
+        // isDateChange is true when the date was cleared or differs from oldNextService. It is
         // sent back to the caller as isNumChange.
         if(!TextUtils.isEmpty(tvNextService.getText().toString())){
-            if(!nextServiceDate.equals(tvNextService.getText().toString())){
+            if(!tvNextService.getText().toString().equals(oldNextService)){
                 isDateChange=true;
 
             }
@@ -777,7 +777,8 @@ public class AddFollowActivity extends BaseTakePhotoActivity implements ImagePic
 
             @Override
             public void onUploadFiled() {
-
+                dismissProgressDialog();
+                CustomToastUtils.getInstance().showToast(AddFollowActivity.this, "图片上传失败，请重试！");
             }
         });
     }
