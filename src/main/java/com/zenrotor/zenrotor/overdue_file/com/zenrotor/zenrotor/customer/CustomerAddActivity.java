@@ -1009,6 +1009,19 @@ public class CustomerAddActivity extends BaseTakePhotoActivity implements ImageP
 
             @Override
             public void onUploadSuccess(String ossPath) {
+                if (mCurrentPhoto == GO_PREVIEW_RECEIPT) {
+                    dismissProgressDialog();
+                    imgUrlReceipt = UploadOssManager.getImgSmallUrl(ossPath);
+                    imgUrlReceiptBig = ossPath;
+                    Glide.with(CustomerAddActivity.this).load(imgUrlReceipt).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(ivShowReceipt);
+                    return;
+                } else if (mCurrentPhoto == GO_PREVIEW_CONTRACT) {
+                    dismissProgressDialog();
+                    imgUrlContract = UploadOssManager.getImgSmallUrl(ossPath);
+                    imgUrlContractBig = ossPath;
+                    Glide.with(CustomerAddActivity.this).load(imgUrlContract).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(ivShowContract);
+                    return;
+                }
                 // The upload callback delivers several URLs joined by commas; each one becomes one
                 // entry in pictures and one in selImageList, keeping the two lists parallel.
                 String[] pathArr = ossPath.split(",");
@@ -1036,7 +1049,9 @@ public class CustomerAddActivity extends BaseTakePhotoActivity implements ImageP
 
             @Override
             public void onUploadFiled() {
-
+                mLoadingCount = 0;
+                dismissProgressDialog();
+                CustomToastUtils.getInstance().showToast(CustomerAddActivity.this, "上传失败，请重试！");
             }
         });
     }
