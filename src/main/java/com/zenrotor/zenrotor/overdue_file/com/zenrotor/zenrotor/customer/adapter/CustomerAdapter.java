@@ -834,12 +834,12 @@ public class CustomerAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Leaves all-selected mode. checkData is pointed at the exclusion list object and that same
-	 * object is then cleared, so both fields end up referring to one empty list.
+	 * Leaves all-selected mode. checkData gets a new empty list and the exclusion list is cleared,
+	 * so both fields end up empty but remain separate lists.
 	 */
 	public void changeSelectedMode() {
 		isall = false;
-		checkData = checkDataForAllSelectedMode;
+		checkData = new ArrayList<>();
 		checkDataForAllSelectedMode.clear();
 	}
 
