@@ -78,6 +78,16 @@ public class PerfMainStaffFragment extends BaseFragment {
             }
         });
 
+        // Children restored by the system after recreation are removed, since fresh ones are added below.
+        List<Fragment> restored = getChildFragmentManager().getFragments();
+        if (restored != null && !restored.isEmpty()) {
+            FragmentTransaction removal = getChildFragmentManager().beginTransaction();
+            for (Fragment f : restored) {
+                if (f != null) removal.remove(f);
+            }
+            removal.commit();
+        }
+
         storePerformanceFragment = new StorePerformanceFragment();
         personPerformanceFragment = new PersonPerformanceFragment();
         integralRankingFragment = new IntegralRankFragment();
