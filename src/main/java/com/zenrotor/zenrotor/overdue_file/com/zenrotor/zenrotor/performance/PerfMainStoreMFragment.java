@@ -84,6 +84,17 @@ public class PerfMainStoreMFragment extends BaseFragment {
             }
         });
 
+        List<Fragment> restored = getChildFragmentManager().getFragments();
+        if (restored != null && !restored.isEmpty()) {
+            FragmentTransaction cleanup = getChildFragmentManager().beginTransaction();
+            for (Fragment restoredFragment : restored) {
+                if (restoredFragment != null) {
+                    cleanup.remove(restoredFragment);
+                }
+            }
+            cleanup.commit();
+        }
+
         storePerformanceFragment = new StorePerformanceFragment();
         performanceRankingFragment = new PerformanceRankFragment();
         integralRankingFragment = new IntegralRankFragment();
