@@ -259,6 +259,7 @@ public class StaffDetailActivity extends BaseActivity {
                 CustomToastUtils.getInstance().showToast(this, result.getErrmsg());
             }
         } else if (object instanceof OpResult) {
+            dismissProgressDialog();
             OpResult result = (OpResult) object;
             if (verResult(result)) {
                 // RESULT_OK tells the caller the staff list changed and should be reloaded.
