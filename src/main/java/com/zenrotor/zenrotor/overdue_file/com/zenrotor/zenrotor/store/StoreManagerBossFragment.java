@@ -116,7 +116,9 @@ public class StoreManagerBossFragment extends BaseFragment {
                 .getSharedPreferences("zenrotor_status", Context.MODE_PRIVATE)
                 .getBoolean("is_supermanager_closed" + getUserInfo().getUsername(), false);
         if (isSuperManagerClosed) {//超级管理员已关闭提示框 不再显示
-            layoutCreateSuperManager.setVisibility(View.GONE);
+            if (layoutCreateSuperManager != null) {
+                layoutCreateSuperManager.setVisibility(View.GONE);
+            }
         } else {//先判断是否当前有缓存数据 没有的话，再请求网络
             FindAdminAccountResult info = null;
             if (getUserInfo() != null){
@@ -134,6 +136,9 @@ public class StoreManagerBossFragment extends BaseFragment {
         // Any value other than 1 shows the prompt to create a super manager.
         int exist = info.getIsExistUinfo();
         Log.d("dbg", "setSuperManagerView exist = " + exist + " isSuperManagerClosed = " + isSuperManagerClosed);
+        if (layoutCreateSuperManager == null) {
+            return;
+        }
         if (exist == 1) {
             layoutCreateSuperManager.setVisibility(View.GONE);
         } else {
