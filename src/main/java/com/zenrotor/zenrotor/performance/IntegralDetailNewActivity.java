@@ -237,8 +237,13 @@ public class IntegralDetailNewActivity extends BaseActivity {
             item.setItemType(item.getItemType());
             item.setTotalCode(item.getTotalCode());
             // Integer.parseInt throws on text that is not a whole number, such as too many digits;
-            // this code does not catch it.
-            item.setTotals(Integer.parseInt(etValue.getText().toString()));
+            // the save then stops with a message and nothing is sent.
+            try {
+                item.setTotals(Integer.parseInt(etValue.getText().toString()));
+            } catch (NumberFormatException e) {
+                CustomToastUtils.getInstance().showToast(this, "" + item.getTotalName() + "数值无效");
+                return;
+            }
             item.setTotalName(tvName.getText().toString().trim());
             listItems.add(item);
         }
