@@ -119,9 +119,9 @@ public class PrefReceListActivity extends BaseActivity
             return;
         }
 
-		// The key combines the username, storeID and preusername, so each person's list under each
-		// store is cached separately.
-		RecListResult info = (RecListResult) ACache.get(this).getAsObject("CACHE_PREF_RECEIVER_RANKING_LIST" + getUserInfo().getUsername() + storeID + preusername);
+		// The key combines the username, storeID, preusername and the queried period, so each person's
+		// list under each store and period is cached separately.
+		RecListResult info = (RecListResult) ACache.get(this).getAsObject("CACHE_PREF_RECEIVER_RANKING_LIST" + getUserInfo().getUsername() + storeID + preusername + year + "_" + month + "_" + strtime + "_" + endtime + "_" + day);
         if(info != null)
         {
             setListData(info,true);
@@ -213,7 +213,7 @@ public class PrefReceListActivity extends BaseActivity
                 {
                     data.clear();
 
-                    if (info.getReceivables().size() == 0)
+                    if (info.getReceivables() == null || info.getReceivables().size() == 0)
                     {
                         tvEmptyView.setVisibility(View.VISIBLE);
                         listView.setVisibility(View.GONE);
@@ -225,9 +225,9 @@ public class PrefReceListActivity extends BaseActivity
 
 					// Only first-page results are cached, so the cache never holds a partial page
 					// from further down.
-					ACache.get(PrefReceListActivity.this).put("CACHE_PREF_RECEIVER_RANKING_LIST" + getUserInfo().getUsername() + storeID + preusername, info);
+					ACache.get(PrefReceListActivity.this).put("CACHE_PREF_RECEIVER_RANKING_LIST" + getUserInfo().getUsername() + storeID + preusername + year + "_" + month + "_" + strtime + "_" + endtime + "_" + day, info);
 				}
-				else if(info.getReceivables().size() == 0)
+				else if(info.getReceivables() == null || info.getReceivables().size() == 0)
                 {
                     CustomToastUtils.getInstance().showToast(this, getString(R.string.no_more_data));
                 }
