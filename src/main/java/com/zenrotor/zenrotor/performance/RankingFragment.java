@@ -136,8 +136,12 @@ public class RankingFragment extends BaseFragment
 	public void onEventMainThread(Object event)
 	{
 		super.onEventMainThread(event);
-        // Every event is passed through, and DisplayUtils decides by type and result class whether
-        // to draw it. The false flag marks live data.
+		if (getClientInfo() == null)
+		{
+			return;
+		}
+        // Every event is passed through when client info is present, and DisplayUtils decides by
+        // type and result class whether to draw it. The false flag marks live data.
         DisplayUtils.setRankingValueByType(this,type, layoutContent,event, storeID, year,
                 month, storeName, getClientInfo().getClientID(),strtime,endtime,false,getUserInfo());
     }
