@@ -224,13 +224,13 @@ public class TodayPrefDetailActivity extends BaseActivity {
         Log.d("qkx","layoutInteContent.getChildCount() = "+layoutInteContent.getChildCount());
         Log.d("qkx","layoutIntegralContent.getChildCount() = "+layoutIntegralContent.getChildCount());
 
-        // A section is attached only when its content holds more than one child, so a section with
-        // a single row stays hidden. Sections are added after the summary card, so the card always
+        // A section is attached only when its content holds at least one row, so an empty section
+        // stays hidden. Sections are added after the summary card, so the card always
         // comes first in layoutContent.
-        if (layoutReceContent.getChildCount()>1) layoutContent.addView(layoutRece);
-        if (layoutOrderContent.getChildCount()>1) layoutContent.addView(layoutOrder);
-        if (layoutInteContent.getChildCount()>1) layoutContent.addView(layoutInte);
-        if (layoutIntegralContent.getChildCount()>1) layoutContent.addView(layoutIntegral);
+        if (layoutReceContent.getChildCount()>0) layoutContent.addView(layoutRece);
+        if (layoutOrderContent.getChildCount()>0) layoutContent.addView(layoutOrder);
+        if (layoutInteContent.getChildCount()>0) layoutContent.addView(layoutInte);
+        if (layoutIntegralContent.getChildCount()>0) layoutContent.addView(layoutIntegral);
         layoutContent.setVisibility(View.VISIBLE);
 
     }
