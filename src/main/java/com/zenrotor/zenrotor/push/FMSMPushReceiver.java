@@ -248,10 +248,14 @@ public class FMSMPushReceiver extends BroadcastReceiver {
 					context.sendBroadcast(intent); 
 				}else{
 					Intent intent = new Intent(context,cls);
-					intent.putExtra("pushInfo", pushInfo);
+					// Without a payload the home opens without pushInfo, since it reads any
+					// pushInfo extra it gets.
+					if(pushInfo != null){
+						intent.putExtra("pushInfo", pushInfo);
+					}
 					// Store and client ids are copied out of the condition only when one exists;
 					// without it the screen gets only pushInfo.
-					if(pushInfo.getCondition() != null){
+					if(pushInfo != null && pushInfo.getCondition() != null){
 						intent.putExtra("storeID", pushInfo.getCondition().getStoreID());
 						intent.putExtra("storeName", pushInfo.getCondition().getStoreName());
 						intent.putExtra("clientID", pushInfo.getCondition().getClientID());
