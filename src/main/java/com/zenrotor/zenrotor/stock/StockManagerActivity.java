@@ -333,9 +333,10 @@ public class StockManagerActivity extends BaseActivity implements OnListItemCall
                 // is requested in either case.
                 if(result.getData() != null && !result.getData().isEmpty()) {
                     List<GoodsCategoryResult.GoodsCategory> list = new ArrayList<>(result.getData().size() + 1);
-                    // This shortage entry gets no type code, unlike the one built in initView.
+                    // This shortage entry gets the same type code as the one built in initView.
                     GoodsCategoryResult.GoodsCategory goodsCategory1 = new GoodsCategoryResult.GoodsCategory();
                     goodsCategory1.setGoodsTypeName("缺货商品");
+                    goodsCategory1.setGoodsTypeCode("000000");
                     goodsCategory1.setId(0); // 缺货分类ID为0
                     list.add(goodsCategory1);
                     list.addAll(result.getData());
@@ -393,7 +394,9 @@ public class StockManagerActivity extends BaseActivity implements OnListItemCall
                         }
                         AllGoodsAndCategoryResult.AllGoodsAndCategory category = goods.get(categorySelected.getGoodsTypeCode());
                         tvShortageNum.setText(String.valueOf(sgNumber));
-                        tvGoodsNum.setText(String.valueOf(category.getTotal()));
+                        if (category != null) {
+                            tvGoodsNum.setText(String.valueOf(category.getTotal()));
+                        }
                     }
 
                 }else {
@@ -453,6 +456,7 @@ public class StockManagerActivity extends BaseActivity implements OnListItemCall
                                 GoodsCategoryResult.GoodsCategory gc = (GoodsCategoryResult.GoodsCategory) goodsCategoryAdapter.getItem(i);
                                 if(gc.getGoodsTypeCode().equalsIgnoreCase(categorySelected.getGoodsTypeCode())) {
                                     findCategory = true;
+                                    categoryPosition = i;
                                     categorySelected = gc;
                                     break;
                                 }
@@ -600,7 +604,7 @@ public class StockManagerActivity extends BaseActivity implements OnListItemCall
                     tvAddGood.setVisibility(View.INVISIBLE);
 
                     // A null or empty shortage list shows the "no shortage" empty view.
-                    if (stockShortageResult.getShortage() != null
+                    if (stockShortageResult != null && stockShortageResult.getShortage() != null
                             && !stockShortageResult.getShortage().isEmpty()) {
                         goodsInfoAdapter.clear();
                         lEmpty.setVisibility(View.GONE);
