@@ -327,6 +327,7 @@ public class StockManagerFragment extends BaseFragment implements AdapterView.On
                     List<GoodsCategoryResult.GoodsCategory> listCategory = new ArrayList<GoodsCategoryResult.GoodsCategory>(result.getData().size() + 1);
                     GoodsCategoryResult.GoodsCategory gc = new GoodsCategoryResult.GoodsCategory();
                     gc.setGoodsTypeName("缺货商品");
+                    gc.setGoodsTypeCode("000000");
                     gc.setId(0);
                     listCategory.add(gc);
                     listCategory.addAll(result.getData());
@@ -385,17 +386,19 @@ public class StockManagerFragment extends BaseFragment implements AdapterView.On
                         goodsInfoAdapter.notifyDataSetChanged();
 
                     } else {
-                        // Counts shortage groups whose code matches the selected category, not
-                        // individual goods.
+                        // Counts the short goods in groups whose code matches the selected
+                        // category.
                         int noGoodsNum = 0;
                         for (StockShortageResult.StockCategoryGoods stockCategoryGoods : result.getShortage()) {
                             if (stockCategoryGoods.getGoodsTypeCode().equalsIgnoreCase(categorySelected.getGoodsTypeCode())) {
-                                noGoodsNum++;
+                                noGoodsNum += stockCategoryGoods.getShortageGoodsInfo().size();
                             }
                         }
                         AllGoodsAndCategoryResult.AllGoodsAndCategory allGoodsAndCategory = goods.get(categorySelected.getGoodsTypeCode());
                         tvShortageNum.setText(String.valueOf(noGoodsNum));
-                        tvGoodsNum.setText(String.valueOf(allGoodsAndCategory.getTotal()));
+                        if (allGoodsAndCategory != null) {
+                            tvGoodsNum.setText(String.valueOf(allGoodsAndCategory.getTotal()));
+                        }
 
                     }
                 }
@@ -443,6 +446,7 @@ public class StockManagerFragment extends BaseFragment implements AdapterView.On
                                 GoodsCategoryResult.GoodsCategory category = goodsCategoryAdapter.getItem(position);
                                 if (category.getGoodsTypeCode().equalsIgnoreCase(categorySelected.getGoodsTypeCode())) {
                                     categorySelected = category;
+                                    categoryPosition = position;
                                     matched = true;
                                     break;
                                 }
@@ -548,7 +552,7 @@ public class StockManagerFragment extends BaseFragment implements AdapterView.On
                     llAdd.setVisibility(View.GONE);
                     tvAddGood.setVisibility(View.INVISIBLE);
                     //暂无商品缺货或，商品列表为空
-                    if (stockShortageResult.getShortage() == null || stockShortageResult.getShortage().isEmpty()) {
+                    if (stockShortageResult == null || stockShortageResult.getShortage() == null || stockShortageResult.getShortage().isEmpty()) {
                         tvAddGood.setVisibility(View.GONE);
                         llAdd.setVisibility(View.GONE);
                         llistContainer.setVisibility(View.GONE);
