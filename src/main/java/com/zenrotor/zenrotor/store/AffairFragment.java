@@ -763,10 +763,9 @@ public class AffairFragment extends BaseFragment {
                     data.clear();
                     ACache.get(getActivity()).put("CACHE_AFFAIR_LIST" + getUserInfo().getUsername(), info);
                 } else {
-                    // In load-more mode this dereferences getMsgRecord() before the null check
-                    // below.
-                    Log.d("qkx", "info.getMsgRecord().size() = " + info.getMsgRecord().size());
-                    if (info.getMsgRecord().size() == 0) {
+                    // In load-more mode a null or empty record list means there is no more data.
+                    Log.d("qkx", "info.getMsgRecord() = " + info.getMsgRecord());
+                    if (info.getMsgRecord() == null || info.getMsgRecord().size() == 0) {
                         CustomToastUtils.getInstance().showToast(getActivity(), getString(R.string.no_more_data));
                     }
                 }
@@ -989,8 +988,7 @@ public class AffairFragment extends BaseFragment {
 
     /**
      * When returning from a detail screen (mGoDetail), one reload is skipped and the flag is
-     * reset. Unlike requestDataSlient, this sends mPrefStoreIds without the role 5 fallback and
-     * shows no cache.
+     * reset. Unlike requestDataSlient, this shows no cache.
      */
     public void requestDataFromPassThrough() {
         if (getClientInfo() == null) return;
@@ -1009,9 +1007,13 @@ public class AffairFragment extends BaseFragment {
         isRefresh = true;
         setStoreNameText();
 
+        String prefStoreIds = mPrefStoreIds;
+        if (mRole == 5 && TextUtils.isEmpty(prefStoreIds) && getUserInfo() != null) {
+            prefStoreIds = getUserInfo().getStoreID();
+        }
         // isRefresh was just set to true, so the offset is always 0.
         HttpRequestMsg.msgRecord(getContext(), getClientInfo().getClientID(), pickedDate,
-                mPrefStoreIds, mPrefTypes, (isRefresh ? 0 : data.size()),
+                prefStoreIds, mPrefTypes, (isRefresh ? 0 : data.size()),
                 affairPersonnelType == 0 || getUserInfo() == null ? "" : getUserInfo().getUsername());
     }
 
