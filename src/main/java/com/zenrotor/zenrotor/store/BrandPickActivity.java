@@ -162,9 +162,11 @@ public class BrandPickActivity extends BaseActivity {
         FindBrandsResult result = (FindBrandsResult) ACache.get(BrandPickActivity.this).getAsObject("CACHE_ALL_BRAND");
         if (result != null){
             data.clear();
-            // Only data is filled from cache, not allData, so typing a search before the server
-            // reply arrives filters an empty allData and shows the empty layout.
+            // Both data and allData are filled from cache, so a search typed before the server
+            // reply arrives filters the cached brands.
             data.addAll(result.getData());
+            allData.clear();
+            allData.addAll(result.getData());
             adapter.notifyDataSetChanged();
         }else {
             showProgressDialog(R.string.loadingMsg);
