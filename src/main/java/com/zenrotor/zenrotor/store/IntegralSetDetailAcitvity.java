@@ -361,7 +361,12 @@ public class IntegralSetDetailAcitvity extends BaseActivity {
             item.setItemType(item.getItemType());
             item.setTotalCode(item.getTotalCode());
             // parseInt throws on input it cannot read as an integer, such as a lone minus sign.
-            item.setTotals(Integer.parseInt(etCount.getText().toString()));
+            try {
+                item.setTotals(Integer.parseInt(etCount.getText().toString()));
+            } catch (NumberFormatException e) {
+                CustomToastUtils.getInstance().showToast(IntegralSetDetailAcitvity.this,"积分数值格式不正确");
+                return;
+            }
             item.setTotalName(tvName.getText().toString().trim());
 
             list.add(item);
