@@ -51,6 +51,7 @@ public class MsgHistoryActivity extends BaseActivity{
         // Pull-to-refresh is turned off. The list only changes when an OpHistoryListResult event
         // arrives.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
+        requestData();
     }
 
     /**
