@@ -268,8 +268,11 @@ public class PaymentActivity extends BaseActivity {
 
     @Override
     public void onClick(View view) {
-        // Reads the selected package by adapter position. This assumes the config list is already
-        // loaded and the position is in range; an empty list throws here.
+        // Reads the selected package by adapter position. Nothing happens while the config list
+        // is empty or the position is out of range.
+        if (paymentAdapter.getCheckPosition() < 0 || paymentAdapter.getCheckPosition() >= data.size()) {
+            return;
+        }
         int money = data.get(paymentAdapter.getCheckPosition()).getMoney();
         int num = data.get(paymentAdapter.getCheckPosition()).getNum();
         String itemCode = data.get(paymentAdapter.getCheckPosition()).getItemCode();
