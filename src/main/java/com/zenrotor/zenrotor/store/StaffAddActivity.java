@@ -524,8 +524,8 @@ public class StaffAddActivity extends BaseActivity{
                             StringBuffer checkName = new StringBuffer();
                             // Role 0 is bound to every store in mStoreResult, so the names are
                             // listed without a picker and the store check on save is turned off.
-                            // This assumes the store query has already filled mStoreResult.
-                            for (int i = 0; i < mStoreResult.getData().size(); i++) {
+                            // If the store query has not filled mStoreResult, no names are listed.
+                            for (int i = 0; mStoreResult != null && i < mStoreResult.getData().size(); i++) {
                                 if (i == mStoreResult.getData().size() - 1) {
                                     checkName.append(((StoreInfo) mStoreResult.getData().get(i)).getStoreName());
                                 } else {
@@ -557,6 +557,8 @@ public class StaffAddActivity extends BaseActivity{
                             if(!isSingleStore) {
                                 tvStoreName.setText("");
                                 checkedList.clear();
+                                entryedStoreID = null;
+                                entryedStoreName = null;
                             }
                         }
                     }
@@ -566,6 +568,7 @@ public class StaffAddActivity extends BaseActivity{
                     if (mCheckedRole == 0 || mCheckedRole == 5) {
                         Log.i("lan", "角色了类型 --- 1111   kkkkkkkkkkkkkkkk");
                         llAssignAfterInstaller.setVisibility(View.GONE);// 该职位不显示指派专属安装师；
+                        mRgSettingAfterInstaller.check(R.id.rbNo);
                     } else {
                         Log.i("lan", "角色了类型 --- 1111   jjjjj");
                         llAssignAfterInstaller.setVisibility(View.VISIBLE);// 其他职位显示指派专属安装师；
@@ -638,9 +641,9 @@ public class StaffAddActivity extends BaseActivity{
             case REQUEST_CODE_ASSIGN_STORENAME:// 指派安装师承接店面
                 if (resultCode == RESULT_OK && data != null) {
                     ArrayList<StoreInfo> list = (ArrayList<StoreInfo>) data.getSerializableExtra("checkedList");
-                    // The count is logged before the null check below, so a result without
-                    // "checkedList" throws here rather than being skipped.
-                    Log.i("lan", "获取的店铺数量    " + list.size());
+                    // The count is logged before the null check below; a result without
+                    // "checkedList" logs a count of 0.
+                    Log.i("lan", "获取的店铺数量    " + (list == null ? 0 : list.size()));
 
                     if (list != null && list.size() > 0) {
                         StringBuffer ids = new StringBuffer();
