@@ -879,13 +879,13 @@ public class StaffDetailAndUpdateActivity extends BaseActivity {
             UpdateIsuseResult updateIsuseResult = (UpdateIsuseResult) result;
             if (verResult(updateIsuseResult)) {
                 // On success the radio pair follows the requested state. Disabling only moves the
-                // selection when the loaded userInfo still says 1, since userInfo itself is not
+                // selection when the last confirmed state is enabled, since userInfo itself is not
                 // updated here.
                 if (isUse) {
                     mCheckLeft = true;
                     rbLeft.setChecked(true);
                 } else {
-                    if (userInfo.getIsuse() == 1) {
+                    if (mCheckLeft) {
                         mCheckLeft = false;
                         rbRight.setChecked(true);
                     }
