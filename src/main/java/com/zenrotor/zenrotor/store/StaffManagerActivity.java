@@ -79,8 +79,10 @@ public class StaffManagerActivity extends BaseActivity {
                 intent.putExtra("titleName", "历史记录");
                 intent.putExtra("storeID", storeID);
                 intent.putExtra("clientID", clientID);
-                // Reads getUserInfo() without a null check, unlike the footer check below.
-                intent.putExtra("role", getUserInfo().getRole());
+                // Passes the role only when user info is stored, like the footer check below.
+                if (getUserInfo() != null) {
+                    intent.putExtra("role", getUserInfo().getRole());
+                }
                 intent.putExtra("state", 2);
 
                 startActivity(intent);
@@ -121,7 +123,10 @@ public class StaffManagerActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(StaffManagerActivity.this, StaffDetailAndUpdateActivity.class);
                 // Subtracts one because the pull-to-refresh list places a header row at position
-                // 0; tapping the footer row would fall outside data.
+                // 0; a tap on the footer row falls outside data and is ignored.
+                if (position - 1 >= data.size()) {
+                    return;
+                }
                 intent.putExtra("userInfo",(Serializable)data.get(position-1));
                 intent.putExtra("storeID", storeID);
                 intent.putExtra("clientID", clientID);
