@@ -119,9 +119,8 @@ public class StoreManagerBossFragment extends BaseFragment {
             data.addAll(result.getData());
             adapter.notifyDataSetChanged();
 
-            // The empty view is set only once the list already has items, so a first load that
-            // returns zero stores shows no empty view.
-            if (data.size() > 0) {
+            // The empty view is set when a load returns zero stores.
+            if (data.size() == 0) {
                 listView.setEmptyView(LayoutInflater.from(getActivity()).inflate(R.layout.view_nodata_add_store, null));
             }
 
