@@ -157,7 +157,7 @@ public class StoreOnlyUpdateActivity extends BaseActivity {
         if (fromPickBrand) {
             fromPickBrand = false;
 
-        } else {
+        } else if (storeInfo == null) {
             HttpRequestStore.detailStoreInfo(this, storeId);
         }
     }
