@@ -31,6 +31,7 @@ import com.flyco.dialog.listener.OnBtnClickL;
 import com.flyco.dialog.widget.MaterialDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
@@ -291,6 +292,7 @@ public class StorePickerActivity extends BaseActivity {
                 }
                 HttpRequestUnion.storeInUnion(StorePickerActivity.this, unionID, sb.toString());
             } else {
+                dismissProgressDialog();
                 CustomToastUtils.getInstance().showToast(this, result.getErrmsg());
             }
         } else if (event instanceof StoreInUnionResult) {
@@ -347,11 +349,11 @@ public class StorePickerActivity extends BaseActivity {
                 TextView tvStoreName = (TextView) itemView.findViewById(R.id.tvStoreName);
                 ImageView ivChecked = (ImageView) itemView.findViewById(R.id.ivChecked);
 
-                // The check is a substring test against the comma-joined ID string, so any store
-                // whose ID appears inside it starts checked. When entryedStoreID is null no icon
-                // background is set here.
+                // A store starts checked when its ID is one of the comma-joined IDs. When
+                // entryedStoreID is null no icon background is set here.
                 if (entryedStoreID != null) {
-                    if (entryedStoreID.contains(mStoreResult.getData().get(a).getStoreID())) {
+                    if (Arrays.asList(entryedStoreID.trim().split("\\s*,\\s*"))
+                            .contains(mStoreResult.getData().get(a).getStoreID().trim())) {
                         ivChecked.setBackgroundResource(R.mipmap.ic_radio_checked);
                         addStoreInfo(mStoreResult.getData().get(a));
                     } else {
