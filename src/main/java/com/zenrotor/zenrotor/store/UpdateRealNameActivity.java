@@ -113,7 +113,7 @@ public class UpdateRealNameActivity extends BaseActivity {
         if (TextUtils.isEmpty(etRealName.getText())) {
             return true;
         }
-        return !etRealName.getText().toString().equals(userInfo.getRealName());
+        return userInfo == null || !etRealName.getText().toString().equals(userInfo.getRealName());
     }
 
     @Override
