@@ -524,7 +524,8 @@ public class AddEventNoticeActivity extends BaseTakePhotoActivity implements Ima
 
             @Override
             public void onUploadFiled() {
-
+                dismissProgressDialog();
+                CustomToastUtils.getInstance().showToast(AddEventNoticeActivity.this, "图片上传失败，请重试");
             }
         });
     }
