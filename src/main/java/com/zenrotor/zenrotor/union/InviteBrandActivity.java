@@ -349,8 +349,11 @@ public class InviteBrandActivity extends BaseActivity {
                         String[] storeIDs = item.getStoreID().split(",");
                         String[] storeNames = item.getStoreName().split(",");
                         // If IDs and names disagree in count, nothing is sent; the progress dialog
-                        // shown above stays open.
-                        if (storeIDs.length != storeNames.length) return;
+                        // shown above is closed again.
+                        if (storeIDs.length != storeNames.length) {
+                            dismissProgressDialog();
+                            return;
+                        }
                         for (int k = 0; k < storeIDs.length; k++) {
                             FindStoreByPhoneItem tempItem = new FindStoreByPhoneItem();
 
