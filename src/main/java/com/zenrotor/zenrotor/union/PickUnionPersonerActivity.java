@@ -202,7 +202,7 @@ public class PickUnionPersonerActivity extends BaseActivity {
         }
         // The cached list is shown at once, and a progress dialog appears only when there is no
         // cache. The network request always follows so fresh data replaces it.
-        FindUserInfoResult result = (FindUserInfoResult) ACache.get(this).getAsObject("CACHE_UNION_PERSONER_LIST");
+        FindUserInfoResult result = (FindUserInfoResult) ACache.get(this).getAsObject(cacheKey());
         if (result != null) {
             data.clear();
             // Only data is filled from the cache, not allData, so searching finds nothing until
@@ -214,6 +214,10 @@ public class PickUnionPersonerActivity extends BaseActivity {
         }
         // This is not reached when no user is logged in, because of the earlier return.
         HttpRequestUnion.findUserInfo(this, unionID);
+    }
+
+    private String cacheKey() {
+        return "CACHE_UNION_PERSONER_LIST_" + unionID + "_" + getUserInfo().getUsername();
     }
 
     @Override
@@ -235,10 +239,10 @@ public class PickUnionPersonerActivity extends BaseActivity {
                 // set.
                 data.clear();
                 allData.clear();
-                // Cached under a fixed key that is not per user, and only while a user is logged
+                // Cached under a key per union and user, and only while a user is logged
                 // in.
                 if(getUserInfo()!=null)
-                    ACache.get(this).put("CACHE_UNION_PERSONER_LIST", result);
+                    ACache.get(this).put(cacheKey(), result);
                 if (result.getData().size() > 0) {
                     listView.setVisibility(View.VISIBLE);
                     tvEmptyView.setVisibility(View.GONE);
