@@ -105,8 +105,8 @@ public class UnionBrandActivity extends BaseActivity {
             view.setTag(result.getData().get(i).getBrandID());
             layoutContent.addView(view);
         }
-        // updateBrandViewSate reads result.getData().get(i) using the child index, so each delete
-        // button takes its brand from the entry at that position.
+        // updateBrandViewSate skips the same unnamed entries, so each delete button takes its brand
+        // from the entry shown in its row.
         updateBrandViewSate(result);
     }
 
@@ -114,7 +114,8 @@ public class UnionBrandActivity extends BaseActivity {
      * 更新品牌条目上查看和删除操作的切换
      */
     private void updateBrandViewSate(UnionMemberResult result) {
-        for(int i = 0; i < layoutContent.getChildCount(); i++) {
+        for(int i = 0, d = 0; i < layoutContent.getChildCount(); i++, d++) {
+            while (TextUtils.isEmpty(result.getData().get(d).getBrand())) d++;
             final View wifiView = layoutContent.getChildAt(i);
             final SwipeMenuLayout swipeMenuLayout = (SwipeMenuLayout) wifiView.findViewById(R.id.swipeMenuLayout);
             wifiView.findViewById(R.id.layoutContentItem).setOnClickListener(new View.OnClickListener() {
@@ -160,8 +161,8 @@ public class UnionBrandActivity extends BaseActivity {
             // deleted.
             btnDelete.setTag(wifiView);
             final BrandInfo info = new BrandInfo();
-            info.setBrand(result.getData().get(i).getBrand());
-            info.setBrandID(result.getData().get(i).getBrandID());
+            info.setBrand(result.getData().get(d).getBrand());
+            info.setBrandID(result.getData().get(d).getBrandID());
             btnDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
