@@ -187,12 +187,15 @@ public class UnionCreateActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 Log.d("qkx", "REQUEST_CODE_STORENAME data = " + data);
                 if (data != null) {
-                    // A null or empty returned list leaves the shown text and the saved IDs
-                    // unchanged, although checkedList itself is already replaced.
+                    // A null or empty returned list clears the shown text and the saved IDs,
+                    // and checkedList itself is already replaced.
                     checkedList = (ArrayList<StoreInfo>) data.getSerializableExtra("checkedList");
                     Log.d("qkx", "REQUEST_CODE_STORENAME checkedList = " + checkedList);
-                    if (checkedList == null || checkedList.size() == 0)
+                    if (checkedList == null || checkedList.size() == 0) {
+                        tvStores.setText("");
+                        entryedStoreID = null;
                         return;
+                    }
                     Log.d("qkx", " checkedList.size() = " + checkedList.size());
                     StringBuffer stringBuffer = new StringBuffer();
                     StringBuffer stringBufferID = new StringBuffer();
