@@ -147,9 +147,10 @@ public class UnionOwnerListFragment extends BaseFragment {
     }
 
     /**
-     * Uses the current isRefresh mode for the offset but adds a start and end time filter.
+     * Reloads from offset 0 with a start and end time filter, replacing the current rows.
      */
     public void requestDataSlient(boolean isShowProgress, long staTime, long endTime){
+        isRefresh = true;
         if (isShowProgress){
             showProgressDialog(R.string.loadingMsg);
         }
