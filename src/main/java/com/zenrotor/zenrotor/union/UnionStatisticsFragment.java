@@ -371,7 +371,7 @@ public class UnionStatisticsFragment extends BaseFragment implements
     public void setResult(DetailUnionResult result,int type) {
         mResult = result;
         dataType=type;
-        if(!isLoad){
+        if(!isLoad && titleView!=null){
             updateBrandData(true);
         }
     }
