@@ -72,21 +72,29 @@ public class MyUnionOrderAdapter extends BaseAdapter {
         final RelatedToMeOrderItem item = data.get(position);
         if (isToMe) {
             holder.tvType.setBackgroundResource(R.mipmap.ic_union_to_me);
-            // Name and brand are set only when non-empty, so a recycled row can keep the previous
-            // item's text when the new value is empty.
+            // Name and brand are cleared when empty, so a recycled row does not keep the previous
+            // item's text.
             if (!TextUtils.isEmpty(item.getShareName())) {
                 holder.tvName.setText(item.getShareName());
+            } else {
+                holder.tvName.setText("");
             }
             if (!TextUtils.isEmpty(item.getBrand())) {
                 holder.tvBrandName.setText(item.getBrand());
+            } else {
+                holder.tvBrandName.setText("");
             }
         } else {
             holder.tvType.setBackgroundResource(R.mipmap.ic_union_to_other);
             if (!TextUtils.isEmpty(item.getReceiveName())) {
                 holder.tvName.setText(item.getReceiveName());
+            } else {
+                holder.tvName.setText("");
             }
             if (!TextUtils.isEmpty(item.getRecBrand())) {
                 holder.tvBrandName.setText(item.getRecBrand());
+            } else {
+                holder.tvBrandName.setText("");
             }
         }
 
