@@ -290,15 +290,14 @@ public class UnionListAdapter extends BaseAdapter {
 
     /**
      * Returns whether a union (isUnion true, index ignored) or its activity at index is in
-     * progress; recState must be 1 in both cases, but unions accept actState 0 or 1 while
-     * activities also accept 2.
+     * progress; recState must be 1 and actState 0, 1 or 2 in both cases.
      */
     private boolean isActiving(int position, boolean isUnion, int index) {
         // The recstate part of this message logs actState, not recState.
         Log.d("qkx","isUnion = " + isUnion + " data.get(position).getActState() = " + data.get(position).getActState() + "recstate = " + data.get(position).getActState());
         if (isUnion) {
             //联盟是否进行中
-            if ((data.get(position).getActState() == 0 || data.get(position).getActState() == 1) && data.get(position).getRecState() == 1) {
+            if ((data.get(position).getActState() == 0 || data.get(position).getActState() == 1 || data.get(position).getActState() == 2) && data.get(position).getRecState() == 1) {
                 return true;
             }
             return false;
