@@ -90,6 +90,13 @@ public class UnionPersonerAdapter extends BaseAdapter {
                     } else {
                         holder.layoutGroupBrand.setVisibility(View.GONE);
                     }
+                } else {
+                    if (!TextUtils.isEmpty(dataItem.getBrand())) {
+                        holder.layoutGroupBrand.setVisibility(View.VISIBLE);
+                        holder.tvGroupBrand.setText(dataItem.getBrand());
+                    } else {
+                        holder.layoutGroupBrand.setVisibility(View.GONE);
+                    }
                 }
             }
         } else {
