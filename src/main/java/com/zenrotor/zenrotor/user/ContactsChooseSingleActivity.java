@@ -200,11 +200,13 @@ public class ContactsChooseSingleActivity extends BaseActivity {
         // writes under CACHE_CUSTOM_LIST, so this read only finds data stored elsewhere under that
         // key.
         AddressListAllResult result = (AddressListAllResult) ACache.get(this).getAsObject("CACHE_CONTACTS_LIST" + getUserInfo().getUsername());
-        // Cached rows go into data but not allData, so until the network result arrives searching
-        // and clearing the search find nothing.
+        // Cached rows go into both data and allData, so searching works before the network result
+        // arrives.
         if (result != null) {
             data.clear();
             data.addAll(result.getData());
+            allData.clear();
+            allData.addAll(result.getData());
             adapter.notifyDataSetChanged();
         } else {
             showProgressDialog(R.string.loadingMsg);
