@@ -75,7 +75,7 @@ public class ContactsFragment extends BaseFragment {
 	 */
 	private List<UserInfo> data = new ArrayList<UserInfo>();
 	/**
-	 * Full list from the last successful network result; search always filters from here, never
+	 * Full list from the cache or the last successful network result; search always filters from here, never
 	 * from data.
 	 */
 	private List<UserInfo> allData = new ArrayList<UserInfo>();
@@ -246,6 +246,8 @@ public class ContactsFragment extends BaseFragment {
 		if (result != null) {
 			data.clear();
 			data.addAll(result.getData());
+			allData.clear();
+			allData.addAll(result.getData());
 			adapter.notifyDataSetChanged();
 		}
 		else{
