@@ -152,9 +152,8 @@ public class AddressListAdapter extends BaseAdapter
             else
             {
                 UserInfo lastUserInfo = data.get(position - 1);
-                // If the previous row has a store ID but this row has none, no branch below runs
-                // and the header keeps whatever visibility the recycled view had.
-                if (TextUtils.isEmpty(lastUserInfo.getStoreID()) && TextUtils.isEmpty(userInfo.getStoreID()))
+                // A row with no store ID never gets a store header.
+                if (TextUtils.isEmpty(userInfo.getStoreID()))
                     holder.layoutGroupStore.setVisibility(View.GONE);
                 else if (TextUtils.isEmpty(lastUserInfo.getStoreID()) && !TextUtils.isEmpty(userInfo.getStoreID()))
                 {
@@ -195,6 +194,9 @@ public class AddressListAdapter extends BaseAdapter
             } else
                 holder.layoutGroupStore.setVisibility(View.GONE);
         }
+        // Cancels an avatar load still pending for the user this view showed before.
+        if (holder.avatarTarget != null)
+            Glide.clear(holder.avatarTarget);
         if (TextUtils.isEmpty(userInfo.getImageUrl()))
         {
             // getRealName must not be null here, since trim is called on it before any check.
@@ -208,7 +210,7 @@ public class AddressListAdapter extends BaseAdapter
             // the cast on the next line fails, and its color is then replaced by the role color or
             // the disabled color.
             holder.tvPersonerBg.setBackgroundResource(R.drawable.bg_msg_blue);
-            GradientDrawable myGrad = (GradientDrawable) holder.tvPersonerBg.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) holder.tvPersonerBg.getBackground().mutate();
 
             if (userInfo.getIsexpire() == 2 || userInfo.getIsuse() == 0)
                 myGrad.setColor(context.getResources().getColor(R.color.ui_personer_bg_disabled));
@@ -232,8 +234,7 @@ public class AddressListAdapter extends BaseAdapter
         } else
         {
             // The Glide callback runs later and sets a circular bitmap as the background of this
-            // holder's view; if the view has been recycled by then, the image lands on another
-            // user's row.
+            // holder's view; the target is kept in the holder so a later bind can cancel it.
             final ViewHolder finalHolder = holder;
             SimpleTarget target = new SimpleTarget<Bitmap>()
             {
@@ -251,6 +252,7 @@ public class AddressListAdapter extends BaseAdapter
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .centerCrop()
                     .into(target);
+            holder.avatarTarget = target;
             // Clears any initials left in a recycled view, since the photo replaces them.
             holder.tvPersonerBg.setText("");
         }
@@ -325,6 +327,7 @@ public class AddressListAdapter extends BaseAdapter
         private CheckedTextView tvCheckStatus;
         private LinearLayout layoutGroupStore;
         private TextView tvGroupStore;
+        private SimpleTarget<Bitmap> avatarTarget;
     }
 
     // 拨打电话
