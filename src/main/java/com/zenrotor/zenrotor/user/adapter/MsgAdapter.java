@@ -70,8 +70,10 @@ public class MsgAdapter extends BaseAdapter
         holder.tvName.setText(TextUtils.isEmpty(""+data.getPrename())?data.getPrename():data.getPrename());
         holder.tvRole.setText(DisplayUtils.getPost(data.getRole()));
         holder.tvRole.setBackgroundResource(DisplayUtils.getResIdByRole(this.data.get(position).getRole()));
-        // tvRoleTop only gets a background here, never text, while tvNameTop is never filled.
+        // The top name and role views get the same text and background as the lower ones.
         holder.tvRoleTop.setBackgroundResource(DisplayUtils.getResIdByRole(this.data.get(position).getRole()));
+        holder.tvNameTop.setText(data.getPrename());
+        holder.tvRoleTop.setText(DisplayUtils.getPost(data.getRole()));
         // Joins subject and body, then appends the total amount followed by the yuan label.
         holder.tvRecharge.setText(data.getSubject()+data.getBody()+"        消费"+data.getTotalAmount()+"元");
         holder.tvTime.setText(TimeUtils.milliseconds2String(data.getCreateDate(), new SimpleDateFormat(context.getString(R.string.date_format))));
