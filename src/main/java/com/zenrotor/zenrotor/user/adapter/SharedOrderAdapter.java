@@ -83,6 +83,10 @@ public class SharedOrderAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        if (holder.target != null) {
+            Glide.clear(holder.target);
+            holder.target = null;
+        }
         // With no avatar URL the bubble shows the receiver's name on a role-coloured background.
         // Otherwise the image is loaded and the text is cleared.
         if (TextUtils.isEmpty(data.get(position).getRecImageUrl())){
@@ -103,8 +107,8 @@ public class SharedOrderAdapter extends BaseAdapter {
                 holder.tvSharedNameBg.setText("");
             }
         }else {
-            // The target holds the holder of the row as it is now. If the row is recycled before
-            // the image arrives, the bitmap lands on whichever item then uses the view.
+            // The target holds the holder of the row as it is now. It is kept on the holder so the
+            // next bind of the row clears this load before it can land on another item.
             SimpleTarget target = new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
@@ -114,6 +118,7 @@ public class SharedOrderAdapter extends BaseAdapter {
                     holder.tvSharedNameBg.setBackgroundDrawable(circularBitmapDrawable);
                 }
             };
+            holder.target = target;
             Glide.with(context).load(data.get(position).getRecImageUrl()).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().into(target);
             holder.tvSharedNameBg.setText("");
         }
@@ -155,5 +160,6 @@ public class SharedOrderAdapter extends BaseAdapter {
         TextView tvCNameAndPhone;
         TextView tvCAddress;
         ImageView ivSigned;
+        SimpleTarget target;
     }
 }
