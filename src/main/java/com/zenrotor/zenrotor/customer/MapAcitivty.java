@@ -191,6 +191,11 @@ public class MapAcitivty extends BaseActivity {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
+			if (location != null && location.getLocType() != BDLocation.TypeGpsLocation
+					&& location.getLocType() != BDLocation.TypeNetWorkLocation
+					&& location.getLocType() != BDLocation.TypeOffLineLocation) {
+				return;
+			}
 			// One fix is enough; the user picks another point by moving the map.
 			mLocationClient.stop();
 			if (location == null || bmapView == null || bmapView.getMap() == null) {
