@@ -151,7 +151,7 @@ public class StatisticsDayItemFragment extends BaseFragment {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                     //创建RoundedBitmapDrawable
-                    RoundedBitmapDrawable mDrawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
+                    RoundedBitmapDrawable mDrawable = RoundedBitmapDrawableFactory.create(tvPersonerbg.getResources(), bitmap);
                     mDrawable.setCircular(true); // 设置为圆形头像
                     tvPersonerbg.setBackgroundDrawable(mDrawable);
                 }
