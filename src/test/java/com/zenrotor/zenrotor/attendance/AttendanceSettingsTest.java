@@ -15,8 +15,10 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.LocationClient;
 import com.zenrotor.zenrotor.AppTestBase;
@@ -154,5 +156,24 @@ public class AttendanceSettingsTest extends AppTestBase {
 		((View) byText(wifi.getWindow().getDecorView(), "New1").getParent()).performClick();
 		((View) byText(wifi.getWindow().getDecorView(), "New2").getParent()).performClick();
 		assertEquals("最多只能添加5个Wi-Fi~", toast());
+	}
+
+	@Test
+	public void afterADeleteTheNextPlaceOpensForEditing() {
+		JSONObject login = backend.signUp("13900070303", "123456", "考勤老板三", "考勤三店");
+		signIn(login);
+		String storeID = Ui.storeID(login);
+		JSONArray places = new JSONArray();
+		for (String name : new String[]{"一号门店", "二号门店"})
+			places.add(new JSONObject().fluentPut("lat", "31.2304").fluentPut("lng", "121.4737").fluentPut("placeName", name));
+		backend.call("signIn!signInConfig", new JSONObject().fluentPut("clientID", Ui.clientID(login)).fluentPut("storeID", storeID).fluentPut("isSignIn", 1)
+				.fluentPut("signInConfig", new JSONObject().fluentPut("staTime", "09:00").fluentPut("endTime", "18:00").fluentPut("scope", 100).fluentPut("place", places)));
+		AttendanceSettings settings = Ui.open(AttendanceSettings.class, new Intent(app(), AttendanceSettings.class).putExtra("storeID", storeID));
+		waitFor(() -> texts(settings).contains("二号门店"));
+		LinearLayout rows = settings.findViewById(R.id.layoutContent);
+		rows.getChildAt(0).findViewById(R.id.btnDelete).performClick();
+		rows.getChildAt(0).findViewById(R.id.layoutContent).performClick();
+		assertEquals("二号门店", shadowOf(settings).getNextStartedActivity().getStringExtra("placeName"));
+		assertTrue(texts(settings).contains("考勤地点1"));
 	}
 }
