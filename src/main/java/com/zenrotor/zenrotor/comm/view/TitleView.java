@@ -27,7 +27,7 @@ public class TitleView extends RelativeLayout {
 
 
     public TitleView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public TitleView(Context context, AttributeSet attrs) {
