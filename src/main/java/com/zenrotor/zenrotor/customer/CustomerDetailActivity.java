@@ -865,20 +865,15 @@ public class CustomerDetailActivity extends BaseTakePhotoActivity {
             // gets an edit button. Its fields are copied into the follow* fields that the edit
             // button passes on.
             if (i == 0) { //只有最新一条可编辑
-                // Empty values do not overwrite these fields, so whatever an earlier load left in
-                // them is kept.
-                if (!TextUtils.isEmpty(orderFollowInfo.getPictureUrl())) {
-                    followImgUrl = orderFollowInfo.getPictureUrl();
-                    followImgUrlBig = orderFollowInfo.getPictureUrlBig();
-                }
+                // Each field is taken from the newest record, even when that record leaves it
+                // blank.
+                followImgUrl = orderFollowInfo.getPictureUrl();
+                followImgUrlBig = orderFollowInfo.getPictureUrlBig();
                 // The address is taken only when a longitude is present, that is, for records that
                 // carry a location.
-                if (!TextUtils.isEmpty(orderFollowInfo.getLongitude()))
-                    followAddress = orderFollowInfo.getLocation();
-                if (!TextUtils.isEmpty(orderFollowInfo.getFuContent()))
-                    followContent = orderFollowInfo.getFuContent();
-                if (!TextUtils.isEmpty(orderFollowInfo.getFuTypeName()))
-                    followType = orderFollowInfo.getFuTypeName();
+                followAddress = TextUtils.isEmpty(orderFollowInfo.getLongitude()) ? null : orderFollowInfo.getLocation();
+                followContent = orderFollowInfo.getFuContent();
+                followType = orderFollowInfo.getFuTypeName();
                 followID = orderFollowInfo.getFollowID();
                 pictures = orderFollowInfo.getPictures();
                 tvEdit.setVisibility(View.VISIBLE);
