@@ -116,6 +116,8 @@ public class UnionOrderDetailFragment extends BaseFragment
             // handle both kinds of reply the same way.
             StoreBrandDataResult result = new StoreBrandDataResult();
             result.setData(result1.getData());
+            result.setErrcode(result1.getErrcode());
+            result.setErrmsg(result1.getErrmsg());
 
             dispatchEvt(result);
         }
