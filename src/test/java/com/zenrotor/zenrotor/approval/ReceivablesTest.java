@@ -100,6 +100,26 @@ public class ReceivablesTest extends RecvTestBase {
 		assertEquals(UpdateTotalAmountActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** R1 and R5: after the total is changed from the receipt screen, the balance is the new total less what was paid and what is typed. */
+	@Test
+	public void balanceAfterTotalChange() {
+		signIn(boss("13800061017"));
+		String no = order("孙八", 1, 10000, "13800061017", "老板");
+		rec(no, 0, 8000, 1);
+		CustomerDetailActivity detail = detail(no);
+		tap(detail.getWindow().getDecorView(), "收款");
+		AddReceivablesActivity add = next(detail);
+		((EditText) add.findViewById(R.id.etRecMoney)).setText("3000");
+		tap(add.getWindow().getDecorView(), "修改总金额");
+		android.content.Intent asked = shadowOf(add).getNextStartedActivityForResult().intent;
+		UpdateTotalAmountActivity change = launch(UpdateTotalAmountActivity.class, asked);
+		((EditText) change.findViewById(R.id.etAmount)).setText("12000");
+		tap(change.getWindow().getDecorView(), "确定");
+		waitFor(change::isFinishing);
+		shadowOf(add).receiveResult(asked, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+		assertEquals("1000", ((android.widget.TextView) add.findViewById(R.id.tvFinalMoney)).getText().toString());
+	}
+
 	/** R1 on an order without a total: the total is required and is set with the first receipt. */
 	@Test
 	public void firstPaymentSetsTotal() {
