@@ -429,9 +429,15 @@ public class OrderGoodDetailActivity extends BaseActivity implements OnListItemC
 							CustomToastUtils.getInstance().showToast(OrderGoodDetailActivity.this, "请输入商品数量");
 							return;
 						}
-						// Only digits are assumed here; input below 1, above the unshipped
-						// remainder or above stock is refused.
-						Integer selectNumber = Integer.parseInt(count);
+						// Input that is not an integer, below 1, above the unshipped remainder or
+						// above stock is refused.
+						Integer selectNumber;
+						try {
+							selectNumber = Integer.parseInt(count);
+						} catch (NumberFormatException e) {
+							CustomToastUtils.getInstance().showToast(OrderGoodDetailActivity.this, "请输入商品数量");
+							return;
+						}
 						if (selectNumber < 1) {
 							CustomToastUtils.getInstance().showToast(OrderGoodDetailActivity.this, "出库数量不能为0");
 							return;
@@ -446,6 +452,7 @@ public class OrderGoodDetailActivity extends BaseActivity implements OnListItemC
 							return;
 						}
 						goodsInfo.setSelectOutNumber(selectNumber);
+						orderGoodsDetailAdapter.notifyDataSetChanged();
 						dialog.dismiss();
 					}
 				});
