@@ -381,10 +381,15 @@ public class PickGoodActivity extends BaseActivity implements AdapterView.OnItem
                                 CustomToastUtils.getInstance().showToast(PickGoodActivity.this, "请输入商品数量");
                                 return;
                             }
-                            // parseInt throws NumberFormatException on text that is not an integer
-                            // or that overflows int. Negative values are not rejected by the stock
-                            // check.
-                            Integer num = Integer.parseInt(data);
+                            // Text that is not an integer or that overflows int is refused.
+                            // Negative values are not rejected by the stock check.
+                            Integer num;
+                            try {
+                                num = Integer.parseInt(data);
+                            } catch (NumberFormatException e) {
+                                CustomToastUtils.getInstance().showToast(PickGoodActivity.this, "请输入商品数量");
+                                return;
+                            }
                             // The limit is the stock number. Equal to stock is allowed.
                             if (num > goodsInfo1.getStockNumber()) {
                                 CustomToastUtils.getInstance().showToast(PickGoodActivity.this, "商品数量不能超过库存数量");
@@ -434,7 +439,13 @@ public class PickGoodActivity extends BaseActivity implements AdapterView.OnItem
                                 CustomToastUtils.getInstance().showToast(PickGoodActivity.this, "请输入商品数量");
                                 return;
                             }
-                            Integer num = Integer.parseInt(data);
+                            Integer num;
+                            try {
+                                num = Integer.parseInt(data);
+                            } catch (NumberFormatException e) {
+                                CustomToastUtils.getInstance().showToast(PickGoodActivity.this, "请输入商品数量");
+                                return;
+                            }
                             if (num > goodsInfo1.getStockNumber()) {
                                 CustomToastUtils.getInstance().showToast(PickGoodActivity.this, "商品数量不能超过库存数量");
                                 return;
