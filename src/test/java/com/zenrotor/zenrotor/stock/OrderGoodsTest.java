@@ -195,4 +195,27 @@ public class OrderGoodsTest extends AppTestBase {
 		clerkLog.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("请联系库管处理", toast());
 	}
+
+	@Test
+	public void deletingOneOfTwoLinesKeepsOnlyTheOther() {
+		JSONObject boss = backend.signUp("13900080321", "123456", "删货老板", "删货店");
+		staff(boss, "13900080322", "卫库管", 2);
+		StockTest.seed(boss, "13900080322", "橱柜", "吊柜A1", 5);
+		StockTest.seed(boss, "13900080322", "橱柜", "地柜B1", 5);
+		JSONObject order = order(boss, "蒋客户", 2, "吊柜A1", 3, null, "地柜B1", 2, null);
+		signIn(boss);
+
+		CustomerDetailActivity d = detail(order);
+		d.findViewById(R.id.layoutGoodsContainer).performClick();
+		OrderGoodDetailActivity issue = next(d);
+		row(issue, R.id.selectedList, "[橱柜]地柜B1").findViewById(R.id.imageChecked).performClick();
+		tap(issue.findViewById(R.id.titleView), "更多");
+		Ui.tap(shadowOf(app()).getLatestPopupWindow().getContentView(), "删除商品");
+		tap(dialog(), "确定");
+		until(issue, () -> "1".equals(((android.widget.TextView) issue.findViewById(R.id.tvGoodTotal)).getText().toString()));
+		JSONArray goods = stored(order).getJSONArray("goodsInfo");
+		assertEquals(1, goods.size());
+		assertEquals("地柜B1", ((JSONObject) JSONObject.toJSON(goods.get(0))).getString("goodsName"));
+	}
+
 }
