@@ -218,4 +218,25 @@ public class OrderGoodsTest extends AppTestBase {
 		assertEquals("地柜B1", ((JSONObject) JSONObject.toJSON(goods.get(0))).getString("goodsName"));
 	}
 
+	@Test
+	public void anIssueStopsAtTheStockAndKeepsTheOrderedNumber() {
+		JSONObject boss = backend.signUp("13900080331", "123456", "缺货老板", "缺货店");
+		staff(boss, "13900080332", "沈库管", 2);
+		StockTest.seed(boss, "13900080332", "橱柜", "吊柜A1", 2);
+		JSONObject order = order(boss, "韩客户", 2, "吊柜A1", 3, 0);
+		signIn(boss);
+
+		CustomerDetailActivity d = detail(order);
+		d.findViewById(R.id.layoutGoodsContainer).performClick();
+		OrderGoodDetailActivity issue = next(d);
+		assertTrue(texts(row(issue, R.id.selectedList, "[橱柜]吊柜A1")).containsAll(List.of("库存：2", "2")));
+		issue.findViewById(R.id.btnSubmit).performClick();
+		OrderGoodOutConfirmActivity confirm = next(issue);
+		until(confirm, () -> texts(confirm).contains("x2套"));
+		confirm.findViewById(R.id.btnSubmit).performClick();
+		waitFor(() -> "提交出库成功".equals(toast()));
+		JSONObject issued = (JSONObject) JSONObject.toJSON(stored(order).getJSONArray("goodsInfo").get(0));
+		assertEquals(2, issued.getIntValue("outNumber"));
+		assertEquals(3, issued.getIntValue("numbers"));
+	}
 }
