@@ -97,9 +97,9 @@ public class IntegralDetailAcitvity extends BaseActivity {
      */
     private void setCacheData(boolean isRefresh) {
         if (getUserInfo() == null) return;
-        // The cache key joins the viewer, the store and the viewed user, so each viewer keeps
-        // separate entries; null parts show up as the text "null".
-        IntegralDetailResult result = (IntegralDetailResult) ACache.get(this).getAsObject("CACHE_PREF_INTEGRAL_RANKING_LIST" + getUserInfo().getUsername() + storeID + username);
+        // The cache key joins the viewer, the store, the viewed user and the queried period, so
+        // each viewer keeps separate entries; null parts show up as the text "null".
+        IntegralDetailResult result = (IntegralDetailResult) ACache.get(this).getAsObject("CACHE_PREF_INTEGRAL_RANKING_LIST" + getUserInfo().getUsername() + storeID + username + year + "_" + month + "_" + strtime + "_" + endtime);
         if (result != null) {
             if (isRefresh) {
                 data.clear();
@@ -131,7 +131,7 @@ public class IntegralDetailAcitvity extends BaseActivity {
                 // A good response replaces the list and overwrites the cache under the same key
                 // that setCacheData reads.
                 data.clear();
-                ACache.get(this).put("CACHE_PREF_INTEGRAL_RANKING_LIST" + getUserInfo().getUsername() + storeID + username, result);
+                ACache.get(this).put("CACHE_PREF_INTEGRAL_RANKING_LIST" + getUserInfo().getUsername() + storeID + username + year + "_" + month + "_" + strtime + "_" + endtime, result);
                 data.addAll(result.getData());
                 adapter.notifyDataSetChanged();
             } else {
