@@ -213,16 +213,15 @@ public class TodayPrefDetailActivity extends BaseActivity {
         Log.d("qkx", "layoutOrderContent.getChildCount() = " + layoutOrderContent.getChildCount());
         Log.d("qkx", "layoutInteContent.getChildCount() = " + layoutInte.getChildCount());
         Log.d("qkx", "layoutIntegralContent.getChildCount() = " + layoutIntegralContent.getChildCount());
-        // Each section is added only when its list has more than one child, so a section with
-        // exactly one row is left off the page; this count may include children already in the
-        // inflated layout, so check the layout before changing the threshold.
-        if (layoutRece.getChildCount() > 1)
+        // Each section is added only when its list holds at least one row, so an empty section
+        // is left off the page.
+        if (layoutRece.getChildCount() > 0)
             layoutContent.addView(detailReceItemView);
-        if (layoutOrderContent.getChildCount() > 1)
+        if (layoutOrderContent.getChildCount() > 0)
             layoutContent.addView(detailOrderItemView);
-        if (layoutInte.getChildCount() > 1)
+        if (layoutInte.getChildCount() > 0)
             layoutContent.addView(detailInteItemView);
-        if (layoutIntegralContent.getChildCount() > 1)
+        if (layoutIntegralContent.getChildCount() > 0)
             layoutContent.addView(detailIntegralItemView);
 
         layoutContent.setVisibility(View.VISIBLE);
