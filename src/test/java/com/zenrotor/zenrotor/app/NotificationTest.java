@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenrotor.zenrotor.AppTestBase;
@@ -62,6 +63,20 @@ public class NotificationTest extends AppTestBase {
 			assertTrue(role + ": " + opened, is(opened, role == 0 ? AllMsgActivity.class : MsgActivity.class));
 			assertEquals(role == 0 ? null : me.getStoreID(), opened.getStringExtra("storeID"));
 		}
+	}
+
+	@Test
+	public void tapWithoutPayloadOpensHome() {
+		ActivityCollector.finishAll();
+		forgetEarlierScreens();
+		signIn(HomeTest.staff("13612340712", 2));
+		drain();
+		app().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").addCategory(app().getPackageName()).setPackage(app().getPackageName())
+				.putExtra("cn.jpush.android.ALERT", "您有一条新消息"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent toHome = nextStarted();
+		assertTrue(String.valueOf(toHome), toHome != null && is(toHome, StaffHomeActvity.class));
+		assertTrue(!launch(StaffHomeActvity.class, toHome).isFinishing());
 	}
 
 	@Test
