@@ -149,6 +149,17 @@ public class PerformanceTest extends StoreTestBase {
 		assertFalse(texts(detail).contains("李销售"));
 	}
 
+	/** P3: today's detail of the store shows a section that holds a single row (王's one payment). */
+	@Test
+	public void todayDetailShowsSingleRowSection() {
+		shop();
+		signIn(backendLogin(boss));
+		TodayPrefDetailActivity detail = launch(TodayPrefDetailActivity.class, new Intent(app(), TodayPrefDetailActivity.class)
+				.putExtra("storeID", storeID).putExtra("storeName", "业绩店"));
+		waitText(detail, "签单客户");
+		assertTrue(texts(detail).toString(), texts(detail).contains("收款金额"));
+	}
+
 	/** P5: the boss sets the store's point rules (every value required), applied to all stores; a new signing earns the new points. */
 	@Test
 	public void bossSetsPointRules() {
