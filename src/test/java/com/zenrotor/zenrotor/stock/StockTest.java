@@ -218,6 +218,28 @@ public class StockTest extends AppTestBase {
 		return code;
 	}
 
+	/** ST3: a category removed elsewhere before the chosen one; after the reload a new model still goes into the chosen one. */
+	@Test
+	public void choiceFollowsItsCategoryWhenAnEarlierOneGoes() {
+		JSONObject boss = backend.signUp("13900080401", "123456", "分类老板", "分类店");
+		staff(boss, "13900080402", "吴库管", 2);
+		String client = Ui.clientID(boss);
+		backend.call("goodsType!addGoodsType", new JSONObject().fluentPut("clientID", client).fluentPut("goodsTypeName", "餐柜"));
+		seed(boss, "13900080402", "衣柜", "衣柜C3", 5);
+		signIn(boss);
+		StockManagerActivity stock = Ui.open(StockManagerActivity.class, new Intent(app(), StockManagerActivity.class));
+		until(stock, () -> texts(stock).contains("衣柜"));
+		item(stock, R.id.listCategory, 2);
+		until(stock, () -> texts(stock).contains("衣柜C3"));
+		String empty = backend.records("goodsType").stream().filter(t -> client.equals(t.getString("clientID")) && "餐柜".equals(t.getString("goodsTypeName"))).findFirst().get().getString("goodsTypeCode");
+		backend.call("goodsType!deleteGoodsType", new JSONObject().fluentPut("clientID", client).fluentPut("goodsTypeCode", empty));
+		Ui.resume(stock);
+		until(stock, () -> !texts(stock).contains("餐柜"));
+		stock.findViewById(R.id.tvAddGood).performClick();
+		AddGoodsModelActivity model = Ui.next(stock, AddGoodsModelActivity.class);
+		assertTrue(texts(model).contains("衣柜"));
+	}
+
 	@Test
 	public void onlyStockAdminsChangeStock() {
 		JSONObject boss = backend.signUp("13900080201", "123456", "权限老板", "权限店");
