@@ -205,9 +205,11 @@ public class PickUnionPersonerActivity extends BaseActivity {
         FindUserInfoResult result = (FindUserInfoResult) ACache.get(this).getAsObject(cacheKey());
         if (result != null) {
             data.clear();
-            // Only data is filled from the cache, not allData, so searching finds nothing until
-            // the network result arrives.
+            // Both data and allData are filled from the cache, so searching works before the
+            // network result arrives.
             data.addAll(result.getData());
+            allData.clear();
+            allData.addAll(result.getData());
             adapter.notifyDataSetChanged();
         } else {
             showProgressDialog(R.string.loadingMsg);
