@@ -166,9 +166,8 @@ public class StoreManagerBossFragment extends BaseFragment {
             data.clear();
             data.addAll(result.getData());
             adapter.notifyDataSetChanged();
-            // The empty view is only set once the list has had items, so an empty first load shows
-            // no placeholder.
-            if(data.size() > 0){
+            // The empty view is set when a load returns zero stores.
+            if(data.size() == 0){
                 View emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.view_nodata_add_store,null);
                 listView.setEmptyView(emptyView);
             }
