@@ -383,13 +383,12 @@ public class StockManagerActivity extends BaseActivity implements OnListItemCall
                         }
                         goodsInfoAdapter.notifyDataSetChanged();
                     } else {
-                        // Here sgNumber counts how many shortage groups match the selected
-                        // category's code, not single goods. For example, one matching group with
-                        // 3 goods gives 1.
+                        // Here sgNumber counts the short goods in groups matching the selected
+                        // category's code. For example, one matching group with 3 goods gives 3.
                         int sgNumber = 0;
                         for(StockShortageResult.StockCategoryGoods goods: result.getShortage()) {
                             if ((goods.getGoodsTypeCode()).equalsIgnoreCase(categorySelected.getGoodsTypeCode())) {
-                                sgNumber++;
+                                sgNumber += goods.getShortageGoodsInfo().size();
                             }
                         }
                         AllGoodsAndCategoryResult.AllGoodsAndCategory category = goods.get(categorySelected.getGoodsTypeCode());
