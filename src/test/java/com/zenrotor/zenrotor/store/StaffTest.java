@@ -126,6 +126,37 @@ public class StaffTest extends StoreTestBase {
 		assertEquals(records("store", "clientID", boss.getClientID()).get(0).getString("storeID"), u.getString("storeID"));
 	}
 
+	private static void pickPost(StaffAddActivity add, String post) {
+		add.findViewById(R.id.tvPost).performClick();
+		PostPickerActivity pick = open(add, PostPickerActivity.class);
+		click(pick, post);
+		pick.findViewById(R.id.btnOk).performClick();
+		result(add, pick);
+	}
+
+	/** SM6: the stores picked for one post and cleared by a change to the installer post are not sent. */
+	@Test
+	public void storesClearedByPostChangeAreNotSent() {
+		boss = newBoss("四号店");
+		backend.call("storeInfo!addSInfo", new JSONObject().fluentPut("clientID", boss.getClientID()).fluentPut("storeName", "五号店"));
+		StaffAddActivity add = launch(StaffAddActivity.class, new Intent(app(), StaffAddActivity.class).putExtra("clientID", boss.getClientID()));
+		answered();
+		type(add.findViewById(R.id.etName), "钱安装");
+		type(add.findViewById(R.id.etPhone), newPhone());
+		pickPost(add, "店员");
+		add.findViewById(R.id.tvStoreName).performClick();
+		StorePickerActivity pick = open(add, StorePickerActivity.class);
+		waitText(pick, "四号店");
+		click(pick, "四号店");
+		pick.findViewById(R.id.btnOk).performClick();
+		result(add, pick);
+		assertEquals("四号店", ((TextView) add.findViewById(R.id.tvStoreName)).getText().toString());
+		pickPost(add, "售后安装员");
+		assertEquals("", ((TextView) add.findViewById(R.id.tvStoreName)).getText().toString());
+		add.findViewById(R.id.btnSave).performClick();
+		assertEquals("请选择店面！", toast());
+	}
+
 	/** SM7: the manager renames a clerk, changes the phone (account) and disables the account. */
 	@Test
 	public void managerUpdatesClerk() {
