@@ -140,6 +140,22 @@ public class StoreManageTest extends StoreTestBase {
 		assertEquals(1, records("store", "clientID", boss.getClientID()).size());
 	}
 
+	/** SM3: a store name typed but not saved stays when the user leaves the app and comes back. */
+	@Test
+	public void unsavedStoreEditsStayOnReturn() {
+		UserInfo boss = newBoss("南湖店");
+		String storeID = records("store", "clientID", boss.getClientID()).get(0).getString("storeID");
+		org.robolectric.android.controller.ActivityController<StoreOnlyUpdateActivity> c = org.robolectric.Robolectric.buildActivity(StoreOnlyUpdateActivity.class,
+				new Intent(app(), StoreOnlyUpdateActivity.class).putExtra("storeId", storeID)).setup();
+		EditText name = c.get().findViewById(R.id.etStoreName);
+		waitFor(() -> "南湖店".equals(name.getText().toString()));
+		type(name, "南湖旗舰店");
+		c.pause().stop().restart().resume();
+		answered();
+		assertEquals("南湖旗舰店", name.getText().toString());
+		c.pause().stop().destroy();
+	}
+
 	/** SM1 (store manager): the store-management tab shows only staff, permission and tag rows. */
 	@Test
 	public void managerSeesOwnRows() {
