@@ -97,7 +97,7 @@ public class SharedOrderAdapter extends BaseAdapter {
             // This cast only holds while bg_msg_blue inflates to a GradientDrawable. Resetting the
             // resource first keeps a recycled row from keeping a circular bitmap from an earlier
             // item.
-            GradientDrawable myGrad = (GradientDrawable) holder.tvSharedNameBg.getBackground();
+            GradientDrawable myGrad = (GradientDrawable) holder.tvSharedNameBg.getBackground().mutate();
             myGrad.setColor(context.getResources().getColor(DisplayUtils.getPersonerBgbyRole(data.get(position).getRecRole(), data.get(position).getRecIsAdmin())));
             if (length < 3) {
                 holder.tvSharedNameBg.setText(data.get(position).getReceiveName().trim());
