@@ -676,9 +676,8 @@ public class CustomerAdapter extends BaseAdapter {
             } else {
                 holder.tvTime.setText(TimeUtils.milliseconds2String(info.getSignDate(), new SimpleDateFormat(context.getString(R.string.date_format_no_year_no_time))));
             }
-            // This changes the shape background drawable directly. That drawable may be shared by
-            // other views unless it was mutated, so the colour can show on other rows.
-            GradientDrawable myGrad = (GradientDrawable) holder.tvSignOrderType.getBackground();
+            // The shape background is mutated first, so the colour shows only on this row.
+            GradientDrawable myGrad = (GradientDrawable) holder.tvSignOrderType.getBackground().mutate();
             if (info.getOrderType() == 1) {
                 holder.tvCreateName.setText(info.getPrename());
                 holder.tvSignOrderType.setText("订单");
