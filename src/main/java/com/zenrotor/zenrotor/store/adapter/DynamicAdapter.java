@@ -114,7 +114,7 @@ public class DynamicAdapter extends BaseAdapter {
         holder.expandInfo = data.get(position).getExpandInfo();
         holder.tvType.setBackgroundResource(DisplayUtils.getColorbyMsgType(data.get(position).getMsgType()));
         // The background resource must be a shape drawable; the cast fails otherwise.
-        GradientDrawable drawable = (GradientDrawable) holder.tvType.getBackground();
+        GradientDrawable drawable = (GradientDrawable) holder.tvType.getBackground().mutate();
         // Only a "#"-prefixed color of valid length overrides the message-type default color, so
         // Color.parseColor does not throw on bad input.
         if (holder.expandInfo != null && ensureColorFormat(holder.expandInfo.getTypeColor())) {
