@@ -80,7 +80,7 @@ public class TodayStatisticsAdapter extends BaseAdapter {
         holder.tvType.setBackgroundResource(DisplayUtils.getColorbyMsgType(0));
 
         // Changing this drawable's color affects only this view's background.
-        GradientDrawable myGrad = (GradientDrawable) holder.tvType.getBackground();
+        GradientDrawable myGrad = (GradientDrawable) holder.tvType.getBackground().mutate();
         if (item.getIsSign() == 1) {
             holder.tvType.setText("成功\n带单");
             myGrad.setColor(Color.parseColor("#f19850"));
