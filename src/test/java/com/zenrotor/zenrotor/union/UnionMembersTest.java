@@ -130,6 +130,30 @@ public class UnionMembersTest extends UnionTestBase {
 		waitFor(() -> !texts(members).contains("庚牌 (庚店)") && texts(members).contains("己牌 (己店)"));
 	}
 
+	/** U5: a store without a brand is left out of the members screen; removing the brand listed after it removes that brand. */
+	@Test
+	public void removeBrandAfterUnbrandedStore() {
+		JSONObject a = boss("13900100081", "癸盟主", "癸店", "癸牌");
+		JSONObject b = boss("13900100082", "子老板", "子店", "子牌");
+		createUnion(a, "西湖联盟");
+		String unionID = find("union", "unionName", "西湖联盟").getString("unionID");
+		String a2 = backend.add("store", new JSONObject(true).fluentPut("storeID", "S13900100081b").fluentPut("clientID", clientID(a))
+				.fluentPut("storeName", "癸二店").fluentPut("brand", "").fluentPut("isuse", 1)).getString("storeID");
+		backend.update("unionMember", "memberClientID", clientID(a), new JSONObject().fluentPut("storeID", storeID(a) + "," + a2));
+		backend.call("union!brandAddToUnion", new JSONObject().fluentPut("username", "13900100082").fluentPut("unionID", unionID));
+		backend.call("union!joinUnion", new JSONObject().fluentPut("username", "13900100082").fluentPut("unionID", unionID).fluentPut("isAgree", 1));
+		Activity mine = openFromList(a, "西湖联盟");
+		tapRow(mine, "联盟成员");
+		UnionBrandActivity members = next(mine, UnionBrandActivity.class);
+		waitFor(() -> texts(members).contains("子牌 (子店)"));
+		View row = byText(members.getWindow().getDecorView(), "子牌 (子店)");
+		while (row.findViewById(R.id.btnDelete) == null) row = (View) row.getParent();
+		row.findViewById(R.id.ivDel).performClick();
+		row.findViewById(R.id.btnDelete).performClick();
+		waitToast("删除成功~");
+		assertEquals(3, member(unionID, b).getIntValue("recState"));
+	}
+
 	/** U4: the president and a member change which of their stores take part; each brand keeps a store. */
 	@Test
 	public void changeStores() {
