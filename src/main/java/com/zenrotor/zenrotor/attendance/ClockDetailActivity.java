@@ -299,7 +299,7 @@ public class ClockDetailActivity extends BaseActivity {
                 GradientDrawable myGrad = (GradientDrawable) tvMarkPersonerBg.getBackground();
                 // The colour comes from the picked person's role and admin flag, not from the mark
                 // author's.
-                myGrad.setColor(getResources().getColor(DisplayUtils.getPersonerBgbyRole((int) pickedRole,(int) pickedIsAdmin)));
+                myGrad.setColor(getResources().getColor(DisplayUtils.getPersonerBgbyRole(pickedRole,pickedIsAdmin)));
                 if (length < 3) {
                     tvMarkPersonerBg.setText(signrecord.getPrename().trim());
                 } else if (length >= 3) {
@@ -555,7 +555,7 @@ public class ClockDetailActivity extends BaseActivity {
             int length = pickedRealName.trim().length();
             tvPersonerBg.setBackgroundResource(R.drawable.bg_msg_blue);
             GradientDrawable myGrad = (GradientDrawable) tvPersonerBg.getBackground();
-            myGrad.setColor(getResources().getColor(DisplayUtils.getPersonerBgbyRole((int) pickedRole,(int) pickedIsAdmin)));
+            myGrad.setColor(getResources().getColor(DisplayUtils.getPersonerBgbyRole(pickedRole,pickedIsAdmin)));
             if (length < 3) {
                 tvPersonerBg.setText(pickedRealName.trim());
             } else if (length >= 3) {

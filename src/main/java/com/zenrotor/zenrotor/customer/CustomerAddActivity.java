@@ -32,7 +32,6 @@ import com.zenrotor.zenrotor.customer.model.AddOrderInfoResult;
 import com.zenrotor.zenrotor.customer.model.ArgsAddOrder;
 import com.zenrotor.zenrotor.customer.model.FollowImageItem;
 import com.zenrotor.zenrotor.manager.UploadOssManager;
-import com.zenrotor.zenrotor.store.model.IntegralSetItem;
 import com.zenrotor.zenrotor.store.model.IntegralSetListResult;
 import com.flyco.dialog.listener.OnBtnClickL;
 import com.flyco.dialog.listener.OnOperItemClickL;
@@ -429,7 +428,7 @@ public class CustomerAddActivity extends BaseTakePhotoActivity implements ImageP
         if (verResult(result)) {
             String[] items = new String[result.getData().size()];
             for (int i = 0; i < result.getData().size(); i++) {
-                items[i] = ((IntegralSetItem) result.getData().get(i)).getTotalName();
+                items[i] = result.getData().get(i).getTotalName();
             }
             ActionSheetDialog actionSheetDialog = new ActionSheetDialog(CustomerAddActivity.this, items, null);
             actionSheetDialog.isTitleShow(false);

@@ -569,8 +569,8 @@ public class IntentionsOrderActivity extends BaseActivity {
         Intent intent = new Intent(this, SendMsgListCustomerActivity.class);
         // Level and tags are taken from the fragment's arguments, so the bulk-message list uses
         // whatever filter was last applied with tvOk; both are null if no filter was ever applied.
-        intent.putExtra("level", (Serializable) customerFragment.getArguments().getSerializable("level"));
-        intent.putExtra("tags", (Serializable) customerFragment.getArguments().getSerializable("tags"));
+        intent.putExtra("level", customerFragment.getArguments().getSerializable("level"));
+        intent.putExtra("tags", customerFragment.getArguments().getSerializable("tags"));
 
         intent.putExtra("isBoss", isBoss);
         intent.putExtra("isStaff", isStaff);

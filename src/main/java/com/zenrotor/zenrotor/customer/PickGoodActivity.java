@@ -307,7 +307,7 @@ public class PickGoodActivity extends BaseActivity implements AdapterView.OnItem
 
         categoryPosition = position;
         goodsCategoryAdapter.checked(position);
-        GoodsCategoryResult.GoodsCategory goodsCategory = (GoodsCategoryResult.GoodsCategory) goodsCategoryAdapter.getItem(position);
+        GoodsCategoryResult.GoodsCategory goodsCategory = goodsCategoryAdapter.getItem(position);
         if (goodsCategory != null) {
             AllGoodsAndCategoryResult.AllGoodsAndCategory allGoodsAndCategory = goods.get(goodsCategory.getGoodsTypeCode());
             if (allGoodsAndCategory != null && !allGoodsAndCategory.getShortageGoodsInfo().isEmpty()) {
@@ -685,7 +685,7 @@ public class PickGoodActivity extends BaseActivity implements AdapterView.OnItem
 
                 mHandler.removeMessages(SEARCH_DELAY);
                 goodsInfoAdapter.clear();
-                GoodsCategoryResult.GoodsCategory goodsCategory = (GoodsCategoryResult.GoodsCategory) goodsCategoryAdapter.getItem(categoryPosition);
+                GoodsCategoryResult.GoodsCategory goodsCategory = goodsCategoryAdapter.getItem(categoryPosition);
                 if (goodsCategory != null) {
                     AllGoodsAndCategoryResult.AllGoodsAndCategory allGoodsAndCategory = goods.get(goodsCategory.getGoodsTypeCode());
                     if (allGoodsAndCategory != null && !allGoodsAndCategory.getShortageGoodsInfo().isEmpty()) {

@@ -87,7 +87,7 @@ public class ChooseCategoryActivity extends BaseActivity implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        GoodsCategoryResult.GoodsCategory item = (GoodsCategoryResult.GoodsCategory)goodsCategoryAdapter.getItem(position);
+        GoodsCategoryResult.GoodsCategory item = goodsCategoryAdapter.getItem(position);
         // A null item produces no result, so the screen stays open.
         if (item != null) {
             Intent intent = new Intent();

@@ -196,7 +196,7 @@ public class SearchGoodResultActivity extends BaseActivity implements OnListItem
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        GoodsInfo info = (GoodsInfo)goodsInfoAdapter.getItem(position);
+        GoodsInfo info = goodsInfoAdapter.getItem(position);
         if (info!=null){
             Intent intent = new Intent(this,GoodDetailActivity.class);
             intent.putExtra("good",info);

@@ -269,7 +269,7 @@ public class StockManagerActivity extends BaseActivity implements OnListItemCall
         } else if(v.getId() == R.id.lCategoryName) {
             // Passes a copy of the selected category with goods set to 0, so the edit page sees it
             // as having no goods.
-            GoodsCategoryResult.GoodsCategory gc = (GoodsCategoryResult.GoodsCategory) goodsCategoryAdapter.getItem(categoryPosition);
+            GoodsCategoryResult.GoodsCategory gc = goodsCategoryAdapter.getItem(categoryPosition);
             GoodsCategoryResult.GoodsCategory category = new GoodsCategoryResult.GoodsCategory();
             category.setGoodsTypeName(gc.getGoodsTypeName());
             category.setGoodsTypeCode(gc.getGoodsTypeCode());
@@ -294,7 +294,7 @@ public class StockManagerActivity extends BaseActivity implements OnListItemCall
             }
 
             // The new good is preset with the currently selected category's code and name.
-            GoodsCategoryResult.GoodsCategory to = (GoodsCategoryResult.GoodsCategory) goodsCategoryAdapter.getItem(categoryPosition);
+            GoodsCategoryResult.GoodsCategory to = goodsCategoryAdapter.getItem(categoryPosition);
             Intent intent = new Intent(this, AddGoodsModelActivity.class);
             GoodsInfo gc = new GoodsInfo();
             gc.setGoodsTypeCode(to.getGoodsTypeCode());
@@ -369,7 +369,7 @@ public class StockManagerActivity extends BaseActivity implements OnListItemCall
                             int count = goods.getShortageGoodsInfo().size();
 
                             while(i < count) {
-                                GoodsInfo info = (GoodsInfo) goods.getShortageGoodsInfo().get(i);
+                                GoodsInfo info = goods.getShortageGoodsInfo().get(i);
                                 // The first item of each category group is flagged with parent 1
                                 // so it can be drawn as the group head. Later items get 0.
                                 if(i == 0) {
@@ -452,7 +452,7 @@ public class StockManagerActivity extends BaseActivity implements OnListItemCall
                             int i = 0;
                             int count = goodsCategoryAdapter.getCount();
                             while(i < count) {
-                                GoodsCategoryResult.GoodsCategory gc = (GoodsCategoryResult.GoodsCategory) goodsCategoryAdapter.getItem(i);
+                                GoodsCategoryResult.GoodsCategory gc = goodsCategoryAdapter.getItem(i);
                                 if(gc.getGoodsTypeCode().equalsIgnoreCase(categorySelected.getGoodsTypeCode())) {
                                     findCategory = true;
                                     categoryPosition = i;
@@ -467,7 +467,7 @@ public class StockManagerActivity extends BaseActivity implements OnListItemCall
                             // last entry, which is taken to be the new category.
                             findCategory = true;
                             categoryPosition = goodsCategoryAdapter.getCount() - 1;
-                            categorySelected = (GoodsCategoryResult.GoodsCategory) goodsCategoryAdapter.getItem(
+                            categorySelected = goodsCategoryAdapter.getItem(
                                     goodsCategoryAdapter.getCount() - 1);
                         }
                         goodsCategoryAdapter.checked(categoryPosition);
@@ -561,7 +561,7 @@ public class StockManagerActivity extends BaseActivity implements OnListItemCall
     public void OnListItemCallback(int action, int position, int v) {
         // Opens the category editor for the tapped good's category. The goods count is the number
         // of goods stored for that code, or 0 when the code is not in the map.
-        GoodsInfo info = (GoodsInfo) goodsInfoAdapter.getItem(position);
+        GoodsInfo info = goodsInfoAdapter.getItem(position);
         if(info != null) {
             GoodsCategoryResult.GoodsCategory category = new GoodsCategoryResult.GoodsCategory();
             category.setGoodsTypeName(info.getGoodsTypeName());
@@ -593,7 +593,7 @@ public class StockManagerActivity extends BaseActivity implements OnListItemCall
             categoryPosition = position;
             goodsCategoryAdapter.checked(position);
 
-            GoodsCategoryResult.GoodsCategory to = (GoodsCategoryResult.GoodsCategory) goodsCategoryAdapter.getItem(position);
+            GoodsCategoryResult.GoodsCategory to = goodsCategoryAdapter.getItem(position);
             if(to != null) {
                 this.categorySelected = to;
 
@@ -615,7 +615,7 @@ public class StockManagerActivity extends BaseActivity implements OnListItemCall
                             int i = 0;
                             int count = goods.getShortageGoodsInfo().size();
                             while (i < count) {
-                                GoodsInfo info = (GoodsInfo) goods.getShortageGoodsInfo().get(i);
+                                GoodsInfo info = goods.getShortageGoodsInfo().get(i);
                                 if (i == 0) {
                                     info.setParent(1);
                                 } else {
@@ -694,7 +694,7 @@ public class StockManagerActivity extends BaseActivity implements OnListItemCall
             }
         } else if(parent.getId() == R.id.listView) {
             // 点击列表的某一项
-            GoodsInfo info = (GoodsInfo) goodsInfoAdapter.getItem(position);
+            GoodsInfo info = goodsInfoAdapter.getItem(position);
             // Opens the detail page for the tapped good.
             if(info != null) {
                 Intent intent = new Intent(this, GoodDetailActivity.class);

@@ -30,7 +30,6 @@ import com.zenrotor.zenrotor.comm.view.EditTextWithDel;
 import com.zenrotor.zenrotor.comm.view.TitleView;
 import com.zenrotor.zenrotor.customer.DeletePersonalOverActivity;
 import com.zenrotor.zenrotor.customer.PickPersonalActivity;
-import com.zenrotor.zenrotor.login.model.UserInfo;
 import com.zenrotor.zenrotor.store.model.AddStaffResult;
 import com.zenrotor.zenrotor.store.model.AddUInfoResult;
 import com.zenrotor.zenrotor.store.model.DeleteAfterSaleResult;
@@ -353,7 +352,7 @@ public class StaffAddActivity extends BaseActivity{
                 int sum = result.getData().size();
                 if (sum > 0) {
                     for (int i = 0; i < sum; i++) {
-                        if (((UserInfo) result.getData().get(i)).getRole() == 3) {
+                        if (result.getData().get(i).getRole() == 3) {
                             sum = sum - 1;
                         }
                     }
@@ -470,12 +469,12 @@ public class StaffAddActivity extends BaseActivity{
                 if(mStoreResult.getData().size()==1){
                     isSingleStore = true;
                     StoreInfo info = new StoreInfo();
-                    info.setStoreID(((StoreInfo) mStoreResult.getData().get(0)).getStoreID());
-                    info.setStoreName(((StoreInfo) mStoreResult.getData().get(0)).getStoreName());
+                    info.setStoreID(mStoreResult.getData().get(0).getStoreID());
+                    info.setStoreName(mStoreResult.getData().get(0).getStoreName());
                     checkedList.add(info);
 
                     DisplayUtils.setPaddingDrawable(this,tvStoreName,-1,1);
-                    tvStoreName.setText(((StoreInfo) mStoreResult.getData().get(0)).getStoreName());
+                    tvStoreName.setText(mStoreResult.getData().get(0).getStoreName());
                 }
             }else{
                 CustomToastUtils.getInstance().showToast(this,result.getErrmsg());
@@ -527,9 +526,9 @@ public class StaffAddActivity extends BaseActivity{
                             // If the store query has not filled mStoreResult, no names are listed.
                             for (int i = 0; mStoreResult != null && i < mStoreResult.getData().size(); i++) {
                                 if (i == mStoreResult.getData().size() - 1) {
-                                    checkName.append(((StoreInfo) mStoreResult.getData().get(i)).getStoreName());
+                                    checkName.append(mStoreResult.getData().get(i).getStoreName());
                                 } else {
-                                    checkName.append(((StoreInfo) mStoreResult.getData().get(i)).getStoreName() + ", ");
+                                    checkName.append(mStoreResult.getData().get(i).getStoreName() + ", ");
                                 }
                             }
                             tvStoreName.setText(checkName.toString());

@@ -95,8 +95,8 @@ public class ApprovalAdapter extends BaseAdapter{
 			viewHolder.tvRecValue = (TextView) convertView.findViewById(R.id.tvRecValue);
 			viewHolder.tvReceiverMoneyValue = (TextView) convertView.findViewById(R.id.tvReceiverMoneyValue);
 			viewHolder.tvReceiverMoneyType = (TextView) convertView.findViewById(R.id.tvReceiverMoneyType);
-			viewHolder.viewDot = (View) convertView.findViewById(R.id.viewDot);
-			viewHolder.viewItemLine = (View) convertView.findViewById(R.id.viewItemLine);
+			viewHolder.viewDot = convertView.findViewById(R.id.viewDot);
+			viewHolder.viewItemLine = convertView.findViewById(R.id.viewItemLine);
 			viewHolder.tvOwnerApproval = (TextView) convertView.findViewById(R.id.tvOwnerApproval);
 			viewHolder.tvRecStatus = (TextView) convertView.findViewById(R.id.tvRecStatus);
 			convertView.setTag(viewHolder);

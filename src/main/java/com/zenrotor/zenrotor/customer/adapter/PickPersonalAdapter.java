@@ -201,7 +201,7 @@ public class PickPersonalAdapter extends BaseAdapter {
         for (int i = 0; i < list.size(); i++) {
             // Entries are appended without a duplicate check, so the same user passed twice gives
             // two entries in checkData.
-            checkData.add((UserInfo) list.get(i));
+            checkData.add(list.get(i));
             Log.d("qkx", "pick personal adapter addCheckData list.get(i) = " + list.get(i).getUsername());
         }
     }
