@@ -143,7 +143,7 @@ public class ReceivablesDetailActivity extends BaseActivity{
      */
     private boolean mGoPreview = false;
     /**
-     * Must equal the request code passed when opening ImageActivity (the literal 201 below), or
+     * Must equal the request code passed when opening ImageActivity, or
      * the preview return is not recognised and the page reloads.
      */
     private static final int GO_PREVIEW = 201;
@@ -341,8 +341,7 @@ public class ReceivablesDetailActivity extends BaseActivity{
                     Intent intent = new Intent(ReceivablesDetailActivity.this, ImageActivity.class);
                     intent.putExtra("URL",rece.getBigReceipt());
                     intent.putExtra("SMALL_URL",rece.getSmallReceipt());
-                    // Request code 201 equals GO_PREVIEW.
-                    startActivityForResult(intent, 201);
+                    startActivityForResult(intent, GO_PREVIEW);
                 }
             });
         }

@@ -371,7 +371,7 @@ public class AddAttendanceLocationActivity extends BaseActivity {
 		tvAddress.setText(address);
 		// Zoom is set immediately, then the move to the point is animated, so the animation runs
 		// at the final zoom.
-		MapStatus mMapStatus = new MapStatus.Builder().zoom(18).build();
+		MapStatus mMapStatus = new MapStatus.Builder().zoom(DEFAULT_MAP_ZOOM).build();
 		// 定义MapStatusUpdate对象，以便描述地图状态将要发生的变化
 		bmapView.getMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(mMapStatus));
 		bmapView.getMap().animateMapStatus(MapStatusUpdateFactory.newLatLng(point));

@@ -901,9 +901,9 @@ public class AddContractActivity extends BaseTakePhotoActivity
 			}
 			return;
 		}
-		// 1004 is the result code the picker returns with newly chosen images; 1005 is the code
-		// returned from the preview with the remaining list.
-		if (resultCode == 1004)
+		// RESULT_CODE_ITEMS is the result code the picker returns with newly chosen images;
+		// RESULT_CODE_BACK is the code returned from the preview with the remaining list.
+		if (resultCode == ImagePicker.RESULT_CODE_ITEMS)
 		{
 			if (data != null && requestCode == REQUEST_CODE_SELECT)
 			{
@@ -926,7 +926,7 @@ public class AddContractActivity extends BaseTakePhotoActivity
 				uploadFile(true);             //上传文件
 			}
 		}
-		else if (resultCode == 1005)
+		else if (resultCode == ImagePicker.RESULT_CODE_BACK)
 		{
 			if (data != null && requestCode == REQUEST_CODE_PREVIEW)
 			{

@@ -479,9 +479,9 @@ public class AddFollowActivity extends BaseTakePhotoActivity implements ImagePic
             showPhotoDialog();
         }
 
-        // 1004 and 1005 are the picker's result codes for a selection and for the preview-delete
-        // screen respectively, not RESULT_OK.
-        if (resultCode == 1004) {
+        // RESULT_CODE_ITEMS and RESULT_CODE_BACK are the picker's result codes for a selection and
+        // for the preview-delete screen respectively, not RESULT_OK.
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (images == null) {
@@ -499,7 +499,7 @@ public class AddFollowActivity extends BaseTakePhotoActivity implements ImagePic
                 }
                 uploadFile(true);
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             //预览图片返回
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
                 ArrayList<ImageItem> newImages = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");

@@ -521,9 +521,9 @@ public class CustomerAddActivity extends BaseTakePhotoActivity implements ImageP
                 requestCode == GO_PREVIEW_RECEIPT) && resultCode == RESULT_OK) {
             showPhotoDialog();
         }
-        // 1004 is the result code checked for images picked in ImageGridActivity, and 1005 for the
-        // list returned from the preview screen after deletions.
-        if (resultCode == 1004) {
+        // RESULT_CODE_ITEMS is the result code checked for images picked in ImageGridActivity, and
+        // RESULT_CODE_BACK for the list returned from the preview screen after deletions.
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
             if (data != null && requestCode == REQUEST_CODE_SELECT) {
                 ArrayList<ImageItem> newImages = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                 if (newImages != null) {
@@ -539,7 +539,7 @@ public class CustomerAddActivity extends BaseTakePhotoActivity implements ImageP
                 }
                 uploadFile(true);
             }
-        } else if (resultCode == 1005) {
+        } else if (resultCode == ImagePicker.RESULT_CODE_BACK) {
             //预览图片返回
             if (data != null && requestCode == REQUEST_CODE_PREVIEW) {
                 ArrayList<ImageItem> newImages = (ArrayList<ImageItem>) data.getSerializableExtra("extra_image_items");

@@ -135,8 +135,8 @@ public class StoreManagerFragment extends BaseFragment {
 						// the other screens.
 						intent.putExtra("storeId", storeID);
 						intent.putExtra("storeName", storeName);
-						// 2097 must match the request code checked in onActivityResult.
-						startActivityForResult(intent, 2097);
+						// REQUEST_STORE_DETAIL must match the request code checked in onActivityResult.
+						startActivityForResult(intent, StoreManagerActivity.REQUEST_STORE_DETAIL);
 					}
 				});
 				break;
@@ -217,7 +217,7 @@ public class StoreManagerFragment extends BaseFragment {
 		Log.d("qkx", "storeMnaaer fragment onActivityResult requestCode = " + requestCode);
 		// A successful store edit closes this activity with RESULT_OK, so the caller can reload; a
 		// fragment not attached to an activity skips this.
-		if (requestCode == 2097 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == StoreManagerActivity.REQUEST_STORE_DETAIL && resultCode == Activity.RESULT_OK) {
 			if (getActivity() != null) {
 				Log.d("qkx", "storeMnaaer fragment onActivityResult set result ok");
 				getActivity().setResult(Activity.RESULT_OK);
