@@ -216,8 +216,7 @@ public class UploadOssManager {
         }
         // Drops the trailing comma, so three urls become "u0,u1,u2"; an empty map has no comma and
         // would throw.
-        String url = stringBuilder.substring(0, stringBuilder.lastIndexOf(","));
-        return url;
+        return stringBuilder.substring(0, stringBuilder.lastIndexOf(","));
     }
 
 

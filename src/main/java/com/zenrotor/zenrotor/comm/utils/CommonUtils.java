@@ -561,8 +561,7 @@ public class CommonUtils {
         int day = c.get(Calendar.DATE);
         c.set(Calendar.DATE, day - 1);
 
-        String dayBefore = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-        return dayBefore;
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
     public static String getSpecifiedDayAfter(String specifiedDay) {
@@ -577,8 +576,7 @@ public class CommonUtils {
         int day = c.get(Calendar.DATE);
         c.set(Calendar.DATE, day + 1);
 
-        String dayAfter = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-        return dayAfter;
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
     //获取指定月的前一个月
@@ -593,8 +591,7 @@ public class CommonUtils {
         }
         c.setTime(date);
         c.add(Calendar.MONTH, -1);
-        String dayBefore = new SimpleDateFormat("yyyy-MM").format(c.getTime());
-        return dayBefore;
+        return new SimpleDateFormat("yyyy-MM").format(c.getTime());
     }
 
     /**
@@ -611,8 +608,7 @@ public class CommonUtils {
         }
         c.setTime(date);
         c.add(Calendar.MONTH, 1);
-        String dayBefore = new SimpleDateFormat("yyyy-MM").format(c.getTime());
-        return dayBefore;
+        return new SimpleDateFormat("yyyy-MM").format(c.getTime());
     }
 
     /**
@@ -700,8 +696,7 @@ public class CommonUtils {
     public static String getSysDate() {
         Date date = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-        String sysDate = sdf.format(date);
-        return sysDate;
+        return sdf.format(date);
     }
 
 
