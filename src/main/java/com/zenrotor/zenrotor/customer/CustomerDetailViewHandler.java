@@ -1,5 +1,6 @@
 package com.zenrotor.zenrotor.customer;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -364,5 +365,58 @@ public class CustomerDetailViewHandler {
      */
     public void setCallback(IForUninstallCustomer callback) {
         this.callback = callback;
+    }
+
+    /**
+     * Click handler that opens the design-picture screen for an order.
+     */
+    static class DesignPictureClickListener implements View.OnClickListener {
+
+        DesignPictureClickListener(final CustomerDetailViewHandler handler, final OrderInfo orderInfo) {
+            this.handler = handler;
+            this.orderInfo = orderInfo;
+        }
+
+        final CustomerDetailViewHandler handler;
+        final OrderInfo orderInfo;
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(handler.context, PictureAddAndPreviewActivity.class);
+            intent.putExtra("digPicture", orderInfo.getDigPicture());
+            intent.putExtra("isDig", true);
+            // Adding pictures is allowed only for order types below 3; later stages open preview only.
+            intent.putExtra("needAdd", orderInfo.getOrderType() < 3);
+            intent.putExtra("orderno", orderInfo.getOrderno());
+            handler.context.startActivity(intent);
+        }
+    }
+
+    /**
+     * Click handler that opens designer editing and expects a result back.
+     */
+    static class DesignerEditClickListener implements View.OnClickListener {
+
+        DesignerEditClickListener(final CustomerDetailViewHandler handler, final OrderInfo orderInfo) {
+            this.handler = handler;
+            this.orderInfo = orderInfo;
+        }
+
+        final CustomerDetailViewHandler handler;
+        final OrderInfo orderInfo;
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(handler.context, EditDesignerActivity.class);
+            intent.putExtra("digname", orderInfo.getDigname());
+            intent.putExtra("digusername", orderInfo.getDigusername());
+            intent.putExtra("measureDate", orderInfo.getMeasureDate());
+            intent.putExtra("orderno", orderInfo.getOrderno());
+            // handler.callback must already be set through setCallback, or this throws
+            // NullPointerException.
+            intent.putExtra("dignames", handler.callback.getDignames());
+            intent.putExtra("digusernames", handler.callback.getDigusernames());
+            ((Activity) handler.context).startActivityForResult(intent, 10349);
+        }
     }
 }
