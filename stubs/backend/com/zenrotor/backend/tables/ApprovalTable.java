@@ -9,7 +9,7 @@ import com.zenrotor.backend.Store;
 import java.util.List;
 
 /**
- * Backend stand-in, receivables and approval (jobs R, AP): a "rec" is a receipt (moneyType 0), a refund (1), an
+ * Backend stand-in, receivables and approval: a "rec" is a receipt (moneyType 0), a refund (1), an
  * application to complete the order (2) or to change its total (3: amountMoney the new total, ordMoney the old),
  * pending (recState 0) until the boss approves (1) or rejects (2) it. An order's money received is its approved
  * receipts less its approved refunds; an approved completion completes the order, an approved total change sets

@@ -10,7 +10,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Backend stand-in, attendance (jobs AT): a store's clock-in rules ("signConfig": work hours, places, Wi-Fi,
+ * Backend stand-in, attendance: a store's clock-in rules ("signConfig": work hours, places, Wi-Fi,
  * who must clock), punches ("signin": clockWork 0 start / 1 end, signinType 0 in range / 1 field work; state 1
  * when late or early, by minute) and a manager's marks on missed days ("signResult": signType 0 leave,
  * 1 absent, 2 other; absenceType 0 whole day, 1 half day). The day and month statistics are computed from them.

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 /**
- * Backend stand-in, customers and orders (jobs C, F, AS): a customer is an "order" record whose orderType is
+ * Backend stand-in, customers and orders: a customer is an "order" record whose orderType is
  * its stage (0 intention, 1 signed, 2 awaiting install, 3 installed, 4 completed, 5 in after-sale, 6 after-sale
  * done); after-sale cases are "after" records (afterState 0 pending, 1 done), follow-ups "follow" records.
  * Every change of a customer is written to its history ("oper") and the store's activity feed ("dynamic");

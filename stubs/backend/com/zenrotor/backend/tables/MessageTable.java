@@ -12,7 +12,7 @@ import java.util.stream.Collectors;
 import java.util.Set;
 
 /**
- * Backend stand-in, messages (jobs M, C10, PAY7): the store's activity feed ("dynamic", written by the
+ * Backend stand-in, messages: the store's activity feed ("dynamic", written by the
  * customer tables), personal messages ("inbox": assignments, approval results, requests, notices), staff
  * requests to the boss to buy SMS (state 4) or staff seats (state 5), notices, SMS templates, and group SMS:
  * each text sent is stored in "sms" and costs the client's SMS balance (client.messageNum), which only a

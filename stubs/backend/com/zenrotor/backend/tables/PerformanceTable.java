@@ -16,7 +16,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /**
- * Backend stand-in, performance and points (jobs P): every figure is computed from the customers (signed by
+ * Backend stand-in, performance and points: every figure is computed from the customers (signed by
  * signDate, completed by finishDate, new by creDate), the approved receipts and the points people earned
  * ("points", by the store's rules "totalRule" or the defaults below: totalType 0 orders, 1 follow-ups,
  * 2 overdue, 3 approval; isPlus 0 adds, 1 deducts).

@@ -9,7 +9,7 @@ import com.zenrotor.backend.Store;
 import java.util.List;
 
 /**
- * Backend stand-in, stock (jobs ST): categories ("goodsType"), goods with their stock ("goods"), the stock log
+ * Backend stand-in, stock: categories ("goodsType"), goods with their stock ("goods"), the stock log
  * ("goodsRecord") and the goods of orders (an order's goodsInfo: numbers ordered, outNumber issued). A
  * goods item's reserveNumber is what orders still wait for; it is short when its stock doesn't cover that.
  */

@@ -9,7 +9,7 @@ import com.zenrotor.backend.Store;
 import java.util.List;
 
 /**
- * Backend stand-in, stores (jobs SM2-SM4, SM10, SM11): stores with their manager, after-sale and designer
+ * Backend stand-in, stores: stores with their manager, after-sale and designer
  * accounts drawn from the users, brands (applications for a new brand wait for a review that never comes),
  * and customer tags (a group with its options; cnum counts the customers carrying them).
  */

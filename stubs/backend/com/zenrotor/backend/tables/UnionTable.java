@@ -14,7 +14,7 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 
 /**
- * Backend stand-in, brand unions (jobs U): a union ("union", actState 1 running, 4 dissolved) of member
+ * Backend stand-in, brand unions: a union ("union", actState 1 running, 4 dissolved) of member
  * clients ("unionMember": their brand and taking-part stores; recState 0 invited, 1 joined, 2 declined, 3
  * left), its stage events ("activity") and the customer leads members push to each other ("unionPush": the
  * lead is copied into the receiver's customers; it counts as signed once that copy is signed). Members'

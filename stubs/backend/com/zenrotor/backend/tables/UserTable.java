@@ -10,7 +10,7 @@ import java.security.SecureRandom;
 import java.util.List;
 
 /**
- * Backend stand-in, staff accounts (jobs SM5-SM9, SM12, UC4): a new account gets a password sent by SMS
+ * Backend stand-in, staff accounts: a new account gets a password sent by SMS
  * (kept in the "sms" collection); deleting or moving a person hands their customers to the successors.
  */
 public final class UserTable {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-/** APP5: a call from a known customer shows the customer's card over the call screen while it rings. */
+/** A call from a known customer shows the customer's card over the call screen while it rings. */
 public class IncomingCallTest extends AppTestBase {
 
 	static void call(int state, String number) {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-/** APP6: while the screen is off a one-pixel screen keeps the process in front; unlocking closes it. */
+/** While the screen is off a one-pixel screen keeps the process in front; unlocking closes it. */
 public class KeepAliveTest extends AppTestBase {
 
 	static void screen(String action) {

@@ -31,7 +31,7 @@ import com.zenrotor.zenrotor.user.MsgActivity;
 
 import org.junit.Test;
 
-/** APP3: a tapped notification opens the user's home, which opens the screen the notification is about. */
+/** A tapped notification opens the user's home, which opens the screen the notification is about. */
 public class NotificationTest extends AppTestBase {
 
 	static Intent nextStarted() {

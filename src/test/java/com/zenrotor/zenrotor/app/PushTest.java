@@ -34,7 +34,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * APP2: pass-through messages the push service delivers are cached on the device; APP4: the home screen then
+ * Pass-through messages the push service delivers are cached on the device; the home screen then
  * shows today's reminders and prompts, once.
  */
 public class PushTest extends AppTestBase {
@@ -75,7 +75,7 @@ public class PushTest extends AppTestBase {
 		assertTrue(App.sStoreInfoChanged);
 		App.sStoreInfoChanged = false;
 
-		// APP4: the home shows the reminder, the notice, the union event and the one-time phone tip
+		// the home shows the reminder, the notice, the union event and the one-time phone tip
 		Activity home = HomeTest.openHome(login);
 		assertEquals(AfterSaleInstallationHomeActvity.class, home.getClass());
 		List<Intent> started = new ArrayList<>();

@@ -21,7 +21,7 @@ import com.zenrotor.zenrotor.login.model.UserInfo;
 import org.junit.Test;
 
 /**
- * APP10: secret texts typed as a receivable's message switch the backend or the debug log instead of being sent.
+ * Secret texts typed as a receivable's message switch the backend or the debug log instead of being sent.
  * The switched addresses are never called: the setting is put back before anything else runs.
  */
 public class SecretCodeTest extends AppTestBase {

@@ -21,7 +21,7 @@ import com.zenrotor.zenrotor.login.model.UserInfo;
 
 import org.junit.Test;
 
-/** APP8: requests carry the signed-in user; an account the server no longer accepts, or lost client info, signs out. */
+/** Requests carry the signed-in user; an account the server no longer accepts, or lost client info, signs out. */
 public class SessionTest extends AppTestBase {
 
 	static Intent loginStarted() {

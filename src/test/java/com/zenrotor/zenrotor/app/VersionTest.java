@@ -28,7 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.zip.ZipFile;
 
-/** APP7: the app asks the stand-in for the newest version and offers, or forces, its download and install. */
+/** The app asks the stand-in for the newest version and offers, or forces, its download and install. */
 public class VersionTest extends AppTestBase {
 
 	/** Taps the view showing the text inside the dialog. */

@@ -23,7 +23,7 @@ public class ApprovalTest extends RecvTestBase {
 		return a.<PullToRefreshListView>findViewById(R.id.listView).getRefreshableView();
 	}
 
-	/** AP1: the boss's 审批 (affairs header) lists pending receipts, refunds and completions, filters by type, shows what the boss processed and searches. */
+	/** The boss's 审批 (affairs header) lists pending receipts, refunds and completions, filters by type, shows what the boss processed and searches. */
 	@Test
 	public void approvalQueue() {
 		signIn(boss("13800062001"));
@@ -74,7 +74,7 @@ public class ApprovalTest extends RecvTestBase {
 		assertTrue(rowTexts(list(search)).get(0).contains("+3000"));
 	}
 
-	/** AP1 check: the period's start may not pass its end; a period before today leaves today's records out. */
+	/** Approval list check: the period's start may not pass its end; a period before today leaves today's records out. */
 	@Test
 	public void queuePeriod() {
 		signIn(boss("13800062002"));
@@ -102,7 +102,7 @@ public class ApprovalTest extends RecvTestBase {
 		settle(50);
 	}
 
-	/** AP2: the boss rejects a receipt with a reason (required, 30 characters at most) and approves another into the money received; the applicant withdraws a third. */
+	/** The boss rejects a receipt with a reason (required, 30 characters at most) and approves another into the money received; the applicant withdraws a third. */
 	@Test
 	public void approveRejectWithdraw() {
 		boss("13800062003");
@@ -158,7 +158,7 @@ public class ApprovalTest extends RecvTestBase {
 		assertEquals(2, recs(no).size());
 	}
 
-	/** AP3: the staff applies to complete an installed order (not while money is pending) and may cancel; the boss rejects with a reason (the staff's banner opens it), then approves. */
+	/** The staff applies to complete an installed order (not while money is pending) and may cancel; the boss rejects with a reason (the staff's banner opens it), then approves. */
 	@Test
 	public void completeOrder() {
 		JSONObject bossLogin = boss("13800062005");

@@ -18,7 +18,7 @@ import java.util.List;
 
 /** R: receipts, payment records, refunds, total changes and backing an order out. */
 public class ReceivablesTest extends RecvTestBase {
-	/** R1: the receivables card's 收款 records a pending receipt with its amount, type and memo. */
+	/** The receivables card's 收款 records a pending receipt with its amount, type and memo. */
 	@Test
 	public void recordPayment() {
 		signIn(boss("13800061001"));
@@ -43,7 +43,7 @@ public class ReceivablesTest extends RecvTestBase {
 		assertTrue(texts(again).contains("待审批"));
 	}
 
-	/** R1: the receipt photo is picked from the album, uploaded to OSS and sent with the receipt. */
+	/** The receipt photo is picked from the album, uploaded to OSS and sent with the receipt. */
 	@Test
 	public void receiptPhoto() throws Exception {
 		signIn(boss("13800061014"));
@@ -71,7 +71,7 @@ public class ReceivablesTest extends RecvTestBase {
 		assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(photo.toPath()), backend.object(at[0], at[1])));
 	}
 
-	/** R1 checks: amount, its size and the pay type are required; the running total may not pass the order total. */
+	/** Receipt checks: amount, its size and the pay type are required; the running total may not pass the order total. */
 	@Test
 	public void paymentChecks() {
 		signIn(boss("13800061002"));
@@ -100,7 +100,7 @@ public class ReceivablesTest extends RecvTestBase {
 		assertEquals(UpdateTotalAmountActivity.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** R1 and R5: after the total is changed from the receipt screen, the balance is the new total less what was paid and what is typed. */
+	/** After the total is changed from the receipt screen, the balance is the new total less what was paid and what is typed. */
 	@Test
 	public void balanceAfterTotalChange() {
 		signIn(boss("13800061017"));
@@ -120,7 +120,7 @@ public class ReceivablesTest extends RecvTestBase {
 		assertEquals("1000", ((android.widget.TextView) add.findViewById(R.id.tvFinalMoney)).getText().toString());
 	}
 
-	/** R1 on an order without a total: the total is required and is set with the first receipt. */
+	/** A receipt on an order without a total: the total is required and is set with the first receipt. */
 	@Test
 	public void firstPaymentSetsTotal() {
 		signIn(boss("13800061003"));
@@ -140,7 +140,7 @@ public class ReceivablesTest extends RecvTestBase {
 		assertEquals(2, recs(no).get(0).getIntValue("recType"));
 	}
 
-	/** R5: a change of the total is checked, waits for the boss's approval and then sets the order's total. */
+	/** A change of the total is checked, waits for the boss's approval and then sets the order's total. */
 	@Test
 	public void changeTotal() {
 		boss("13800061004");
@@ -185,7 +185,7 @@ public class ReceivablesTest extends RecvTestBase {
 		assertEquals(1, recs(no).get(1).getIntValue("recState"));
 	}
 
-	/** R2: the card's 查看 lists the order's records with their states; a message is left on one; the applicant withdraws a pending one. */
+	/** The card's 查看 lists the order's records with their states; a message is left on one; the applicant withdraws a pending one. */
 	@Test
 	public void paymentRecords() {
 		boss("13800061006");
@@ -222,7 +222,7 @@ public class ReceivablesTest extends RecvTestBase {
 		assertEquals(ApplyRefundActivity.class.getName(), shadowOf(records).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** R5, R6: who gets 修改总金额 and 退单 in the order's menu: not a staff member on an installed order, always the boss. */
+	/** Who gets 修改总金额 and 退单 in the order's menu: not a staff member on an installed order, always the boss. */
 	@Test
 	public void menuRights() {
 		JSONObject bossLogin = boss("13800061012");
@@ -239,7 +239,7 @@ public class ReceivablesTest extends RecvTestBase {
 		assertTrue(texts(shadowOf(app()).getLatestPopupWindow().getContentView()).containsAll(java.util.Arrays.asList("修改总金额", "退单")));
 	}
 
-	/** R3: a record of the list opens its detail: amount, way, applicant and the boss's rejection with its reason. */
+	/** A record of the list opens its detail: amount, way, applicant and the boss's rejection with its reason. */
 	@Test
 	public void receiptDetail() {
 		boss("13800061008");
@@ -259,7 +259,7 @@ public class ReceivablesTest extends RecvTestBase {
 		assertEquals(null, find(one.getWindow().getDecorView(), "同意"));
 	}
 
-	/** R4: a refund of money received is checked and applied for. */
+	/** A refund of money received is checked and applied for. */
 	@Test
 	public void applyRefund() {
 		signIn(boss("13800061010"));
@@ -302,7 +302,7 @@ public class ReceivablesTest extends RecvTestBase {
 		assertEquals(1, stored(no).getIntValue("orderType"));
 	}
 
-	/** R6: 退单 backs an order without money straight out; pending money blocks it; money received asks for a refund first. */
+	/** 退单 backs an order without money straight out; pending money blocks it; money received asks for a refund first. */
 	@Test
 	public void backOrder() {
 		signIn(boss("13800061011"));
@@ -339,7 +339,7 @@ public class ReceivablesTest extends RecvTestBase {
 		assertEquals(0, r.getIntValue("recState"));
 	}
 
-	/** R2, R6: the records list a total change and the receipt after it; the pending receipt is withdrawn, then the order backs out with a refund. */
+	/** The records list a total change and the receipt after it; the pending receipt is withdrawn, then the order backs out with a refund. */
 	@Test
 	public void recordsAfterTotalChange() {
 		boss("13800061015");

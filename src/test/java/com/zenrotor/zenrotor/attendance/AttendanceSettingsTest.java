@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowScanResult;
 
 import java.util.Arrays;
 
-/** AT3: a boss configures a store's attendance (hours, place, office Wi-Fi, deviation, who must clock). */
+/** A boss configures a store's attendance (hours, place, office Wi-Fi, deviation, who must clock). */
 public class AttendanceSettingsTest extends AppTestBase {
 
 	@After

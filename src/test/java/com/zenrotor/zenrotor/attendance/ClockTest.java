@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** AT1 clock in / out by place or office Wi-Fi, AT2 field work, against the store's configured rules. */
+/** Clock in / out by place or office Wi-Fi, and field work, against the store's configured rules. */
 public class ClockTest extends AppTestBase {
 	static final double LAT = 31.2304, LNG = 121.4737;
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** AT4 day and month statistics computed by the stand-in from the punches; AT5 a manager corrects a punch and marks an absence. */
+/** Day and month statistics computed by the stand-in from the punches; a manager corrects a punch and marks an absence. */
 public class StatisticsTest extends AppTestBase {
 
 	@After
@@ -83,7 +83,7 @@ public class StatisticsTest extends AppTestBase {
 		late.performClick();
 		((ViewGroup) ((ViewGroup) late).getChildAt(1)).getChildAt(0).performClick();
 
-		// AT5: the day's detail, then the punch corrected to normal
+		// the day's detail, then the punch corrected to normal
 		ClockDetailActivity detail = Ui.next(main, ClockDetailActivity.class);
 		Ui.until(detail, () -> texts(detail).stream().anyMatch(t -> t.startsWith("已签到 ")));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.tvStartTagLateForInner).getVisibility());

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** F2: the follow-up history of an order in after-sale, with the place a record was made on the map. */
+/** The follow-up history of an order in after-sale, with the place a record was made on the map. */
 public class AfterSaleFollowUpTest extends AppTestBase {
 	@Test
 	public void historyWithLocationAndANewRecord() {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C11: customers who owe money, computed from the orders' totals and approved receipts. */
+/** Customers who owe money, computed from the orders' totals and approved receipts. */
 public class ArrearsTest extends AppTestBase {
 	static List<String> rows(Activity a) {
 		ListView lv = ((PullToRefreshListView) a.findViewById(R.id.listView)).getRefreshableView();

@@ -15,7 +15,7 @@ import com.zenrotor.zenrotor.R;
 
 import org.junit.Test;
 
-/** C16: calling or texting a customer hands the number to the dialer or the SMS app. */
+/** Calling or texting a customer hands the number to the dialer or the SMS app. */
 public class CallTest extends AppTestBase {
 	static final String[] PERMS = {Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS};
 

@@ -14,7 +14,7 @@ import com.zenrotor.zenrotor.R;
 
 import org.junit.Test;
 
-/** C8: signing a contract turns an intention customer into an order. */
+/** Signing a contract turns an intention customer into an order. */
 public class ContractTest extends AppTestBase {
 	@Test
 	public void signWithContractPhotoDesignerAndMeasureDate() {

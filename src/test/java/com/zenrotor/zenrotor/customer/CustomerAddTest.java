@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** C2: a new intention customer is added from the customer home and opens its detail. */
+/** A new intention customer is added from the customer home and opens its detail. */
 public class CustomerAddTest extends AppTestBase {
 	@Test
 	public void staffAddsCustomerWithFirstFollowUpAndPhotos() {

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** C6: a customer's detail (card, follow-ups, stage actions and menu) as each role sees it. */
+/** A customer's detail (card, follow-ups, stage actions and menu) as each role sees it. */
 public class CustomerDetailTest extends AppTestBase {
 	/** Opens the order's detail once the backend has answered (the copy an earlier screen cached dropped; earlier screens leave the event bus). */
 	static CustomerDetailActivity open(JSONObject order) {

@@ -11,7 +11,7 @@ import com.zenrotor.zenrotor.R;
 
 import org.junit.Test;
 
-/** C7: editing a customer's basic info and tags from its detail. */
+/** Editing a customer's basic info and tags from its detail. */
 public class CustomerEditTest extends AppTestBase {
 	@Test
 	public void bossEditsLevelPhoneAndTag() {

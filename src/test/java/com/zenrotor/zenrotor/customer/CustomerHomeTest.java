@@ -17,7 +17,7 @@ import com.zenrotor.zenrotor.home.StaffHomeActvity;
 
 import org.junit.Test;
 
-/** C1: the customer dashboard counts customers and money by stage from the stored orders. */
+/** The customer dashboard counts customers and money by stage from the stored orders. */
 public class CustomerHomeTest extends AppTestBase {
 	private static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();

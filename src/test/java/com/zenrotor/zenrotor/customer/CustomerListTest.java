@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C3, C4: intention customers and orders by stage, listed from the stored orders with filters and sorting. */
+/** Intention customers and orders by stage, listed from the stored orders with filters and sorting. */
 public class CustomerListTest extends AppTestBase {
 	/** The customer names the list shows, in order. */
 	static List<String> names(Activity a) {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C5: search customers and orders by keyword, by category tab or inside one list. */
+/** Search customers and orders by keyword, by category tab or inside one list. */
 public class CustomerSearchTest extends AppTestBase {
 	static List<String> names(View root) {
 		ListView lv = ((PullToRefreshListView) root.findViewById(R.id.listView)).getRefreshableView();

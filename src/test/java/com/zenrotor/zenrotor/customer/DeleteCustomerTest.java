@@ -13,7 +13,7 @@ import com.zenrotor.zenrotor.R;
 
 import org.junit.Test;
 
-/** C9: deleting an intention customer, with a reason, from its detail's menu. */
+/** Deleting an intention customer, with a reason, from its detail's menu. */
 public class DeleteCustomerTest extends AppTestBase {
 	@Test
 	public void staffDeletesOwnIntentionCustomer() {

@@ -12,7 +12,7 @@ import com.zenrotor.zenrotor.R;
 
 import org.junit.Test;
 
-/** C17: assigning a designer and a measure date from the detail's designer card. */
+/** Assigning a designer and a measure date from the detail's designer card. */
 public class DesignerAssignTest extends AppTestBase {
 	static EditDesignerActivity openCard(CustomerDetailActivity d) {
 		waitFor(() -> texts(d.findViewById(R.id.layoutCardContent)).contains("设计师"));

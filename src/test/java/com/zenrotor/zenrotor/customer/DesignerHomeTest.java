@@ -22,7 +22,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C18: the designer works through pending and handled customers from the designer's home. */
+/** The designer works through pending and handled customers from the designer's home. */
 public class DesignerHomeTest extends AppTestBase {
 	static List<String> names(View root, int list) {
 		ListView lv = ((PullToRefreshListView) root.findViewById(list)).getRefreshableView();
@@ -53,7 +53,7 @@ public class DesignerHomeTest extends AppTestBase {
 		View pending = tab(home, true), handled = tab(home, false);
 		waitFor(() -> names(pending, R.id.lvHandle).equals(List.of("待设")) && names(handled, R.id.lvHandle).equals(List.of("已设")));
 		assertTrue(texts(pending).contains("待处理客户"));
-		// a pending customer opens its detail, where the designer uploads the drawing (C15)
+		// a pending customer opens its detail, where the designer uploads the drawing
 		ListView lv = ((PullToRefreshListView) pending.findViewById(R.id.lvHandle)).getRefreshableView();
 		lv.performItemClick(null, 1, 1);
 		Intent open = shadowOf(home).getNextStartedActivity();

@@ -13,7 +13,7 @@ import com.zenrotor.zenrotor.R;
 
 import org.junit.Test;
 
-/** F1: adding and editing follow-up records of a customer from its detail. */
+/** Adding and editing follow-up records of a customer from its detail. */
 public class FollowUpTest extends AppTestBase {
 	@Test
 	public void staffAddsAFollowUpWithPhotoThenEditsIt() {

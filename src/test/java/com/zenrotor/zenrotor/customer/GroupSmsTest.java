@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** C10: a group SMS to chosen customers, paid from the client's SMS balance, with saved templates. */
+/** A group SMS to chosen customers, paid from the client's SMS balance, with saved templates. */
 public class GroupSmsTest extends AppTestBase {
 	/** The staff's intention list, once it has its own answers (the screens it opens take list answers too). */
 	static IntentionsOrderActivity intentions(Shop shop) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C14: an order's operation history, opened from its detail. */
+/** An order's operation history, opened from its detail. */
 public class HistoryTest extends AppTestBase {
 	@Test
 	public void historyListsTheOrdersOperations() {

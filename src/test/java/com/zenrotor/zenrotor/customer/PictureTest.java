@@ -17,7 +17,7 @@ import com.zenrotor.zenrotor.R;
 
 import org.junit.Test;
 
-/** C15: contract, settlement and design-drawing pictures added and deleted from the detail. */
+/** Contract, settlement and design-drawing pictures added and deleted from the detail. */
 public class PictureTest extends AppTestBase {
 	static JSONArray contracts(int n) {
 		JSONArray a = new JSONArray();

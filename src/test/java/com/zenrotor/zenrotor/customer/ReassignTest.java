@@ -15,7 +15,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** C12: reassigning a customer to another staff member of the store. */
+/** Reassigning a customer to another staff member of the store. */
 public class ReassignTest extends AppTestBase {
 	static List<String> people(PickPersonalActivity p) {
 		ListView lv = p.findViewById(R.id.lvPersonal);

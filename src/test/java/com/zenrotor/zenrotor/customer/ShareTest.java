@@ -11,7 +11,7 @@ import com.zenrotor.zenrotor.user.SuperManagerSelectActivity;
 
 import org.junit.Test;
 
-/** C13: sharing a customer's basic info with a person of another store of the client. */
+/** Sharing a customer's basic info with a person of another store of the client. */
 public class ShareTest extends AppTestBase {
 	@Test
 	public void bossSharesWithAnotherStoresManager() {

@@ -18,7 +18,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** L6: a signed-in user starting the app lands on the home screen of the user's role. */
+/** A signed-in user starting the app lands on the home screen of the user's role. */
 public class HomeTest extends AppTestBase {
 
 	/**

@@ -27,7 +27,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** AS6-AS10: after-sale lists and cases: adding, opening on a completed order, handling, editing, the staff's recent and overdue lists. */
+/** After-sale lists and cases: adding, opening on a completed order, handling, editing, the staff's recent and overdue lists. */
 public class AfterSaleTest extends RecvTestBase {
 	/** A client with an after-sale staff member signed in; answers the staff's login answer. */
 	private JSONObject afterStaff(String bossPhone, String staffPhone) {
@@ -43,7 +43,7 @@ public class AfterSaleTest extends RecvTestBase {
 		return out;
 	}
 
-	/** AS6: the 售后 tab lists pending cases and adds a stand-alone one after checking its fields. */
+	/** The 售后 tab lists pending cases and adds a stand-alone one after checking its fields. */
 	@Test
 	public void afterSaleTab() {
 		afterStaff("13800064001", "13800064002");
@@ -91,7 +91,7 @@ public class AfterSaleTest extends RecvTestBase {
 		assertEquals(a.getString("afterOrderno"), open.getStringExtra("afterOrderno"));
 	}
 
-	/** AS6: the customer home's 已售后 list (AfterSaleActivity) shows the done cases only. */
+	/** The customer home's 已售后 list (AfterSaleActivity) shows the done cases only. */
 	@Test
 	public void doneAfterSales() {
 		afterStaff("13800064003", "13800064004");
@@ -106,7 +106,7 @@ public class AfterSaleTest extends RecvTestBase {
 		assertTrue(texts(list).contains("已售后"));
 	}
 
-	/** AS7: a completed order opens an after-sale case (date and content required); a case already open blocks another. */
+	/** A completed order opens an after-sale case (date and content required); a case already open blocks another. */
 	@Test
 	public void openAfterSale() {
 		signIn(boss("13800064005"));
@@ -132,7 +132,7 @@ public class AfterSaleTest extends RecvTestBase {
 		assertEquals("该订单当前正在售后！", toast());
 	}
 
-	/** AS8: the case's detail shows its content and dates; 售后完成 needs the after-sale person and closes the case and its order's after-sale. */
+	/** The case's detail shows its content and dates; 售后完成 needs the after-sale person and closes the case and its order's after-sale. */
 	@Test
 	public void handleAfterSale() {
 		afterStaff("13800064006", "13800064007");
@@ -159,7 +159,7 @@ public class AfterSaleTest extends RecvTestBase {
 		assertTrue(detail.isFinishing());
 	}
 
-	/** AS9: a pending case is edited from its order (编辑售后): set to done with its date and person. */
+	/** A pending case is edited from its order (编辑售后): set to done with its date and person. */
 	@Test
 	public void editAfterSale() {
 		signIn(boss("13800064008"));
@@ -187,7 +187,7 @@ public class AfterSaleTest extends RecvTestBase {
 		assertEquals(6, stored(no).getIntValue("orderType"));
 	}
 
-	/** AS10: the after-sale staff's affairs header opens the recent cases under their dates and the overdue ones with their days late; the overdue badge counts them. */
+	/** The after-sale staff's affairs header opens the recent cases under their dates and the overdue ones with their days late; the overdue badge counts them. */
 	@Test
 	public void recentAndOverdue() {
 		afterStaff("13800064009", "13800064010");

@@ -17,7 +17,7 @@ import com.zenrotor.zenrotor.home.AfterSaleInstallationHomeActvity;
 
 import org.junit.Test;
 
-/** AS1-AS5: booking, finishing and editing installations, assigning them and the installer's list. */
+/** Booking, finishing and editing installations, assigning them and the installer's list. */
 public class InstallationTest extends RecvTestBase {
 	/** A store with the install stage, its boss signed in, and an installer. */
 	private JSONObject installStore(String bossPhone, String installerPhone) {
@@ -28,7 +28,7 @@ public class InstallationTest extends RecvTestBase {
 		return login;
 	}
 
-	/** AS1: a signed order books its installation: the date is required, the installer is left to be assigned. */
+	/** A signed order books its installation: the date is required, the installer is left to be assigned. */
 	@Test
 	public void bookInstallation() {
 		installStore("13800063001", "13800063002");
@@ -60,7 +60,7 @@ public class InstallationTest extends RecvTestBase {
 		return no;
 	}
 
-	/** AS2: 安装完成 needs every good out of stock, then the installer, the next date and the total; a changed total goes for approval. */
+	/** 安装完成 needs every good out of stock, then the installer, the next date and the total; a changed total goes for approval. */
 	@Test
 	public void finishInstallation() {
 		installStore("13800063003", "13800063004");
@@ -101,7 +101,7 @@ public class InstallationTest extends RecvTestBase {
 		assertEquals(11000, change.getIntValue("amountMoney"));
 	}
 
-	/** AS3: the install card opens the install info; the boss picks the installer from the store's list, staff without the assign right may not. */
+	/** The install card opens the install info; the boss picks the installer from the store's list, staff without the assign right may not. */
 	@Test
 	public void editInstallInfo() {
 		JSONObject bossLogin = installStore("13800063005", "13800063006");
@@ -140,7 +140,7 @@ public class InstallationTest extends RecvTestBase {
 		assertEquals(2, o.getIntValue("orderType"));
 	}
 
-	/** AS4: the recent-installs list (affairs header) holds awaiting installations and pending after-sales by due day and opens them. */
+	/** The recent-installs list (affairs header) holds awaiting installations and pending after-sales by due day and opens them. */
 	@Test
 	public void recentInstalls() {
 		installStore("13800063008", "13800063009");
@@ -168,7 +168,7 @@ public class InstallationTest extends RecvTestBase {
 		assertEquals(soon, open.getStringExtra("orderno"));
 	}
 
-	/** AS4, AS5: an installer with the assign right gets the 指派安装 tab with the store's awaiting installations; the 安装 tab lists the installer's own. */
+	/** An installer with the assign right gets the 指派安装 tab with the store's awaiting installations; the 安装 tab lists the installer's own. */
 	@Test
 	public void installerTabs() {
 		installStore("13800063010", "13800063011");

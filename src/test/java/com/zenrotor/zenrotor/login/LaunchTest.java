@@ -10,7 +10,7 @@ import com.zenrotor.zenrotor.AppTestBase;
 
 import org.junit.Test;
 
-/** L1: the splash routes a returning device without a signed-in user to the login screen. */
+/** The splash routes a returning device without a signed-in user to the login screen. */
 public class LaunchTest extends AppTestBase {
 	@Test
 	public void splashOpensLoginOnceGuideWasSeen() {

@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * L3 with APP9: the first-login profile (sex, birthday, name, avatar picked from the album and uploaded to OSS)
+ * The first-login profile (sex, birthday, name, avatar picked from the album and uploaded to OSS)
  * is saved and the role home opens.
  */
 public class ProfileTest extends AppTestBase {
@@ -78,7 +78,7 @@ public class ProfileTest extends AppTestBase {
 		a.findViewById(R.id.btnSave).performClick();
 		assertEquals("请输入姓名！", toast());
 
-		// APP9: the avatar from the album, compressed, through the OSS SDK to the stand-in
+		// the avatar from the album, compressed, through the OSS SDK to the stand-in
 		a.findViewById(R.id.ivhead).performClick();
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		ListView items = (ListView) find(sheet.getWindow().getDecorView());

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** L4: a new boss registers with an SMS code and creates the first store, then signs in with it prefilled. */
+/** A new boss registers with an SMS code and creates the first store, then signs in with it prefilled. */
 public class RegisterTest extends AppTestBase {
 
 	static void type(Activity a, int id, String text) {

@@ -14,7 +14,7 @@ import com.zenrotor.zenrotor.R;
 
 import org.junit.Test;
 
-/** L5: resetting a forgotten password with an SMS code; the new password then signs in. */
+/** Resetting a forgotten password with an SMS code; the new password then signs in. */
 public class ResetPasswordTest extends AppTestBase {
 
 	@Test

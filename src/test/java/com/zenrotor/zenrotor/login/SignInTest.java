@@ -16,7 +16,7 @@ import com.zenrotor.zenrotor.login.model.UserInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** L2: signing in from the login screen; the stand-in's client is always past its trial. */
+/** Signing in from the login screen; the stand-in's client is always past its trial. */
 public class SignInTest extends AppTestBase {
 
 	/** The text of the app's latest toast (a custom view holding tvMsg). */

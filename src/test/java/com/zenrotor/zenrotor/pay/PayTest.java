@@ -45,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * PAY1-PAY7: the trial-over, shared-edition and purchase screens. Every order ends unpaid at the stand-in
+ * The trial-over, shared-edition and purchase screens. Every order ends unpaid at the stand-in
  * (the Alipay stand-in answers unpaid, no WeChat app is there); only this test's own paid answer takes the
  * success path.
  */
@@ -56,7 +56,7 @@ public class PayTest extends AppTestBase {
 		AlipayAnswer.paid(false);
 	}
 
-	/** PAY1: sign-in ends on the trial-over screen, which opens the renewal; a method is required and Alipay ends unpaid. */
+	/** Sign-in ends on the trial-over screen, which opens the renewal; a method is required and Alipay ends unpaid. */
 	@Test
 	public void trialOverGoesToRenewal() {
 		backend.signUp("13712342001", "abc123", "赵老板", "赵记家居");
@@ -88,7 +88,7 @@ public class PayTest extends AppTestBase {
 		assertEquals("tel:400-800-1234", Ui.started(pay).getDataString());
 	}
 
-	/** PAY3 (renewal): the boss's banner near the licence end opens the renewal; only this test's paid answer shows success. */
+	/** Renewal: the boss's banner near the licence end opens the renewal; only this test's paid answer shows success. */
 	@Test
 	public void renewFromTheBannerPaid() {
 		Activity home = HomeTest.openHome(backend.signUp("13712342002", "abc123", "钱老板", "钱记家居"));
@@ -108,7 +108,7 @@ public class PayTest extends AppTestBase {
 				.getJSONObject("clientinfo").getIntValue("state"));
 	}
 
-	/** PAY3 (purchase, as the expired paid edition opens it): head count, tiers, coupon check, WeChat order; the bulk package. */
+	/** Purchase, as the expired paid edition opens it: head count, tiers, coupon check, WeChat order; the bulk package. */
 	@Test
 	public void buyAccountsAndThePackage() {
 		UserInfo boss = signIn(backend.signUp("13712342003", "abc123", "孙老板", "孙记家居"));
@@ -154,7 +154,7 @@ public class PayTest extends AppTestBase {
 		assertEquals(List.of(9, 3000), List.of(orders("13712342003").get(1).getIntValue("buyType"), orders("13712342003").get(1).getIntValue("totalAmount")));
 	}
 
-	/** PAY2: the expired shared edition asks for a Moments share; with no WeChat app nothing is shared and no free order is placed. */
+	/** The expired shared edition asks for a Moments share; with no WeChat app nothing is shared and no free order is placed. */
 	@Test
 	public void sharedEditionFindsNoWeChat() {
 		JSONObject answer = backend.signUp("13712342004", "abc123", "李老板", "李记家居");
@@ -174,7 +174,7 @@ public class PayTest extends AppTestBase {
 		assertEquals(ProductIntroduceActivity.class.getName(), Ui.started(share).getComponent().getClassName());
 	}
 
-	/** PAY4: the boss adding staff with no seat left is sent to buy seats, priced by the day for the licence's days left. */
+	/** The boss adding staff with no seat left is sent to buy seats, priced by the day for the licence's days left. */
 	@Test
 	public void buyStaffSeats() {
 		JSONObject answer = backend.signUp("13712342005", "abc123", "周老板", "周记家居");
@@ -198,7 +198,7 @@ public class PayTest extends AppTestBase {
 		assertEquals(List.of("P3", 30, 2, 60), List.of(order.getString("productID"), order.getIntValue("numbers"), order.getIntValue("goodsNumber"), order.getIntValue("totalAmount")));
 	}
 
-	/** PAY5: renewing one staff account shows the new expiry, takes a coupon, and its order names the person. */
+	/** Renewing one staff account shows the new expiry, takes a coupon, and its order names the person. */
 	@Test
 	public void renewOneStaffAccount() {
 		UserInfo boss = signIn(backend.signUp("13712342006", "abc123", "吴老板", "吴记家居"));
@@ -226,7 +226,7 @@ public class PayTest extends AppTestBase {
 		assertEquals("13712342106", order.getJSONArray("productInfo").getJSONObject(0).getString("username"));
 	}
 
-	/** PAY6: with no SMS left the boss buys a package: WeChat finds no app, Alipay ends unpaid, the balance stays; a paid answer shows success. */
+	/** With no SMS left the boss buys a package: WeChat finds no app, Alipay ends unpaid, the balance stays; a paid answer shows success. */
 	@Test
 	public void buySmsPackage() {
 		UserInfo boss = signIn(backend.signUp("13712342007", "abc123", "郑老板", "郑记家居"));
@@ -259,7 +259,7 @@ public class PayTest extends AppTestBase {
 		assertTrue(orders("13712342007").stream().allMatch(o -> "WAIT_BUYER_PAY".equals(o.getString("tradeStatus"))));
 	}
 
-	/** PAY7: staff with no SMS left ask the boss to buy; the request reaches the boss. */
+	/** Staff with no SMS left ask the boss to buy; the request reaches the boss. */
 	@Test
 	public void staffAskTheBoss() {
 		UserInfo staff = signIn(HomeTest.staff("13712342008", 2));

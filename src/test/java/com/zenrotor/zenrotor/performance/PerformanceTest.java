@@ -20,7 +20,7 @@ import org.junit.Test;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs P1-P5: performance by period and store, staff rankings, today's figures, points and their rules. */
+/** Performance by period and store, staff rankings, today's figures, points and their rules. */
 public class PerformanceTest extends StoreTestBase {
 	private UserInfo boss;
 	private String storeID;
@@ -60,7 +60,7 @@ public class PerformanceTest extends StoreTestBase {
 		settle(50);
 	}
 
-	/** P1 + P2: the boss queries this month's figures per store, a period, then the store's rankings and drills into a clerk's orders. */
+	/** The boss queries this month's figures per store, a period, then the store's rankings and drills into a clerk's orders. */
 	@Test
 	public void bossQueriesPerformanceAndRankings() {
 		shop();
@@ -94,7 +94,7 @@ public class PerformanceTest extends StoreTestBase {
 		waitText(pref, "5000");
 		assertEquals(2, texts(pref).stream().filter("业绩店"::equals).count());
 
-		// P2: the store's rankings for this month
+		// the store's rankings for this month
 		PrefRankingActivity month = launch(PrefRankingActivity.class, new Intent(app(), PrefRankingActivity.class));
 		waitText(month, "30000");
 		click(month, "业绩店");
@@ -114,7 +114,7 @@ public class PerformanceTest extends StoreTestBase {
 		return backend.call("account!loginInter", new JSONObject().fluentPut("username", u.getUsername()).fluentPut("password", "123456"));
 	}
 
-	/** P3 + P4: today's figures of the store, its points per person and their items, and the way to the point rules. */
+	/** Today's figures of the store, its points per person and their items, and the way to the point rules. */
 	@Test
 	public void bossSeesTodayAndPoints() {
 		shop();
@@ -137,7 +137,7 @@ public class PerformanceTest extends StoreTestBase {
 		com.zenrotor.zenrotor.home.StoreManagerHomeActvity store = waitOpen(explain, com.zenrotor.zenrotor.home.StoreManagerHomeActvity.class);
 		assertTrue(texts(store).contains("积分设置"));
 
-		// P4 from the store's integral ranking: one person's points history
+		// from the store's integral ranking: one person's points history
 		StorePrefRankingActivity rank = launch(StorePrefRankingActivity.class, new Intent(app(), StorePrefRankingActivity.class).putExtra("storeID", storeID)
 				.putExtra("storeName", "业绩店").putExtra("date", Calendar.getInstance().get(Calendar.YEAR) + "年" + (Calendar.getInstance().get(Calendar.MONTH) + 1) + "月"));
 		View integral = rank.getSupportFragmentManager().getFragments().get(3).getView();
@@ -149,7 +149,7 @@ public class PerformanceTest extends StoreTestBase {
 		assertFalse(texts(detail).contains("李销售"));
 	}
 
-	/** P3: today's detail of the store shows a section that holds a single row (王's one payment). */
+	/** Today's detail of the store shows a section that holds a single row (王's one payment). */
 	@Test
 	public void todayDetailShowsSingleRowSection() {
 		shop();
@@ -160,7 +160,7 @@ public class PerformanceTest extends StoreTestBase {
 		assertTrue(texts(detail).toString(), texts(detail).contains("收款金额"));
 	}
 
-	/** P5: the boss sets the store's point rules (every value required), applied to all stores; a new signing earns the new points. */
+	/** The boss sets the store's point rules (every value required), applied to all stores; a new signing earns the new points. */
 	@Test
 	public void bossSetsPointRules() {
 		shop();
@@ -196,7 +196,7 @@ public class PerformanceTest extends StoreTestBase {
 		assertEquals(15, backend.records("points").stream().filter(p -> li.equals(p.getString("username"))).mapToInt(p -> p.getIntValue("totals")).sum());
 	}
 
-	/** P1 for the store manager (affairs tab) and a clerk (performance tab): their own store's months only. */
+	/** Performance for the store manager (affairs tab) and a clerk (performance tab): their own store's months only. */
 	@Test
 	public void managerAndClerkSeeTheirStore() {
 		shop();

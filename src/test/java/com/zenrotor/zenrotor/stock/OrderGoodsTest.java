@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** ST7 goods picked for a signed order, ST8 an order's goods issued from stock and taken back; stock figures follow. */
+/** Goods picked for a signed order, an order's goods issued from stock and taken back; stock figures follow. */
 @Config(qualifiers = "w400dp-h1600dp")
 public class OrderGoodsTest extends AppTestBase {
 

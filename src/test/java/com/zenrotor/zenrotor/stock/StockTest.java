@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** ST1-ST6: stock set up, categories, goods models, stock in and out, search, from the boss's and a stock admin's screens. */
+/** Stock set up, categories, goods models, stock in and out, search, from the boss's and a stock admin's screens. */
 @Config(qualifiers = "w400dp-h1600dp")
 public class StockTest extends AppTestBase {
 
@@ -76,7 +76,7 @@ public class StockTest extends AppTestBase {
 		StockManagerActivity stock = Ui.open(StockManagerActivity.class, new Intent(app(), StockManagerActivity.class));
 		Ui.loaded(stock);
 
-		// ST2: no store set yet, so adding a category leads to the settings
+		// no store set yet, so adding a category leads to the settings
 		stock.findViewById(R.id.tvAddCategory).performClick();
 		assertTrue(texts(dialog()).contains("你还未设置要管理的店面"));
 		tap(dialog(), "前往设置");
@@ -104,7 +104,7 @@ public class StockTest extends AppTestBase {
 		assertEquals(storeID, backend.records("client").stream().filter(c -> Ui.clientID(boss).equals(c.getString("clientID"))).findFirst().get().getString("stockStoreIDs"));
 		assertEquals(1, backend.records("user").stream().filter(u -> "13900080102".equals(u.getString("username"))).findFirst().get().getIntValue("isStockAdmin"));
 
-		// ST3: categories (once the stock screen knows the store is set: it then shows the shortage)
+		// categories (once the stock screen knows the store is set: it then shows the shortage)
 		Ui.resume(stock);
 		until(stock, () -> texts(stock).contains("当前暂无商品缺货～"));
 		stock.findViewById(R.id.tvAddCategory).performClick();
@@ -130,7 +130,7 @@ public class StockTest extends AppTestBase {
 		back(stock, edit);
 		String typeCode = backend.records("goodsType").stream().filter(t -> "整体橱柜".equals(t.getString("goodsTypeName"))).findFirst().get().getString("goodsTypeCode");
 
-		// ST4: a goods model in the category
+		// a goods model in the category
 		Ui.resume(stock);
 		until(stock, () -> texts(stock).contains("整体橱柜"));
 		stock.findViewById(R.id.tvAddGood).performClick();
@@ -155,7 +155,7 @@ public class StockTest extends AppTestBase {
 		until(detail, () -> texts(detail).contains("无货"));
 		assertTrue(texts(detail).containsAll(List.of("整体橱柜", "吊柜A1", "套")));
 
-		// ST5: in and out
+		// in and out
 		detail.findViewById(R.id.tvInStorage).performClick();
 		InStorageActivity in = Ui.next(detail, InStorageActivity.class);
 		in.findViewById(R.id.btnSubmit).performClick();
@@ -191,7 +191,7 @@ public class StockTest extends AppTestBase {
 		waitFor(() -> toast().contains("库存"));
 		assertTrue(goods("吊柜A1") != null);
 
-		// ST6: search by model (on a new stock screen: the earlier ones take no more answers)
+		// search by model (on a new stock screen: the earlier ones take no more answers)
 		Ui.closeAll();
 		StockManagerActivity stock5 = Ui.open(StockManagerActivity.class, new Intent(app(), StockManagerActivity.class));
 		settle(300);
@@ -218,7 +218,7 @@ public class StockTest extends AppTestBase {
 		return code;
 	}
 
-	/** ST3: a category removed elsewhere before the chosen one; after the reload a new model still goes into the chosen one. */
+	/** A category removed elsewhere before the chosen one; after the reload a new model still goes into the chosen one. */
 	@Test
 	public void choiceFollowsItsCategoryWhenAnEarlierOneGoes() {
 		JSONObject boss = backend.signUp("13900080401", "123456", "分类老板", "分类店");

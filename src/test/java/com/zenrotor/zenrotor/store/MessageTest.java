@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Jobs M1-M5: personal messages, the store's activity feed, staff purchase requests, payment history and notices to stores. */
+/** Personal messages, the store's activity feed, staff purchase requests, payment history and notices to stores. */
 public class MessageTest extends StoreTestBase {
 	private UserInfo boss;
 	private String storeID;
@@ -40,7 +40,7 @@ public class MessageTest extends StoreTestBase {
 		throw new AssertionError("no affairs tab");
 	}
 
-	/** M3 + M1: the manager asks the boss for staff seats; the boss reads it in the message centre and the purchase requests, which lead to buying. */
+	/** The manager asks the boss for staff seats; the boss reads it in the message centre and the purchase requests, which lead to buying. */
 	@Test
 	public void bossReadsStaffRequest() {
 		shop();
@@ -70,7 +70,7 @@ public class MessageTest extends StoreTestBase {
 		assertEquals(1, records("buyRequest", "storeID", storeID).get(0).getIntValue("isread"));
 	}
 
-	/** M3 (history of one store): the manager's staff-list history shows the store's seat requests only. */
+	/** Seat requests, history of one store: the manager's staff-list history shows the store's seat requests only. */
 	@Test
 	public void storeHistoryShowsItsRequests() {
 		shop();
@@ -94,7 +94,7 @@ public class MessageTest extends StoreTestBase {
 		assertFalse(texts(history).contains("赵店长申请增加员工名额"));
 	}
 
-	/** M2: the boss's feed lists what happened in the store, filtered by type; a tap opens the customer. */
+	/** The boss's feed lists what happened in the store, filtered by type; a tap opens the customer. */
 	@Test
 	public void bossFollowsFeed() {
 		shop();
@@ -122,7 +122,7 @@ public class MessageTest extends StoreTestBase {
 		assertEquals(records("order", "cname", "签约乙").get(0).getString("orderno"), detail.getStringExtra("orderno"));
 	}
 
-	/** M5: the boss sends a notice to a store (text and a store required, unsaved exit asks); its people get it. */
+	/** The boss sends a notice to a store (text and a store required, unsaved exit asks); its people get it. */
 	@Test
 	public void bossSendsNotice() {
 		shop();
@@ -155,7 +155,7 @@ public class MessageTest extends StoreTestBase {
 		assertEquals("明天上午九点开会", got.get(0).getString("contents"));
 	}
 
-	/** M4: a clerk's payment history lists their payment orders. */
+	/** A clerk's payment history lists their payment orders. */
 	@Test
 	public void paymentHistory() {
 		shop();
@@ -169,7 +169,7 @@ public class MessageTest extends StoreTestBase {
 		assertTrue(texts(history).contains("周店员"));
 	}
 
-	/** M2 for the store manager: the own header (no approval, no store picker) over the store's feed. */
+	/** The feed for the store manager: the own header (no approval, no store picker) over the store's feed. */
 	@Test
 	public void managerFeedHeader() {
 		shop();
@@ -189,7 +189,7 @@ public class MessageTest extends StoreTestBase {
 		assertFalse(t.contains("全部店面"));
 	}
 
-	/** M5 for the super admin (客户经理): "发通知" in the header, sent to the chosen store. */
+	/** A notice from the super admin (客户经理): "发通知" in the header, sent to the chosen store. */
 	@Test
 	public void superAdminSendsNotice() {
 		shop();
@@ -210,7 +210,7 @@ public class MessageTest extends StoreTestBase {
 		assertEquals("本周盘点库存", records("inbox", "username", clerk).get(0).getString("contents"));
 	}
 
-	/** M2 for after-sale/installers: their header (recent and overdue after-sale, stock) without the store row. */
+	/** The feed for after-sale/installers: their header (recent and overdue after-sale, stock) without the store row. */
 	@Test
 	public void afterSaleFeedHeader() {
 		shop();

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Jobs SM9 (which orders each clerk may see) and SM10 (customer tags), from the manager's store-management tab. */
+/** Which orders each clerk may see, and customer tags, from the manager's store-management tab. */
 public class PermissionAndTagTest extends StoreTestBase {
 	private UserInfo boss;
 	private String storeID;
@@ -37,7 +37,7 @@ public class PermissionAndTagTest extends StoreTestBase {
 		return home;
 	}
 
-	/** SM9: clerks listed with their permission; one may see another's orders; specific needs someone ticked. */
+	/** Clerks listed with their permission; one may see another's orders; specific needs someone ticked. */
 	@Test
 	public void orderPermissionPerClerk() {
 		StoreManagerHomeActvity home = managerHome();
@@ -75,7 +75,7 @@ public class PermissionAndTagTest extends StoreTestBase {
 		assertEquals(1, records("user", "username", b).get(0).getIntValue("orderPer"));
 	}
 
-	/** SM10: a tag group added with its options, edited, and deleted. */
+	/** A tag group added with its options, edited, and deleted. */
 	@Test
 	public void customerTags() {
 		StoreManagerHomeActvity home = managerHome();

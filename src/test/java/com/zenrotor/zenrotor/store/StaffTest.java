@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Jobs SM5-SM8: the staff of a store listed, added, updated and deleted with their customers handed over. */
+/** The staff of a store listed, added, updated and deleted with their customers handed over. */
 public class StaffTest extends StoreTestBase {
 	private UserInfo boss;
 	private String storeID;
@@ -47,7 +47,7 @@ public class StaffTest extends StoreTestBase {
 		((com.zenrotor.zenrotor.customer.ViewPersonalItem) row).getPickView().performClick();
 	}
 
-	/** SM5 + SM6: the manager lists the staff; without a free seat asks the boss; with one adds a clerk. */
+	/** The manager lists the staff; without a free seat asks the boss; with one adds a clerk. */
 	@Test
 	public void managerListsAndAddsStaff() {
 		UserInfo mgr = manager();
@@ -93,7 +93,7 @@ public class StaffTest extends StoreTestBase {
 		assertEquals(1, records("sms", "phone", phone).size());
 	}
 
-	/** SM6 (boss, as the staff list of the boss home opens it): post picked, the only store preset, a manager added. */
+	/** Adding staff as the boss, as the staff list of the boss home opens it: post picked, the only store preset, a manager added. */
 	@Test
 	public void bossAddsManagerWithPickedPost() {
 		boss = newBoss("二号店");
@@ -134,7 +134,7 @@ public class StaffTest extends StoreTestBase {
 		result(add, pick);
 	}
 
-	/** SM6: the stores picked for one post and cleared by a change to the installer post are not sent. */
+	/** The stores picked for one post and cleared by a change to the installer post are not sent. */
 	@Test
 	public void storesClearedByPostChangeAreNotSent() {
 		boss = newBoss("四号店");
@@ -157,7 +157,7 @@ public class StaffTest extends StoreTestBase {
 		assertEquals("请选择店面！", toast());
 	}
 
-	/** SM7: the manager renames a clerk, changes the phone (account) and disables the account. */
+	/** The manager renames a clerk, changes the phone (account) and disables the account. */
 	@Test
 	public void managerUpdatesClerk() {
 		manager();
@@ -201,7 +201,7 @@ public class StaffTest extends StoreTestBase {
 		assertTrue(((android.widget.RadioButton) detail.findViewById(R.id.rbRight)).isChecked());
 	}
 
-	/** SM7: an expired clerk is reactivated by the boss when a seat is free; without one the boss is sent to buy. */
+	/** An expired clerk is reactivated by the boss when a seat is free; without one the boss is sent to buy. */
 	@Test
 	public void bossReactivatesExpiredClerk() {
 		boss = newBoss("三号店");
@@ -220,7 +220,7 @@ public class StaffTest extends StoreTestBase {
 		assertEquals(0, records("user", "username", clerk).get(0).getIntValue("isexpire"));
 	}
 
-	/** SM8: a clerk deleted with a successor who takes the customers; a store's only person can't be deleted. */
+	/** A clerk deleted with a successor who takes the customers; a store's only person can't be deleted. */
 	@Test
 	public void managerDeletesClerkHandingOverCustomers() {
 		UserInfo mgr = manager();
@@ -254,7 +254,7 @@ public class StaffTest extends StoreTestBase {
 		assertEquals(1, records("user", "username", alone).size());
 	}
 
-	/** SM7: the boss moves a clerk to another store; a successor takes the clerk's customers of the old store. */
+	/** The boss moves a clerk to another store; a successor takes the clerk's customers of the old store. */
 	@Test
 	public void bossMovesClerkToAnotherStore() {
 		manager();

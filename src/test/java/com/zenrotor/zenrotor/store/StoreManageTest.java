@@ -21,14 +21,14 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Jobs SM1-SM4, SM11: stores, their management screen, options and brands. */
+/** Stores, their management screen, options and brands. */
 public class StoreManageTest extends StoreTestBase {
 
 	private static void type(View v, String text) {
 		((EditText) v).setText(text);
 	}
 
-	/** SM2 + SM11: the boss lists the stores, adds one with a picked brand, and is offered to add staff. */
+	/** The boss lists the stores, adds one with a picked brand, and is offered to add staff. */
 	@Test
 	public void bossAddsStore() {
 		UserInfo boss = newBoss("东门店");
@@ -69,7 +69,7 @@ public class StoreManageTest extends StoreTestBase {
 		waitText(again, "西门店");
 	}
 
-	/** SM11: a brand not in the list is searched for and asked for. */
+	/** A brand not in the list is searched for and asked for. */
 	@Test
 	public void brandNotFoundIsAskedFor() {
 		newBoss("南门店");
@@ -90,7 +90,7 @@ public class StoreManageTest extends StoreTestBase {
 		assertEquals(1, records("brandApply", "brand", "大自然家居").size());
 	}
 
-	/** SM1 (boss view) + SM3: the store's management rows, then its details edited and the store deleted. */
+	/** Boss view: the store's management rows, then its details edited and the store deleted. */
 	@Test
 	public void bossManagesEditsAndDeletesStore() {
 		UserInfo boss = newBoss("北门店");
@@ -140,7 +140,7 @@ public class StoreManageTest extends StoreTestBase {
 		assertEquals(1, records("store", "clientID", boss.getClientID()).size());
 	}
 
-	/** SM3: a store name typed but not saved stays when the user leaves the app and comes back. */
+	/** A store name typed but not saved stays when the user leaves the app and comes back. */
 	@Test
 	public void unsavedStoreEditsStayOnReturn() {
 		UserInfo boss = newBoss("南湖店");
@@ -156,7 +156,7 @@ public class StoreManageTest extends StoreTestBase {
 		c.pause().stop().destroy();
 	}
 
-	/** SM1 (store manager): the store-management tab shows only staff, permission and tag rows. */
+	/** Store manager view: the store-management tab shows only staff, permission and tag rows. */
 	@Test
 	public void managerSeesOwnRows() {
 		UserInfo boss = newBoss("中心店");
@@ -170,7 +170,7 @@ public class StoreManageTest extends StoreTestBase {
 		for (String r : new String[]{"店面详情", "积分设置", "考勤设置", "其他设置"}) assertFalse(r, rows.contains(r));
 	}
 
-	/** SM2 for the super admin: the store list without "添加店面". */
+	/** The store list for the super admin: without "添加店面". */
 	@Test
 	public void superAdminListsStoresWithoutAdding() {
 		UserInfo boss = newBoss("总店");
@@ -180,7 +180,7 @@ public class StoreManageTest extends StoreTestBase {
 		assertFalse(texts(list).contains("添加店面"));
 	}
 
-	/** SM4: visit-reminder days set (required), the hidden install-stage switch, unsaved-exit confirm. */
+	/** Visit-reminder days set (required), the hidden install-stage switch, unsaved-exit confirm. */
 	@Test
 	public void storeOptions() {
 		UserInfo boss = newBoss("河西店");

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** U6 run a stage event: create it, change its dates, publish its notice, delete it. */
+/** Run a stage event: create it, change its dates, publish its notice, delete it. */
 public class UnionEventTest extends UnionTestBase {
 
 	/** The president sets an event from the union detail; answers the event record. */
@@ -91,7 +91,7 @@ public class UnionEventTest extends UnionTestBase {
 		assertNull(find("activity", "activityID", ev.getString("activityID")));
 	}
 
-	/** U6 checks: name required and at most 8 characters, both dates required; a second event waits for the first to end; a member cannot edit it. */
+	/** Event checks: name required and at most 8 characters, both dates required; a second event waits for the first to end; a member cannot edit it. */
 	@Test
 	public void eventChecks() {
 		JSONObject a = boss("13900100023", "丙盟主", "丙店", "丙牌");

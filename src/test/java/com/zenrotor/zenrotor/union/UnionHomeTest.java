@@ -14,10 +14,10 @@ import com.zenrotor.zenrotor.store.StoreManagerActivity;
 
 import org.junit.Test;
 
-/** U1 open the union home, U2 create a union. */
+/** Open the union home, create a union. */
 public class UnionHomeTest extends UnionTestBase {
 
-	/** U2: a boss without a union creates one from the union home; the detail shows it and the stand-in holds it. */
+	/** A boss without a union creates one from the union home; the detail shows it and the stand-in holds it. */
 	@Test
 	public void bossCreatesUnion() {
 		JSONObject a = boss("13900100001", "甲老板", "甲店", "甲牌");
@@ -34,14 +34,14 @@ public class UnionHomeTest extends UnionTestBase {
 		assertEquals(storeID(a), member.getString("storeID"));
 		assertEquals(1, member.getIntValue("recState"));
 
-		// U1: the union home now shows the union by name, without the create entry
+		// the union home now shows the union by name, without the create entry
 		main = unionHome(a);
 		assertTrue(texts(main).contains("南城联盟"));
 		assertFalse(texts(main).contains("创建联盟"));
 		assertTrue(texts(main).contains("与我相关的推单"));
 	}
 
-	/** U2 checks: name required and at most 8 characters, stores required, unsaved exit asks; a store without a brand stops the creation. */
+	/** Union creation checks: name required and at most 8 characters, stores required, unsaved exit asks; a store without a brand stops the creation. */
 	@Test
 	public void createChecks() {
 		JSONObject a = boss("13900100002", "乙老板", "乙店", "乙牌");
@@ -70,7 +70,7 @@ public class UnionHomeTest extends UnionTestBase {
 		started(main, StoreManagerActivity.class);
 	}
 
-	/** U1 for staff: the customer home's banner shows the union of the staff's client and opens its home (no create entry), with the pushed notice and event end. */
+	/** The union home for staff: the customer home's banner shows the union of the staff's client and opens its home (no create entry), with the pushed notice and event end. */
 	@Test
 	public void staffSeesUnionBanner() {
 		JSONObject a = boss("13900100004", "丁老板", "丁店", "丁牌");

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** U7 push a customer lead to a union member; U8 follow the leads (today, related to me, my pushes). */
+/** Push a customer lead to a union member; follow the leads (today, related to me, my pushes). */
 public class UnionLeadsTest extends UnionTestBase {
 
 	/** Two clients in one union; the first's staff owns a customer. Answers {staff of A, manager of B, the order}. */
@@ -55,7 +55,7 @@ public class UnionLeadsTest extends UnionTestBase {
 		waitFor(push::isFinishing);
 	}
 
-	/** U7: the members offered are the other brand's boss and managers; the pushed lead becomes the receiver's customer. */
+	/** The members offered are the other brand's boss and managers; the pushed lead becomes the receiver's customer. */
 	@Test
 	public void pushLead() {
 		JSONObject[] u = union("1390010003");
@@ -85,7 +85,7 @@ public class UnionLeadsTest extends UnionTestBase {
 		assertTrue(backend.records("inbox").stream().anyMatch(m -> "13900100034".equals(m.getString("username")) && "联盟推单".equals(m.getString("msgtitle"))));
 	}
 
-	/** U8: the pusher follows the lead in the union's today list, its related pushes and its push record; the receiver sees it pushed to it and signs it. */
+	/** The pusher follows the lead in the union's today list, its related pushes and its push record; the receiver sees it pushed to it and signs it. */
 	@Test
 	public void followLeads() {
 		JSONObject[] u = union("1390010004");
@@ -136,7 +136,7 @@ public class UnionLeadsTest extends UnionTestBase {
 		assertTrue(page(own, UnionOwnerListFragment.class, 0).contains("共推单1个，成功签单1个"));
 	}
 
-	/** U8: a lead pushed to the other brand's boss is his: absent from his store manager's leads pushed to him. */
+	/** A lead pushed to the other brand's boss is his: absent from his store manager's leads pushed to him. */
 	@Test
 	public void leadPushedToTheBoss() {
 		JSONObject[] u = union("1390010007");

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** U3 accept or decline an invitation, quit, dissolve; U5 invite brands and manage the members. */
+/** Accept or decline an invitation, quit, dissolve; invite brands and manage the members. */
 public class UnionMembersTest extends UnionTestBase {
 
 	static JSONObject member(String unionID, JSONObject boss) {
@@ -23,7 +23,7 @@ public class UnionMembersTest extends UnionTestBase {
 		return null;
 	}
 
-	/** U5 + U3: the president invites a brand by its boss's phone; that boss accepts from the message with a store, later quits. */
+	/** The president invites a brand by its boss's phone; that boss accepts from the message with a store, later quits. */
 	@Test
 	public void inviteAcceptQuit() {
 		JSONObject a = boss("13900100011", "甲盟主", "甲店", "甲牌");
@@ -59,7 +59,7 @@ public class UnionMembersTest extends UnionTestBase {
 		assertEquals(3, member(unionID, b).getIntValue("recState"));
 	}
 
-	/** U3: a declined invitation, a boss already in another union cannot join, and the president dissolves the union. */
+	/** A declined invitation, a boss already in another union cannot join, and the president dissolves the union. */
 	@Test
 	public void declineRefuseDissolve() {
 		JSONObject a = boss("13900100013", "丙盟主", "丙店", "丙牌");
@@ -98,7 +98,7 @@ public class UnionMembersTest extends UnionTestBase {
 		assertEquals(4, find("union", "unionID", unionID).getIntValue("actState"));
 	}
 
-	/** U5: an unregistered phone gets an SMS invitation; the members screen lists the brands and the president removes one. */
+	/** An unregistered phone gets an SMS invitation; the members screen lists the brands and the president removes one. */
 	@Test
 	public void smsInviteAndRemoveBrand() {
 		JSONObject a = boss("13900100016", "己盟主", "己店", "己牌");
@@ -130,7 +130,7 @@ public class UnionMembersTest extends UnionTestBase {
 		waitFor(() -> !texts(members).contains("庚牌 (庚店)") && texts(members).contains("己牌 (己店)"));
 	}
 
-	/** U5: a store without a brand is left out of the members screen; removing the brand listed after it removes that brand. */
+	/** A store without a brand is left out of the members screen; removing the brand listed after it removes that brand. */
 	@Test
 	public void removeBrandAfterUnbrandedStore() {
 		JSONObject a = boss("13900100081", "癸盟主", "癸店", "癸牌");
@@ -154,7 +154,7 @@ public class UnionMembersTest extends UnionTestBase {
 		assertEquals(3, member(unionID, b).getIntValue("recState"));
 	}
 
-	/** U4: the president and a member change which of their stores take part; each brand keeps a store. */
+	/** The president and a member change which of their stores take part; each brand keeps a store. */
 	@Test
 	public void changeStores() {
 		JSONObject a = boss("13900100018", "辛盟主", "辛一店", "辛牌");

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** U9 union statistics (per brand, brand records, other brands, linked-sale customers) and the union list. */
+/** Union statistics (per brand, brand records, other brands, linked-sale customers) and the union list. */
 public class UnionStatisticsTest extends UnionTestBase {
 
 	@Test
@@ -70,7 +70,7 @@ public class UnionStatisticsTest extends UnionTestBase {
 		waitFor(() -> texts(fragment(main, UnionListFragment.class).getView()).containsAll(Arrays.asList("推单联盟", "当前联盟", "会长:甲老板", "2个品牌", "2个门店", "周年庆", "进行中")));
 	}
 
-	/** U9 checks: outside an event the statistics count the union's leads in a chosen period; the period needs a date and a start before its end. */
+	/** Statistics checks: outside an event the statistics count the union's leads in a chosen period; the period needs a date and a start before its end. */
 	@Test
 	public void unionStatisticsPeriod() {
 		String p = "1390010006";

@@ -35,10 +35,10 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** UC1-UC9: the 我的 tab of the home screens and the screens it opens. */
+/** The 我的 tab of the home screens and the screens it opens. */
 public class UserCentreTest extends AppTestBase {
 
-	/** UC1: name, sex and an album picture uploaded to OSS are saved, and the tab's header shows the new name. */
+	/** Name, sex and an album picture uploaded to OSS are saved, and the tab's header shows the new name. */
 	@Test
 	public void editProfile() throws Exception {
 		Activity home = Ui.userCentre(HomeTest.staff("13712341001", 2));
@@ -79,7 +79,7 @@ public class UserCentreTest extends AppTestBase {
 		assertTrue(((TextView) home.findViewById(R.id.tvName)).getText().toString().startsWith("孙小美"));
 	}
 
-	/** UC2: both passwords are required, the old one must be right, and the new one is stored. */
+	/** Both passwords are required, the old one must be right, and the new one is stored. */
 	@Test
 	public void changePassword() {
 		Activity home = Ui.userCentre(HomeTest.staff("13712341002", 2));
@@ -103,7 +103,7 @@ public class UserCentreTest extends AppTestBase {
 		assertEquals("new456", Ui.record(backend, "user", "username", "13712341002").getString("password"));
 	}
 
-	/** UC3, UC8: the help page comes from the backend; a sub-page offers a WeChat share, which finds no WeChat; feedback shows the contacts. */
+	/** The help page comes from the backend; a sub-page offers a WeChat share, which finds no WeChat; feedback shows the contacts. */
 	@Test
 	public void readHelpAndFeedback() throws Exception {
 		Activity home = Ui.userCentre(HomeTest.staff("13712341003", 2));
@@ -129,7 +129,7 @@ public class UserCentreTest extends AppTestBase {
 		assertTrue(texts(feedback).toString().contains("客服微信号：zrkf01"));
 	}
 
-	/** UC4: the store's people are listed; calling one needs the phone permission and a confirmation; no store, no list. */
+	/** The store's people are listed; calling one needs the phone permission and a confirmation; no store, no list. */
 	@Test
 	public void callAColleague() {
 		Activity home = Ui.userCentre(HomeTest.staff("13712341004", 2));
@@ -162,7 +162,7 @@ public class UserCentreTest extends AppTestBase {
 		assertNull(Ui.started(noStore));
 	}
 
-	/** UC5: the boss's 我的分享 lists the customers the boss shared, with the receiver and the customer. */
+	/** The boss's 我的分享 lists the customers the boss shared, with the receiver and the customer. */
 	@Test
 	public void ordersIShared() {
 		JSONObject staff = HomeTest.staff("13712341006", 2);
@@ -185,7 +185,7 @@ public class UserCentreTest extends AppTestBase {
 		assertEquals(staff.getJSONObject("userinfo").getString("realName"), Ui.record(backend, "share", "orderno", "UC5-1").getString("receiveName"));
 	}
 
-	/** UC6, UC7: inviting through WeChat finds no WeChat and shows nothing; the boss's export saves the customers' file. */
+	/** Inviting through WeChat finds no WeChat and shows nothing; the boss's export saves the customers' file. */
 	@Test
 	public void inviteAndExport() throws Exception {
 		JSONObject boss = backend.signUp("19712341007", "boss123", "郑老板", "郑记");
@@ -209,7 +209,7 @@ public class UserCentreTest extends AppTestBase {
 		}
 	}
 
-	/** UC9: logging out asks first, then tells the backend, clears the stored login and opens the login screen. */
+	/** Logging out asks first, then tells the backend, clears the stored login and opens the login screen. */
 	@Test
 	public void logOut() {
 		Activity home = Ui.userCentre(HomeTest.staff("13712341008", 2));
