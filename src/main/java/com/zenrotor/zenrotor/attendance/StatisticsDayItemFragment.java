@@ -128,7 +128,7 @@ public class StatisticsDayItemFragment extends BaseFragment {
         // never runs.
         if (TextUtils.isEmpty(item.getImageUrl())) {
             String pName = item.getRealName().trim();
-            int jj = pName.length();
+            int nameLength = pName.length();
             tvPersonerbg.setBackgroundResource(R.drawable.bg_msg_blue);
             // The cast depends on bg_msg_blue being a shape drawable. The colour comes from the
             // role and admin flag.
@@ -137,10 +137,10 @@ public class StatisticsDayItemFragment extends BaseFragment {
                 return;
             }
             gradientDrawable.setColor(getResources().getColor(DisplayUtils.getPersonerBgbyRole(item.getRole(), item.getIsAdmin())));
-            if (jj < 3) {
+            if (nameLength < 3) {
                 tvPersonerbg.setText(item.getRealName().trim());
-            } else if (jj >= 3) {
-                tvPersonerbg.setText(item.getRealName().trim().substring(jj - 2, jj));
+            } else if (nameLength >= 3) {
+                tvPersonerbg.setText(item.getRealName().trim().substring(nameLength - 2, nameLength));
             } else {
                 tvPersonerbg.setText("");
             }

@@ -101,16 +101,16 @@ public class StatisticsMonthFragment extends BaseFragment {
         if (getUserInfo() == null) {
             return;
         }
-        String s = storeID;
-        String s1 = getUserInfo().getUsername();
+        String queryStoreID = storeID;
+        String queryUsername = getUserInfo().getUsername();
         // Role 0 sends empty store and username, so the query covers every store. Roles 1 and 5
         // keep the store but clear the username, which covers everyone in that store. Every other
         // role sends both, which covers only the current user.
         if (getUserInfo().getRole() == 0) {
-            s = "";
-            s1 = "";
+            queryStoreID = "";
+            queryUsername = "";
         } else if (getUserInfo().getRole() == 1 || getUserInfo().getRole() == 5) {
-            s1 = "";
+            queryUsername = "";
         }
         if (getActivity() == null) {
             return;
@@ -120,7 +120,7 @@ public class StatisticsMonthFragment extends BaseFragment {
         if (isShowLoadingDialog) {
             showProgressDialog(R.string.loadingMsg);
         }
-        HttpRequestAttendance.signInCount(getActivity(), s, arr[0], arr[1], s1);
+        HttpRequestAttendance.signInCount(getActivity(), queryStoreID, arr[0], arr[1], queryUsername);
     }
 
 

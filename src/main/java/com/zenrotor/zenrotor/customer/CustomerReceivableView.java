@@ -118,7 +118,7 @@ public class CustomerReceivableView {
             //0 收款 ，1 退款
             List<Receivable> receivablesTmp = orderInfo.getReceivables();
             List<Receivable> receivablesShow = new ArrayList<>();
-            double temp = 0;
+            double approvedSum = 0;
             Receivable subReceivable = null;
             // Approved (state 1) payments (money type 0) are merged into one row; every other
             // entry is shown on its own, in list order.
@@ -126,19 +126,19 @@ public class CustomerReceivableView {
                 if (receivablesTmp.get(i).getRecState() == 1 && receivablesTmp.get(i).getMoneyType() == 0) {
                     Log.d("qkx", "CUSTOMRECEVIEW receivablesTmp.get(i).getAmountMoney() = " + receivablesTmp.get(i).getAmountMoney());
                     subReceivable = receivablesTmp.get(i);
-                    // temp sums every approved payment, but only the last one found is kept as
+                    // approvedSum sums every approved payment, but only the last one found is kept as
                     // subReceivable to carry that sum.
-                    temp += subReceivable.getAmountMoney();
+                    approvedSum += subReceivable.getAmountMoney();
                 } else {
                     receivablesShow.add(receivablesTmp.get(i));
                 }
             }
-            double temp2 = 0;
+            double ownAmount = 0;
             if (subReceivable != null) {
                 // The merged sum is written into a shared Receivable from the order, so its own
                 // amount is saved here and restored after drawing.
-                temp2 = subReceivable.getAmountMoney();
-                subReceivable.setAmountMoney(temp);
+                ownAmount = subReceivable.getAmountMoney();
+                subReceivable.setAmountMoney(approvedSum);
                 // The merged approved row always comes after the other entries.
                 receivablesShow.add(subReceivable);
             }
@@ -182,7 +182,7 @@ public class CustomerReceivableView {
             if (subReceivable != null) {
                 // Restores the last approved payment's own amount so the order keeps its original
                 // data after the merged sum is shown.
-                subReceivable.setAmountMoney(temp2);
+                subReceivable.setAmountMoney(ownAmount);
             }
             Log.d("qkx", "customreceivableview finalMoney = " + finalMoney);
             orderInfo.setFinalMoneyStr(finalMoney + "");

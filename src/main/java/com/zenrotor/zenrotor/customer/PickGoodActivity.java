@@ -137,12 +137,12 @@ public class PickGoodActivity extends BaseActivity implements AdapterView.OnItem
                 // A null out-number or count is read as 0, so an incoming item with no counts
                 // lands in tmpSelected.
                 int out = (goodsInfo.getOutNumber() == null ? 0 : goodsInfo.getOutNumber());
-                int rr = (goodsInfo.getNumbers() == null ? 0 : goodsInfo.getNumbers());
+                int ordered = (goodsInfo.getNumbers() == null ? 0 : goodsInfo.getNumbers());
 
                 // Only items with more numbers than out-number count as picked. The rest are kept
                 // in tmpSelected so that onClick can still return them when the picker is
                 // submitted.
-                if ((rr - out) > 0) {
+                if ((ordered - out) > 0) {
                     goodSelected.put(goodsInfo.getGoodsCode(), goodsInfo);
                 }else {
                     tmpSelected.put(goodsInfo.getGoodsCode(), goodsInfo);
