@@ -182,8 +182,6 @@ public class PhoneStateReceiver extends BroadcastReceiver {
                         break;
                     case MotionEvent.ACTION_UP:
                         Log.d(TAG, "layoutFloatWindow onTouch ACTION_UP");
-                        int x = params.x;
-                        int y2 = params.y;
                         break;
                 }
                 // Consuming every event keeps the drag working through the whole gesture.
