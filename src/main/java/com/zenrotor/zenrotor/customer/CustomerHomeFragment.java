@@ -370,7 +370,7 @@ public class CustomerHomeFragment extends BaseFragment {
                 // The chosen store is saved so dispatchStoreInfo can select it again on the next
                 // store list load. The filters reset to the defaults for a new store.
                 mPrefStoreIds = mStoreList.get(position).getStoreID();
-                SharedPreferences setting = getActivity().getSharedPreferences("zenrotor_status", 0);
+                SharedPreferences setting = getActivity().getSharedPreferences("zenrotor_status", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = setting.edit();
                 edit.putString("customer_store_id", mPrefStoreIds);
                 edit.commit();
@@ -719,7 +719,7 @@ public class CustomerHomeFragment extends BaseFragment {
      * defaults to true.
      */
     private void saveStatus() {
-        SharedPreferences setting = getApp().getSharedPreferences("zenrotor_status", 0);
+        SharedPreferences setting = getApp().getSharedPreferences("zenrotor_status", Context.MODE_PRIVATE);
         boolean isOnly = setting.getBoolean("isOnlyOwner", true);
         if (isOnlyOwner != isOnly) {
             SharedPreferences.Editor edit = setting.edit();
@@ -898,7 +898,7 @@ public class CustomerHomeFragment extends BaseFragment {
             setStoreInfoCache(true);
             requestData();
         } else {
-            SharedPreferences settings = getContext().getSharedPreferences("zenrotor_status", 0); // 取出偏好设置的数据
+            SharedPreferences settings = getContext().getSharedPreferences("zenrotor_status", Context.MODE_PRIVATE); // 取出偏好设置的数据
             mPrefStoreIds = settings.getString("customer_store_id", "");
             //已经有缓存的数据了
             boolean haveStoreId = false;

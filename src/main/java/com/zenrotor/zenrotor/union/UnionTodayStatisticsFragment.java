@@ -1,5 +1,6 @@
 package com.zenrotor.zenrotor.union;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -366,7 +367,7 @@ public class UnionTodayStatisticsFragment extends BaseFragment {
     private void showRemindDialog(){
         //只有盟主才弹出
         //需要提醒吗
-        SharedPreferences preferences = getActivity().getSharedPreferences("zenrotor_status", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("zenrotor_status", Context.MODE_PRIVATE);
         boolean needRemind = preferences.getBoolean("need_remind_event", true);
         boolean isOwner = false;
         // The user is the owner only when their username equals the union's phone.
