@@ -239,8 +239,8 @@ public class StoreUpdateActivity extends BaseActivity {
 
     /**
      * Every field is sent whatever the updateType. Fields of hidden sections still hold what the
-     * intent prefilled, or empty text if nothing was filled, so the request always carries the
-     * full record.
+     * intent prefilled, or empty text if nothing was filled; HttpRequestStore leaves the empty
+     * ones out of the request.
      */
     private void requestData() {
         showProgressDialog("提交中，请稍等...");
