@@ -60,16 +60,6 @@ public class StatisticsFragment extends BaseFragment {
         } else {
             isManagerLogin = false;
         }
-        // Children restored by the system after recreation are removed, since fresh ones are added
-        // below.
-        List<Fragment> restored = getChildFragmentManager().getFragments();
-        if (restored != null && !restored.isEmpty()) {
-            FragmentTransaction removal = getChildFragmentManager().beginTransaction();
-            for (Fragment f : restored) {
-                if (f != null) removal.remove(f);
-            }
-            removal.commit();
-        }
         if (isManagerLogin) {
             rgMenu.setVisibility(View.VISIBLE);
             rgMenu.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
