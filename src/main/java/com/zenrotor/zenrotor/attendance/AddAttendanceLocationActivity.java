@@ -300,10 +300,7 @@ public class AddAttendanceLocationActivity extends BaseActivity {
 		public void onReceiveLocation(final BDLocation location) {
 			// Dismissed even when the fix is unusable, so the dialog never stays open.
 			dismissProgressDialog();
-			if (location == null || bmapView == null || bmapView.getMap() == null
-					|| (location.getLocType() != BDLocation.TypeGpsLocation
-					&& location.getLocType() != BDLocation.TypeNetWorkLocation
-					&& location.getLocType() != BDLocation.TypeOffLineLocation)) {
+			if (location == null || bmapView == null || bmapView.getMap() == null || !ClockUtils.isLocated(location)) {
 				return;
 			}
 			MyLocationData locData = new MyLocationData.Builder()

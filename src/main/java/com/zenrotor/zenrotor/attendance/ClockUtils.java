@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.baidu.location.BDLocation;
 import com.zenrotor.zenrotor.R;
 import com.zenrotor.zenrotor.attendance.model.ArgsPlace;
 import com.zenrotor.zenrotor.attendance.model.ArgsWifiInfo;
@@ -26,6 +27,12 @@ public class ClockUtils {
 
 	
 	
+	//Whether a location result is a fix (satellite, network or offline); a failed one carries an error type
+	public static boolean isLocated(BDLocation location){
+		int type = location.getLocType();
+		return type == BDLocation.TypeGpsLocation || type == BDLocation.TypeNetWorkLocation || type == BDLocation.TypeOffLineLocation;
+	}
+
 	//Checks whether the current Wi-Fi or position lies within one of the clock-in areas
 	public static boolean withinAddress(Context context,ArrayList<Map<String, Object>> settingList,String currentLat,String currentLng,
 										ArrayList<ArgsPlace> placeList,int mSettingScope){

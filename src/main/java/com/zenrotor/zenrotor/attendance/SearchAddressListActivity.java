@@ -204,9 +204,7 @@ public class SearchAddressListActivity extends BaseActivity {
 
 		@Override
 		public void onReceiveLocation(final BDLocation location) {
-			if (location == null || (location.getLocType() != BDLocation.TypeGpsLocation
-					&& location.getLocType() != BDLocation.TypeNetWorkLocation
-					&& location.getLocType() != BDLocation.TypeOffLineLocation)) {
+			if (location == null || !ClockUtils.isLocated(location)) {
 				return;
 			}
 			runOnUiThread(new Runnable() {

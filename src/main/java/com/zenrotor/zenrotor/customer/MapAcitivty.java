@@ -26,6 +26,7 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.zenrotor.zenrotor.R;
+import com.zenrotor.zenrotor.attendance.ClockUtils;
 import com.zenrotor.zenrotor.base.BaseActivity;
 import com.zenrotor.zenrotor.comm.utils.CommonUtils;
 import com.zenrotor.zenrotor.comm.view.TitleView;
@@ -191,9 +192,7 @@ public class MapAcitivty extends BaseActivity {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			if (location != null && location.getLocType() != BDLocation.TypeGpsLocation
-					&& location.getLocType() != BDLocation.TypeNetWorkLocation
-					&& location.getLocType() != BDLocation.TypeOffLineLocation) {
+			if (location != null && !ClockUtils.isLocated(location)) {
 				return;
 			}
 			// One fix is enough; the user picks another point by moving the map.
