@@ -200,11 +200,7 @@ public class MessageTest extends StoreTestBase {
 		SendNoticeActivity send = open(home, SendNoticeActivity.class);
 		((EditText) send.findViewById(R.id.etContent)).setText("本周盘点库存");
 		send.findViewById(R.id.tvStoreName).performClick();
-		StorePickerActivity pick = open(send, StorePickerActivity.class);
-		waitText(pick, "消息店");
-		click(pick, "消息店");
-		pick.findViewById(R.id.btnOk).performClick();
-		result(send, pick);
+		pickStore(send, "消息店");
 		send.findViewById(R.id.btnSend).performClick();
 		waitToast("发送成功！");
 		assertEquals("本周盘点库存", records("inbox", "username", clerk).get(0).getString("contents"));

@@ -145,11 +145,7 @@ public class StaffTest extends StoreTestBase {
 		type(add.findViewById(R.id.etPhone), newPhone());
 		pickPost(add, "店员");
 		add.findViewById(R.id.tvStoreName).performClick();
-		StorePickerActivity pick = open(add, StorePickerActivity.class);
-		waitText(pick, "四号店");
-		click(pick, "四号店");
-		pick.findViewById(R.id.btnOk).performClick();
-		result(add, pick);
+		pickStore(add, "四号店");
 		assertEquals("四号店", ((TextView) add.findViewById(R.id.tvStoreName)).getText().toString());
 		pickPost(add, "售后安装员");
 		assertEquals("", ((TextView) add.findViewById(R.id.tvStoreName)).getText().toString());

@@ -202,4 +202,13 @@ public abstract class StoreTestBase extends AppTestBase {
 		shadowOf(from).receiveResult(REQUESTS.get(started), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
 		settle(50);
 	}
+
+	/** Picks the store on the store picker the screen started, confirms and hands the choice back. */
+	protected static void pickStore(Activity from, String store) {
+		StorePickerActivity pick = open(from, StorePickerActivity.class);
+		waitText(pick, store);
+		click(pick, store);
+		pick.findViewById(R.id.btnOk).performClick();
+		result(from, pick);
+	}
 }

@@ -120,11 +120,7 @@ public class UnionMembersTest extends UnionTestBase {
 		tapRow(mine, "联盟成员");
 		UnionBrandActivity members = next(mine, UnionBrandActivity.class);
 		waitFor(() -> texts(members).containsAll(Arrays.asList("己牌 (己店)", "庚牌 (庚店)", "添加品牌")));
-		View row = byText(members.getWindow().getDecorView(), "庚牌 (庚店)");
-		while (row.findViewById(R.id.btnDelete) == null) row = (View) row.getParent();
-		row.findViewById(R.id.ivDel).performClick();
-		row.findViewById(R.id.btnDelete).performClick();
-		waitToast("删除成功~");
+		removeBrand(members, "庚牌 (庚店)");
 		assertEquals(3, member(unionID, b).getIntValue("recState"));
 		// the members answered again
 		waitFor(() -> !texts(members).contains("庚牌 (庚店)") && texts(members).contains("己牌 (己店)"));
@@ -146,12 +142,17 @@ public class UnionMembersTest extends UnionTestBase {
 		tapRow(mine, "联盟成员");
 		UnionBrandActivity members = next(mine, UnionBrandActivity.class);
 		waitFor(() -> texts(members).contains("子牌 (子店)"));
-		View row = byText(members.getWindow().getDecorView(), "子牌 (子店)");
+		removeBrand(members, "子牌 (子店)");
+		assertEquals(3, member(unionID, b).getIntValue("recState"));
+	}
+
+	/** Removes the brand of the row shown as label on the members screen and waits for the answer. */
+	private static void removeBrand(Activity members, String label) {
+		View row = byText(members.getWindow().getDecorView(), label);
 		while (row.findViewById(R.id.btnDelete) == null) row = (View) row.getParent();
 		row.findViewById(R.id.ivDel).performClick();
 		row.findViewById(R.id.btnDelete).performClick();
 		waitToast("删除成功~");
-		assertEquals(3, member(unionID, b).getIntValue("recState"));
 	}
 
 	/** The president and a member change which of their stores take part; each brand keeps a store. */
