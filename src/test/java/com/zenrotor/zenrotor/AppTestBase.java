@@ -255,6 +255,18 @@ public abstract class AppTestBase {
 		return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
 	}
 
+	/** The list's own pull listener, called as a pull from the start or the end calls it (a reload, the next page). */
+	@SuppressWarnings("unchecked")
+	public static com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<android.widget.ListView> pulls(com.handmark.pulltorefresh.library.PullToRefreshListView lv) {
+		try {
+			java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			f.setAccessible(true);
+			return (com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<android.widget.ListView>) f.get(lv);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	/** The texts the screen shows, in view order. */
 	public static List<String> texts(View root) {
 		List<String> out = new ArrayList<>();
