@@ -263,11 +263,12 @@ public abstract class BaseHomeActivity extends BaseActivity {
         myIntentFilter.addAction("com.zenrotor.push.open_activity");
         myIntentFilter.addAction("com.zenrotor.zenrotor.RECEIVER_LOGIN_OUT");
         // From Android 13 (TIRAMISU) on, a dynamically registered receiver must declare whether it
-        // is exported. NOT_EXPORTED limits delivery to broadcasts from this app.
+        // is exported. NOT_EXPORTED limits delivery to broadcasts from this app. Before that the
+        // receiver is exported, so only senders holding the app's signature permission reach it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mBroadcastReceiver, myIntentFilter);
+            registerReceiver(mBroadcastReceiver, myIntentFilter, com.zenrotor.zenrotor.Manifest.permission.JPUSH_MESSAGE, null);
         }
     }
 
