@@ -466,9 +466,10 @@ public class AfterSaleFragment extends BaseFragment {
     @Override
     public void onEventMainThread(Object data) {
         super.onEventMainThread(data);
-        // Both tabs use the same result type, and the response is routed by whichever tab is
-        // checked when it arrives, not by which request was sent. Both lists stop their refresh
-        // animation because either one may have been pulling.
+        // Both tabs use the same result type, so the response is routed by the after state its rows
+        // carry (0 pending, 1 done), which still holds after a tab switch; an empty response goes to
+        // the tab checked when it arrives. Both lists stop their refresh animation because either
+        // one may have been pulling.
         if (data instanceof OrderListAfterResult) {
             dismissProgressDialog();
             if (lvTodo != null) {
@@ -479,7 +480,8 @@ public class AfterSaleFragment extends BaseFragment {
             }
             OrderListAfterResult resp = (OrderListAfterResult) data;
             if (verResult(resp)) {
-                if (rbLeft.isChecked()) {
+                Integer afterState = resp.getData().isEmpty() ? null : resp.getData().get(0).getAfterState();
+                if (afterState == null ? rbLeft.isChecked() : afterState == 0) {
                     // Only a refresh result is cached, so the cache always holds the first page
                     // under the current filters. A load-more call that returns no rows shows a "no
                     // more data" toast.

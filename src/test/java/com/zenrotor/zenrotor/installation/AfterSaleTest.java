@@ -106,6 +106,26 @@ public class AfterSaleTest extends RecvTestBase {
 		assertTrue(texts(list).contains("已售后"));
 	}
 
+	/** Switching to the done tab while the pending list is reloading: each answer fills its own list. */
+	@Test
+	public void tabSwitchedWhileLoading() {
+		afterStaff("13800064011", "13800064012");
+		after(null, "待办售后", day(1), "漏水");
+		String done = after(null, "完成售后", day(-3), "异响");
+		backend.update("after", "afterOrderno", done, new JSONObject().fluentPut("afterState", 1));
+		AfterSaleActivity both = launch(AfterSaleActivity.class, new Intent(app(), AfterSaleActivity.class).putExtra("storeID", storeID)
+				.putExtra("clientID", clientID).putExtra("storeName", storeName));
+		ListView todo = list(both.getWindow().getDecorView(), R.id.lvTodo);
+		ListView hasDone = list(both.getWindow().getDecorView(), R.id.lvHasDone);
+		waitFor(() -> rows(todo).size() == 1);
+		after(null, "新待办售后", day(2), "掉漆");
+		com.handmark.pulltorefresh.library.PullToRefreshListView pulled = both.findViewById(R.id.lvTodo);
+		pulls(pulled).onPullDownToRefresh(pulled);
+		both.findViewById(R.id.rbRight).performClick();
+		waitFor(() -> rows(todo).size() == 2 && rows(hasDone).size() == 1);
+		assertTrue(rowTexts(hasDone).get(0).contains("完成售后"));
+	}
+
 	/** A completed order opens an after-sale case (date and content required); a case already open blocks another. */
 	@Test
 	public void openAfterSale() {
