@@ -480,10 +480,10 @@ public class SendMsgListCustomerActivity extends BaseActivity {
             levelTemp = levelTxt;
         }
         Log.d("qkx", "filter isRece = " + isReceTemp + " cLevel = " + levelTemp);
-        // Filters are applied only when label rows exist. If the store has no custom labels, the
-        // receipt and level choices are dropped and nothing is reloaded.
+        // Label filters are read only when label rows exist; the receipt and level choices apply
+        // either way.
+        ArrayList<ArgsTag> tempTags = new ArrayList<ArgsTag>();
         if (layoutPickLabelContent != null && layoutPickLabelContent.getChildCount() > 0) {
-            ArrayList<ArgsTag> tempTags = new ArrayList<ArgsTag>();
             for (int i = 0; i < layoutPickLabelContent.getChildCount(); i++) {
                 View view = layoutPickLabelContent.getChildAt(i);
                 TextView tvStr = (TextView) view.findViewById(R.id.tvLabelName);
@@ -517,18 +517,18 @@ public class SendMsgListCustomerActivity extends BaseActivity {
                     tempTags.add(tag);
                 }
             }
-
-            // The new filters are stored before both requests, so the total count and the list use
-            // the same criteria.
-            level = levelTemp;
-            isRece = isReceTemp;
-            tags = tempTags;
-            isRefresh = true;
-            // The total is fetched again on every apply. It only updates totleNum while select-all
-            // is on.
-            findOrderNumber();
-            requestData();
         }
+
+        // The new filters are stored before both requests, so the total count and the list use
+        // the same criteria.
+        level = levelTemp;
+        isRece = isReceTemp;
+        tags = tempTags;
+        isRefresh = true;
+        // The total is fetched again on every apply. It only updates totleNum while select-all
+        // is on.
+        findOrderNumber();
+        requestData();
     }
 
     /**

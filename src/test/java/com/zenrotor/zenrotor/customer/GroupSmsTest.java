@@ -103,6 +103,33 @@ public class GroupSmsTest extends AppTestBase {
 		assertEquals(0, shop.find("client", "clientID", shop.clientID).getIntValue("messageNum"));
 	}
 
+	/** In a store without custom labels the level filter still applies; select-all counts every customer, whatever pages are loaded. */
+	@Test
+	public void levelFilterAndSelectAllOverPages() {
+		Shop shop = new Shop(backend, "13900000657");
+		backend.update("client", "clientID", shop.clientID, new JSONObject().fluentPut("messageNum", 100));
+		for (int i = 1; i <= 41; i++) shop.order("页客户" + i, "138000002" + (10 + i), i == 41 ? "B" : "A", 0, 0, "13900000658", "小页");
+		signIn(shop.staff("13900000658", "小页", 2, 1));
+		IntentionsOrderActivity list = intentions(shop);
+		Shop.tap(list, "群发短信");
+		SendMsgListCustomerActivity pick = next(list, SendMsgListCustomerActivity.class);
+		waitFor(() -> rows(pick) == 20);
+		pick.findViewById(R.id.tvRightFilter).performClick();
+		CustomerListTest.chip(pick.findViewById(R.id.lineLevelLayout), "B");
+		pick.findViewById(R.id.tvOk).performClick();
+		waitFor(() -> rows(pick) == 1);
+		pick.findViewById(R.id.tvRightFilter).performClick();
+		CustomerListTest.chip(pick.findViewById(R.id.lineLevelLayout), "全部");
+		pick.findViewById(R.id.tvOk).performClick();
+		waitFor(() -> rows(pick) == 20);
+		Shop.tap(pick, "全选");
+		waitFor(() -> texts(pick).contains("已选择41位客户"));
+		PullToRefreshListView lv = pick.findViewById(R.id.listView);
+		pulls(lv).onPullUpToRefresh(lv);
+		waitFor(() -> rows(pick) == 40);
+		assertTrue(texts(pick).contains("已选择41位客户"));
+	}
+
 	@Test
 	public void noSmsLeftStaffAsksTheBoss() {
 		Shop shop = new Shop(backend, "13900000655");

@@ -870,7 +870,8 @@ public class CustomerAdapter extends BaseAdapter {
 
     /**
      * Appends without de-duplicating. Adding an order that is already checked makes the count too
-     * high, and a later toggle only removes one copy.
+     * high, and a later toggle only removes one copy. In all-selected mode the count stays the
+     * total minus the exclusions.
      */
     public void addCheckData(List<OrderListItemInfo> checkData) {
         for (int i = 0; i < checkData.size(); i++) {
@@ -878,7 +879,7 @@ public class CustomerAdapter extends BaseAdapter {
         }
         tvCheckedCount.setVisibility(View.VISIBLE);
         Log.d("qkx", "checkdata 3");
-        tvCheckedCount.setText("已选择" + this.checkData.size() + "位客户");
+        tvCheckedCount.setText("已选择" + (isall ? allSelectedModeNum - checkDataForAllSelectedMode.size() : this.checkData.size()) + "位客户");
         if (callback != null)
             callback.setMsgSelectChange();
     }
