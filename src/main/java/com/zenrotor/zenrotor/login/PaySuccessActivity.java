@@ -54,9 +54,9 @@ public class PaySuccessActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The follow-up screen is opened only when this activity is destroyed, which happens after
-        // the button finishes it or the user leaves, and only in the registration flow.
-        if (fromRegister) {
+        // The follow-up screen is opened only when this activity is finished, by the button or by
+        // the user leaving, not when it is recreated on rotation, and only in the registration flow.
+        if (fromRegister && isFinishing()) {
             goToSetPersonInfo();
         }
     }

@@ -27,6 +27,7 @@ import com.zenrotor.zenrotor.login.BuyPersonerAndRenewActivity;
 import com.zenrotor.zenrotor.login.PayLimitPersonalActivity;
 import com.zenrotor.zenrotor.login.PayPersonalActivity;
 import com.zenrotor.zenrotor.login.PaySuccessActivity;
+import com.zenrotor.zenrotor.login.PersonInfoFristActivity;
 import com.zenrotor.zenrotor.login.SharedAppActivity;
 import com.zenrotor.zenrotor.login.SignInTest;
 import com.zenrotor.zenrotor.login.TrialFinishedActivity;
@@ -103,6 +104,14 @@ public class PayTest extends AppTestBase {
 		assertTrue(texts(done).contains("支付成功"));
 		done.findViewById(R.id.btnEntry).performClick();
 		assertTrue(done.isFinishing());
+		// as the purchase (not renewal) opens it: turning the phone rebuilds it without opening the profile step; leaving it opens that step
+		while (Ui.started(done) != null) ;
+		ActivityController<PaySuccessActivity> shown = Robolectric.buildActivity(PaySuccessActivity.class, new Intent(done.getIntent()).putExtra("fromRegister", true)).setup();
+		shown.recreate();
+		assertNull(Ui.started(shown.get()));
+		shown.get().findViewById(R.id.btnEntry).performClick();
+		shown.destroy();
+		assertEquals(PersonInfoFristActivity.class.getName(), Ui.started(shown.get()).getComponent().getClassName());
 		assertEquals("WAIT_BUYER_PAY", orders("13712342002").get(0).getString("tradeStatus"));
 		assertEquals(2, backend.call("account!loginInter", new JSONObject().fluentPut("username", "13712342002").fluentPut("password", "abc123"))
 				.getJSONObject("clientinfo").getIntValue("state"));
