@@ -14,6 +14,8 @@ import com.zenrotor.zenrotor.AppTestBase;
 import com.zenrotor.zenrotor.R;
 import com.zenrotor.zenrotor.home.BossHomeActvity;
 import com.zenrotor.zenrotor.home.StaffHomeActvity;
+import com.zenrotor.zenrotor.performance.PrefRankingFragment;
+import com.zenrotor.zenrotor.ui.activity.customer.CustomerHomeActivity;
 
 import org.junit.Test;
 
@@ -122,5 +124,20 @@ public class CustomerHomeTest extends AppTestBase {
 		shadowOf(home).receiveResult(pick, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
 		waitFor(() -> text(v, R.id.tvACount).equals("1名"));
 		assertEquals("小一", text(v, R.id.tvLeftFilterWithStore));
+	}
+
+	/** The boss's customer screen with the assign-installation tab: the customer and performance pages keep their own settings. */
+	@Test
+	public void customerScreenWithAssignKeepsPageSettings() {
+		Shop shop = new Shop(backend, "13900000509");
+		shop.order("赵一", "13800000009", "A", 0, 0, shop.bossUser, "王老板");
+		shop.boss.getJSONObject("userinfo").put("isAfterPerson", 1);
+		signIn(shop.boss);
+		CustomerHomeActivity screen = launch(CustomerHomeActivity.class, new Intent());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.rbAssignInstallation).getVisibility());
+		View customers = Shop.fragment(screen, CustomerHomeFragment.class).getView();
+		waitFor(() -> text(customers, R.id.tvACount).equals("1名"));
+		assertEquals(View.GONE, customers.findViewById(R.id.titleView).getVisibility());
+		assertEquals(View.GONE, Shop.fragment(screen, PrefRankingFragment.class).getView().findViewById(R.id.titleView).getVisibility());
 	}
 }

@@ -82,8 +82,7 @@ public class CustomerHomeActivity extends BaseActivity implements ViewPager.OnPa
         mFragments.add(mCustomerHomeFragment);
         //业绩查询
         mPrefRankingFragment = new PrefRankingFragment();
-        // The same Bundle object is given to the customer, performance and stock fragments, so
-        // later changes to it are seen through their arguments.
+        // The same Bundle object is given to the customer, performance and stock fragments.
         mPrefRankingFragment.setArguments(bundle);
         mFragments.add(mPrefRankingFragment);
         //库存
@@ -95,9 +94,8 @@ public class CustomerHomeActivity extends BaseActivity implements ViewPager.OnPa
         }
         //判断是否有指派安装权限
         if (SpUserManager.getInstance().isAssign()){
-            // Clearing the shared Bundle also empties the arguments already given to the earlier
-            // fragments, unless they read them before this point.
-            bundle.clear();
+            // A Bundle of its own, so the arguments already given to the earlier fragments stay.
+            bundle = new Bundle();
             mRbAssignInstallation.setVisibility(View.VISIBLE);
             mAssignInstallationFragment = new AssignInstallationFragment();
             bundle.putBoolean("isStaff",true);
