@@ -440,8 +440,8 @@ public class SearchResultListActivity extends BaseActivity {
 
     private void requestData() {
         avl.setVisibility(View.VISIBLE);
-        // With searchAll set, no request goes out here. The spinner shown above stays visible
-        // until some result event hides it.
+        // With searchAll set, no request goes out here, so the loading UI is cleared below as it is
+        // when there is nothing to query.
         if (!searchAll) {
             if (recentAfterSale) {
                 // Paging is offset-based. A refresh asks from 0, and loading more asks from the
@@ -541,6 +541,9 @@ public class SearchResultListActivity extends BaseActivity {
                 }
                 HttpRequestOrderInfo.queryOrderInfo(this, param);
             }
+        } else {
+            dismissProgressDialog();
+            avl.setVisibility(View.GONE);
         }
     }
 

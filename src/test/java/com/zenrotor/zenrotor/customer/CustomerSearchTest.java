@@ -1,6 +1,7 @@
 package com.zenrotor.zenrotor.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,5 +102,15 @@ public class CustomerSearchTest extends AppTestBase {
 		typed();
 		waitFor(() -> search.findViewById(R.id.tvEmptyView).getVisibility() == View.VISIBLE);
 		assertTrue(texts(search).contains("暂无数据"));
+	}
+
+	/** The order list opened for all orders sends no query, so it leaves no loading spinner or dialog up. */
+	@Test
+	public void allOrdersListLeavesNoLoading() {
+		signIn(new Shop(backend, "13900000533").boss);
+		SearchResultListActivity all = launch(SearchResultListActivity.class, new Intent(app(), SearchResultListActivity.class).putExtra("searchAll", true));
+		assertTrue(texts(all).contains("所有订单"));
+		assertEquals(View.GONE, all.findViewById(R.id.avl).getVisibility());
+		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 	}
 }
