@@ -99,6 +99,8 @@ public class BrandRecordFragment extends BaseFragment {
             // one code path.
             BrandMonoRateResult result1 = new BrandMonoRateResult();
             result1.setData(result.getData());
+            result1.setErrcode(result.getErrcode());
+            result1.setErrmsg(result.getErrmsg());
             dispatchEvt(result1);
         }
 

@@ -103,6 +103,8 @@ public class UnionOwnerListFragment extends BaseFragment {
             // lists.
             PushOrderListResult pushOrderListResult = new PushOrderListResult();
             pushOrderListResult.setOrderInfo(result.getOrderInfo());
+            pushOrderListResult.setErrcode(result.getErrcode());
+            pushOrderListResult.setErrmsg(result.getErrmsg());
             dispatchEvt(pushOrderListResult);
         }
     }

@@ -95,6 +95,8 @@ public class UnionOwnerListFragment1 extends BaseFragment {
             RelatedToMeOrderResult1 result = (RelatedToMeOrderResult1) obj;
             RelatedToMeOrderResult relatedToMeOrderResult = new RelatedToMeOrderResult();
             relatedToMeOrderResult.setData(result.getData());
+            relatedToMeOrderResult.setErrcode(result.getErrcode());
+            relatedToMeOrderResult.setErrmsg(result.getErrmsg());
             dispatchEvt(relatedToMeOrderResult);
         }
     }
