@@ -696,7 +696,14 @@ public class CustomerDetailActivity extends BaseTakePhotoActivity {
                 CustomToastUtils.getInstance().showToast(this, delResult.getErrmsg());
             }
         } else if(event instanceof UploadFileForContractResult){
-            verResult((UploadFileForContractResult) event);
+            // The uploaded picture's addresses are saved as the contract; the dialog closes with
+            // that answer, or here when the upload failed.
+            UploadFileForContractResult uploadResult = (UploadFileForContractResult) event;
+            if (verResult(uploadResult)) {
+                saveContractUrl(uploadResult.getSmallUrl(), uploadResult.getBigUrl());
+            } else {
+                dismissProgressDialog();
+            }
         }else if(event instanceof SaveContractURLResult){
             //展示失败和成功
 
@@ -793,8 +800,8 @@ public class CustomerDetailActivity extends BaseTakePhotoActivity {
     }
 
 
-    private void saveContractUrl(String url,String orderNo) {
-        HttpRequestOrderInfo.contractInfo(this,url,orderNo,orderno);
+    private void saveContractUrl(String url,String bigUrl) {
+        HttpRequestOrderInfo.contractInfo(this,url,bigUrl,orderno);
     }
 
 
