@@ -71,11 +71,10 @@ public class TodayPrefActivity extends BaseActivity {
         if (TextUtils.isEmpty(storeID) && getUserInfo() != null) {
             storeID = getUserInfo().getStoreID();
         }
-        // The request uses mPickedDate as it is at this point, which is before it is assigned just
-        // below.
-        loadData();
         mPickedDate = TimeUtils.date2String(new Date(System.currentTimeMillis()),
                 new SimpleDateFormat(getString(R.string.date_format_only_date)));
+        // The first request asks for the picked day, today.
+        loadData();
         // Moving forward past today is not offered. The next-day arrow is hidden whenever the
         // picked day is today.
         if (CommonUtils.isToday(mPickedDate)) {
