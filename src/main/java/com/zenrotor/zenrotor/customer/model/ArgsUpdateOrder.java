@@ -438,6 +438,9 @@ public class ArgsUpdateOrder implements Serializable {
 
     args.put("isInstallDate", isInstallDate);
     args.put("contract", contract);
+    if (pictures != null && pictures.size() > 0) {
+      args.put("pictures", pictures);
+    }
     args.put("afterOrderno", afterOrderno);
 
     // -1 is the sentinel for "do not submit", matching the field comment.
