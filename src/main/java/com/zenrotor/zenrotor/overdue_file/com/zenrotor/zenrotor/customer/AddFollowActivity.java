@@ -681,6 +681,12 @@ public class AddFollowActivity extends BaseTakePhotoActivity implements ImagePic
         if (requestCode == GO_PREVIEW && resultCode == RESULT_OK) {
             showPhotoDialog();
         }
+        // The map picker returns the chosen address and its coordinates, kept in the tag in the
+        // "latitude,longitude" form that saveFollow splits.
+        if (requestCode == 1001 && resultCode == RESULT_OK && data != null) {
+            tvAddress.setText(data.getStringExtra("address"));
+            tvAddress.setTag(data.getDoubleExtra("latitude", 0) + "," + data.getDoubleExtra("longitude", 0));
+        }
         // The picker returns RESULT_CODE_ITEMS after a selection and RESULT_CODE_BACK from the
         // delete preview. Any other result code is ignored.
         if (resultCode == ImagePicker.RESULT_CODE_ITEMS) {
